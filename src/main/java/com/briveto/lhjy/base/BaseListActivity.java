@@ -1,0 +1,192 @@
+package com.briveto.lhjy.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.entity.BaseListResult;
+import com.briveto.lhjy.utils.DialogUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Activity带有listview
+ * 
+ * @param <T>
+ *            必须是继承自BaseListResult的实体对象
+ */
+public abstract class BaseListActivity<T extends BaseListResult<T>> extends
+		BaseActivity {
+	protected PullToRefreshListView pullToRefreshListView;
+	protected LinearLayout null_layout;
+	protected TextView null_tv;
+	protected int mPage;
+	protected boolean mIsRefresh;
+	protected ArrayList<T> mList;
+
+	// Handler
+	Handler handler = new Handler();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initPullListView();
+	}
+
+	protected void initPullListView() {
+		// Posted rather than run inline, so it executes after onCreate has returned, once the
+		// subclass has set its content view and assigned pullToRefreshListView.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (pullToRefreshListView == null) {
+				}
+				pullToRefreshListView
+						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+							@Override
+							public void onPullDownToRefresh(
+									PullToRefreshBase<ListView> refreshView) {
+								network(true);
+							}
+
+							@Override
+							public void onPullUpToRefresh(
+									PullToRefreshBase<ListView> refreshView) {
+								network(false);
+
+							}
+						});
+				null_layout = (LinearLayout) findViewById(R.id.layout_base_listview_null_layout);
+				null_tv = (TextView) findViewById(R.id.layout_base_listview_null_tv);
+			}
+		});
+	}
+
+	protected void network(boolean isRefresh) {
+		// Posted on the same handler, so it runs after the setup queued by initPullListView.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				cancleNull();
+				mIsRefresh = isRefresh;
+				// A refresh restarts at page 1; a pull-up pre-increments, so the pages go 1, 2, 3.
+				mPage = mIsRefresh ? 1 : ++mPage;
+				getNetWorkData(mPage);
+			}
+		});
+	}
+
+
+	/**
+	 * 网络获取成功后用这个初始化list
+	 * 
+	 * 注：：：：：：：：如果需要特定处理，请单独初始化，不用此方法。记得先判断是否为第一页，第一页处理逻辑和之后不同
+	 * 
+	 * @param responese
+	 */
+	protected void initListViewState(T responese) {
+
+		ArrayList<T> newList = responese.datas;
+
+		if (responese.success()) {
+			// Reads as (page 1 and refresh) or no list yet. Either case replaces the list; any
+			// other case appends the new page. A null page becomes an empty list.
+			if (mPage == 1 && mIsRefresh || mList == null) {
+				// mList is then the response's own list, not a copy.
+				mList = (newList == null ? new ArrayList<T>() : newList);
+			} else {
+				if (newList != null)
+					mList.addAll(newList);
+			}
+			if (mList == null || mList.size() == 0) {
+				String message = setNullHintString();
+				if (TextUtils.isEmpty(message)) {
+					message = getString(R.string.toast_listview_nodata);
+				}
+				setNull(message);
+			}
+			// A page after the first that brings nothing means the end was reached.
+			if (mPage != 1 && (newList == null || newList.size() == 0)) {
+				this.toast(R.string.toast_no_more_data);
+			}
+
+		}
+		// This runs even when success() is false, so the pull indicator always stops and the
+		// loading dialog is always dismissed.
+		getRightAdapter().setData(mList);
+		pullToRefreshListView.onRefreshComplete();
+		DialogUtils.dismissLoading();
+	}
+
+	/**
+	 * 获取当前Item在AbsListView中的位置
+	 * 
+	 * @param position
+	 * @return
+	 */
+	public int getRightPosition(int position) {
+		int right = 0;
+		ListView listView = pullToRefreshListView.getRefreshableView();
+		int headerViewCount = listView.getHeaderViewsCount();
+		// Header rows count in the list position but not in the data. With one header, position 3
+		// maps to index 2, and a header row gives a negative value.
+		right = position - headerViewCount;
+		return right;
+	}
+
+	/**
+	 * 获取BaseListAdapter
+	 * 
+	 * @return
+	 */
+	public BaseListAdapter<T> getRightAdapter() {
+		BaseListAdapter<T> listAdapter = null;
+		ListView listView = pullToRefreshListView.getRefreshableView();
+		// Header or footer views wrap the adapter, so unwrap it. It must be a BaseListAdapter, or
+		// the cast throws.
+		if (listView.getAdapter() instanceof HeaderViewListAdapter) {
+			HeaderViewListAdapter headerView = (HeaderViewListAdapter) listView
+					.getAdapter();
+			listAdapter = (BaseListAdapter<T>) headerView.getWrappedAdapter();
+		} else {
+			listAdapter = (BaseListAdapter<T>) listView.getAdapter();
+		}
+		return listAdapter;
+	}
+
+	/**
+	 * 界面需要设置空页面时调用
+	 */
+	protected void setNull(String text) {
+		null_layout.setVisibility(View.VISIBLE);
+		null_tv.setText(text);
+	}
+
+	/**
+	 * 请求到了数据或者有数据了用来取消空页面
+	 */
+	protected void cancleNull() {
+		null_layout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 定义请求参数
+	 * 
+	 * @param currentpage
+	 */
+	protected abstract void getNetWorkData(int currentpage);
+
+	/**
+	 * 空页面的提示文字
+	 */
+	protected abstract String setNullHintString();
+
+}

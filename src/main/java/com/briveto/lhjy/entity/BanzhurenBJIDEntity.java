@@ -1,0 +1,7 @@
+package com.briveto.lhjy.entity;
+
+public class BanzhurenBJIDEntity extends BaseListResult<BanzhurenBJIDEntity> {
+
+	public String id ;
+	public String name ;
+}

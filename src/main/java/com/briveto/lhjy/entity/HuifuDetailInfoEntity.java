@@ -1,0 +1,45 @@
+package com.briveto.lhjy.entity;
+
+import java.io.Serializable;
+
+/**
+ * 回复详细信息实体类
+ * 
+ */
+public class HuifuDetailInfoEntity implements Serializable {
+	
+	public String id;
+	public String username;
+	public String uid;
+	public String reply_user;
+	public String ctime;
+	public String strtime;
+	public String review_description;
+	public String parent_id;
+	public String review_vote_count;
+	public String shenfen;
+	public String src ;
+	public String isvote;
+	
+	public int addVoteCount() {
+		int temp = Integer.parseInt(review_vote_count) ;
+		review_vote_count = (temp+1) + "" ;
+		return temp+1 ;
+	}
+	
+	public int removeVoteCount() {
+		int temp = Integer.parseInt(review_vote_count) ;
+		review_vote_count = (temp-1) + "" ;
+		return temp-1 ;
+	}
+	
+	public boolean isFaved() {
+		return "1".equals(isvote);
+	}
+	
+	public void changeFaved() {
+		// Anything other than "0", including null, becomes "0"; this is the reverse of
+		// HuifuDetailEntity, where null becomes "1".
+		isvote = "0".equals(isvote) ? "1" : "0";
+	}
+}
