@@ -72,7 +72,7 @@ public class ChangeMobileActivity extends BaseActivity {
             return;
         }
         String mobile2 = edt_mobile2.getText().toString();
-        if(TextUtils.isEmpty(mobile2) || !RegUtils.isPassword(mobile2)){
+        if(TextUtils.isEmpty(mobile2) || !RegUtils.isMobileNum(mobile2)){
             toast("请确认输入新手机号");
             return;
         }

@@ -1,0 +1,5 @@
+package com.briveto.lhjy.interfaces;
+
+public interface HomeFragmentClickListener {
+    void click(int index);
+}

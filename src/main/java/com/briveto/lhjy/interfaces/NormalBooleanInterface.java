@@ -1,0 +1,5 @@
+package com.briveto.lhjy.interfaces;
+
+public interface NormalBooleanInterface {
+    void click(boolean result);
+}
