@@ -33,6 +33,8 @@ public class GifView extends View {
         InputStream in = getResources().openRawResource(resId);
         try {
             mMovie = Movie.decodeStream(in);
+        } catch (RuntimeException | LinkageError e) {
+            mMovie = null;
         } finally {
             try {
                 in.close();
@@ -40,6 +42,10 @@ public class GifView extends View {
             }
         }
         mStart = 0;
+        if (mMovie == null) {
+            // Not decodable as a movie: show the picture still.
+            setBackgroundResource(resId);
+        }
         requestLayout();
         invalidate();
     }

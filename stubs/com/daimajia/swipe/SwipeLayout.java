@@ -6,6 +6,7 @@ package com.daimajia.swipe;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -13,7 +14,7 @@ import android.widget.FrameLayout;
 
 /**
  * A FrameLayout whose last child is the surface and whose bottom view (given to addDrag) lies
- * under it. open() shows the bottom view and slides the surface aside by the bottom view's size
+ * under it, at the drag edge. open() shows the bottom view and slides the surface aside by the bottom view's size
  * (to the left for DragEdge.Right); close() slides it back and hides the bottom view. A horizontal
  * swipe drags the surface and settles open or closed.
  */
@@ -46,7 +47,17 @@ public class SwipeLayout extends FrameLayout {
     public void addDrag(DragEdge dragEdge, View bottomView) {
         mDragEdge = dragEdge;
         mBottomView = bottomView;
-        if (mStatus == Status.Close && bottomView != null) {
+        if (bottomView == null) {
+            return;
+        }
+        // The bottom view sits at the edge it is revealed from.
+        if (bottomView.getLayoutParams() instanceof LayoutParams) {
+            LayoutParams lp = (LayoutParams) bottomView.getLayoutParams();
+            lp.gravity = dragEdge == DragEdge.Left ? Gravity.LEFT : dragEdge == DragEdge.Right ? Gravity.RIGHT
+                    : dragEdge == DragEdge.Top ? Gravity.TOP : Gravity.BOTTOM;
+            bottomView.setLayoutParams(lp);
+        }
+        if (mStatus == Status.Close) {
             bottomView.setVisibility(INVISIBLE);
         }
     }

@@ -1,8 +1,14 @@
 package com.briveto.lhjy.Views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.briveto.lhjy.R;
 
@@ -34,5 +40,40 @@ public class CustomNetworkImageview extends NetworkImageView {
     	this.setImageResource(R.mipmap.default_avatar);
     	this.setDefaultImageResId(R.mipmap.default_avatar); 
     	this.setErrorImageResId(R.mipmap.default_avatar); 
+    }
+
+    private boolean rounded;
+
+    /**
+     * Loads like setImageUrl, but shows the loaded picture cropped to a circle.
+     */
+    public void setRoundedImageUrl(String url, ImageLoader imageLoader) {
+        rounded = true;
+        super.setImageUrl(url, imageLoader);
+    }
+
+    @Override
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        rounded = false;
+        super.setImageUrl(url, imageLoader);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(rounded && bm != null ? toCircle(bm) : bm);
+    }
+
+    /**
+     * The centre square of the bitmap, cropped to a circle.
+     */
+    static Bitmap toCircle(Bitmap src) {
+        int size = Math.min(src.getWidth(), src.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(src, (size - src.getWidth()) / 2f, (size - src.getHeight()) / 2f, paint);
+        return out;
     }
 }

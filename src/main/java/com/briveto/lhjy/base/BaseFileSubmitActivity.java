@@ -358,7 +358,7 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
 
 
     @Override
-    public CropperParams getParams_2() {
+    public CropperParams getParams() {
         return needCrop ?  new CropperParams(1, 1) : new CropperParams(0, 0);
     }
 

@@ -41,7 +41,7 @@ public class DialogUtils {
 
     private static View createLoadingViewForDialog(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_loading, null);
-        GifView gif = (GifView) view.findViewById(com.briveto.lhjy.R.id_2.loading_gif);
+        GifView gif = (GifView) view.findViewById(com.briveto.lhjy.R.id.loading_gif);
         gif.setGifImage(R.mipmap.loading);
         return view;
     }

@@ -22,7 +22,7 @@ import org.xutils.view.annotation.ViewInject;
 public class BMBDPinglunSubmitActivity extends BaseActivity {
     String id = "";//文章id
 
-    @ViewInject(R.id_2.layout_bmdbpl_submit_edt)
+    @ViewInject(R.id.layout_bmdbpl_submit_edt)
     private EditText edt;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class BMBDPinglunSubmitActivity extends BaseActivity {
 
     public void PinglunSubmitClick(View view) { //点击事件
         switch (view.getId()){
-            case R.id_2.layout_bmdbpl_submit_back:
+            case R.id.layout_bmdbpl_submit_back:
                 if("".equals(edt.getText().toString())){ //评论为空的话 返回不提示
                     finish();
                 }else {
@@ -50,7 +50,7 @@ public class BMBDPinglunSubmitActivity extends BaseActivity {
                     },"等一下",null);
                 }
                 break;
-            case R.id_2.layout_bmdbpl_submit_submit:
+            case R.id.layout_bmdbpl_submit_submit:
                 if("".equals(edt.getText().toString())){
                     //没有输入 返回提示
                     DialogUtils.showOneBtnDialog(this,"请输入内容","知道了",null);

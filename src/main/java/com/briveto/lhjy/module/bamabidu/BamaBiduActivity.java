@@ -48,14 +48,14 @@ public class BamaBiduActivity extends BaseListActivity<BamaBiduEntity> {
     }
 
     private void initViews() {
-        titleBar = (TitleBar) findViewById(R.id_2.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle("爸妈必读");
 
         layout_carousel = LayoutInflater.from(this).inflate(R.layout.act_carouselview,null);//layout_carousel是包含轮播图的View
 
-        carouselView = (CarouselView) layout_carousel.findViewById(R.id_2.act_carouselview_head);
+        carouselView = (CarouselView) layout_carousel.findViewById(R.id.act_carouselview_head);
 
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id_2.base_listview);
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.base_listview);
 
         pullToRefreshListView.getRefreshableView().addHeaderView(layout_carousel);
 

@@ -64,14 +64,14 @@ public class BamaBiduAdapter extends BaseListAdapter<BamaBiduEntity>{
         View view_space;
 
         public ViewHolder(View view){
-            layout_parent = (LinearLayout) view.findViewById(R.id_2.item_bmbd_news_parent);
-            imageView = (CustomNetworkImageview) view.findViewById(R.id_2.item_bmbd_news_img);
-            tv_title = (TextView) view.findViewById(R.id_2.item_bmbd_news_title);
-            tv_content = (TextView) view.findViewById(R.id_2.item_bmbd_news_content);
-            tv_time = (TextView) view.findViewById(R.id_2.item_bmbd_news_time);
-            tv_lll = (TextView) view.findViewById(R.id_2.item_bmbd_news_lll);
-            tv_pls = (TextView) view.findViewById(R.id_2.item_bmbd_news_pls);
-            view_space = view.findViewById(R.id_2.item_bmbd_news_view);
+            layout_parent = (LinearLayout) view.findViewById(R.id.item_bmbd_news_parent);
+            imageView = (CustomNetworkImageview) view.findViewById(R.id.item_bmbd_news_img);
+            tv_title = (TextView) view.findViewById(R.id.item_bmbd_news_title);
+            tv_content = (TextView) view.findViewById(R.id.item_bmbd_news_content);
+            tv_time = (TextView) view.findViewById(R.id.item_bmbd_news_time);
+            tv_lll = (TextView) view.findViewById(R.id.item_bmbd_news_lll);
+            tv_pls = (TextView) view.findViewById(R.id.item_bmbd_news_pls);
+            view_space = view.findViewById(R.id.item_bmbd_news_view);
         }
     }
 }

@@ -36,7 +36,7 @@ public class BamaBiduDetailActivity extends BaseActivity {
 
     BamaBiduDetailEntity entity; //保存下来的数据
 
-    @ViewInject(R.id_2.layout_bamabidu_detail_tv)
+    @ViewInject(R.id.layout_bamabidu_detail_tv)
     CustomWebView customWebView;
 
     @Override
@@ -49,17 +49,17 @@ public class BamaBiduDetailActivity extends BaseActivity {
     }
 
     private void initTitle() { //初始化 标题栏
-        titleBar = (TitleBar) findViewById(R.id_2.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle("爸妈必读");
     }
 
     private void initViews() { //初始化 控件 (除了标题栏)
-        img = (CustomNetworkImageview) findViewById(R.id_2.layout_bamabidu_detail_img);
-        tv_title = (TextView) findViewById(R.id_2.layout_bamabidu_detail_title);
-        tv_title2 = (TextView) findViewById(R.id_2.layout_bamabidu_detail_title2);//这里是标题下方 创建时间/小标题
-        tv_intro = (TextView) findViewById(R.id_2.layout_bamabidu_detail_intro);//简介
-        tv_redu = (TextView) findViewById(R.id_2.layout_bamabidu_detail_title2_redu); //热度
-        tv_pls = (TextView) findViewById(R.id_2.layout_bamabidu_detail_plsl);//评论数量
+        img = (CustomNetworkImageview) findViewById(R.id.layout_bamabidu_detail_img);
+        tv_title = (TextView) findViewById(R.id.layout_bamabidu_detail_title);
+        tv_title2 = (TextView) findViewById(R.id.layout_bamabidu_detail_title2);//这里是标题下方 创建时间/小标题
+        tv_intro = (TextView) findViewById(R.id.layout_bamabidu_detail_intro);//简介
+        tv_redu = (TextView) findViewById(R.id.layout_bamabidu_detail_title2_redu); //热度
+        tv_pls = (TextView) findViewById(R.id.layout_bamabidu_detail_plsl);//评论数量
     }
 
     private void initIntent() {
@@ -95,12 +95,12 @@ public class BamaBiduDetailActivity extends BaseActivity {
 
     public void BMBDClick(View view) { //点击事件
         switch (view.getId()) {
-            case R.id_2.layout_bamabidu_detail_pl_layout:
+            case R.id.layout_bamabidu_detail_pl_layout:
                 if(entity != null){
                     IntentUtils.intent2BMBDPinglun(this,entity.datas.id);
                 }
                 break;
-            case R.id_2.layout_bamabidu_detail_plfx:
+            case R.id.layout_bamabidu_detail_plfx:
                 //分享
                if(entity != null){
                    InitShare.getInstance().startShare(this,"http://www.server.example/wap/class/required_xx.html?id=" + id,entity.datas.title,entity.datas.imageurl,"这篇文章真不错，一起来看看吧", new UMShareListener() {

@@ -44,14 +44,14 @@ public class BamaBiduPLActivity extends BaseListActivity<BamaBiduPLEntity> {
     }
 
     private void initTitle() { //标题
-        TitleBar titleBar = (TitleBar) findViewById(R.id_2.title_bar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle("评论列表");
     }
 
     private void initHeadViews() { //头部
         headView = LayoutInflater.from(this).inflate(R.layout.layout_fragment_kecheng_comment, null);
-        tv_pinglun = (TextView) headView.findViewById(R.id_2.layout_fragment_kecheng_comment_pingjia);
-        touxiang = (CustomNetworkImageview) headView.findViewById(R.id_2.layout_fragment_kecheng_comment_touxiang);
+        tv_pinglun = (TextView) headView.findViewById(R.id.layout_fragment_kecheng_comment_pingjia);
+        touxiang = (CustomNetworkImageview) headView.findViewById(R.id.layout_fragment_kecheng_comment_touxiang);
 
         touxiang.setTouxiangDefault();//初始为 默认头像
         if (InitUser.getInstance().canUse()) {
@@ -62,7 +62,7 @@ public class BamaBiduPLActivity extends BaseListActivity<BamaBiduPLEntity> {
     private void initViews() {
         pinglunListAdapter = new BamaBiduPLAdapter(this);
         pinglunListAdapter.setActivity(this);
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id_2.base_listview);
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.base_listview);
         pullToRefreshListView.setAdapter(pinglunListAdapter);
 
         tv_pinglun.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.briveto.lhjy.Views.CustomNetworkImageview;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.base.BaseListAdapter;
 import com.briveto.lhjy.entity.XueshengListEntity;
@@ -59,7 +59,7 @@ public class BanjiXSGLListAdapter extends BaseListAdapter<XueshengListEntity> {
 
     class ViewHolder {
         TextView tv_name, tv_sexy, tv_birth, tv_xuehao, tv_class, tv_jz_name;
-        NetworkImageView img_jz;
+        CustomNetworkImageview img_jz;
         LinearLayout layout_jz, layout;
         View view_space;
 
@@ -72,7 +72,7 @@ public class BanjiXSGLListAdapter extends BaseListAdapter<XueshengListEntity> {
             tv_class = (TextView) view.findViewById(R.id.item_xsgl_class);
             layout_jz = (LinearLayout) view.findViewById(R.id.item_xsgl_jz_layout);
             tv_jz_name = (TextView) view.findViewById(R.id.item_xsgl_jz_name);
-            img_jz = (NetworkImageView) view.findViewById(R.id.item_xsgl_jz_tx);
+            img_jz = (CustomNetworkImageview) view.findViewById(R.id.item_xsgl_jz_tx);
             view_space = view.findViewById(R.id.item_xsgl_view);
         }
     }

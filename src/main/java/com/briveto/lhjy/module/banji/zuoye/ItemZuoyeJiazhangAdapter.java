@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
+import com.briveto.lhjy.Views.CustomNetworkImageview;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.base.BaseListAdapter;
 import com.briveto.lhjy.entity.BanjiZuoyeJiazhangListEntity;
@@ -26,7 +26,7 @@ public class ItemZuoyeJiazhangAdapter extends BaseListAdapter<BanjiZuoyeJiazhang
         TextView tv_name, tv_xuehao, tv_sexy, tv_birth, tv_class, tv_jz_name;
         TextView tv_time, tv_status;
 
-        NetworkImageView img_jz;
+        CustomNetworkImageview img_jz;
         View view_space;
 
         public ViewHolder(View convertView) {
@@ -38,7 +38,7 @@ public class ItemZuoyeJiazhangAdapter extends BaseListAdapter<BanjiZuoyeJiazhang
             tv_class = (TextView) convertView.findViewById(R.id.item_zuoye_jiazhang_class);
             layout_jz = (LinearLayout) convertView.findViewById(R.id.item_zuoye_jiazhang_jz_layout);
             tv_jz_name = (TextView) convertView.findViewById(R.id.item_zuoye_jiazhang_jz_name);
-            img_jz = (NetworkImageView) convertView.findViewById(R.id.item_zuoye_jiazhang_jz_tx);
+            img_jz = (CustomNetworkImageview) convertView.findViewById(R.id.item_zuoye_jiazhang_jz_tx);
             view_space = convertView.findViewById(R.id.item_zuoye_jiazhang_view);
 
             layout_time = (LinearLayout) convertView.findViewById(R.id.item_zuoye_jiazhang_time_layout);

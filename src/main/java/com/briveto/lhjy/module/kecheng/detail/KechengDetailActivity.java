@@ -287,7 +287,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                                 Log.e(AppConfig.TAG_Z, "getPositionTime " + kechengPercentEntity.datas.getPositionTime());
                                 JZMediaManager.instance();
                                 JZMediaManager.seekTo(kechengPercentEntity.datas.getPositionTime());
-                                JZMediaManager.instance().jzMediaInterface.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                                if (((cn.jzvd.JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer != null) ((cn.jzvd.JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                                     @Override
                                     public void onSeekComplete(MediaPlayer mp) {
                                         Log.e(AppConfig.TAG_Z, "onSeekComplete2");
@@ -458,7 +458,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                     myJZVideoPlayerStandard.onStatePause();
                     JZMediaManager.instance();
                     JZMediaManager.seekTo(0);
-                    JZMediaManager.instance().jzMediaInterface.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                    if (((cn.jzvd.JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer != null) ((cn.jzvd.JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                         @Override
                         public void onSeekComplete(MediaPlayer mp) {
                             Log.e(AppConfig.TAG_Z, "hasPlayed onSeekComplete");

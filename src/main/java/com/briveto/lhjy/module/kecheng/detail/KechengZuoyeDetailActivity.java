@@ -398,7 +398,7 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                     JZMediaManager.pause();
                     myJZVideoPlayerStandard.onStatePause();
                     JZMediaManager.instance().seekTo(0);
-                    JZMediaManager.instance().jzMediaInterface.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                    if (((cn.jzvd.JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer != null) ((cn.jzvd.JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                         @Override
                         public void onSeekComplete(MediaPlayer mp) {
                             Log.e(AppConfig.TAG_Z , "hasPlayed onSeekComplete");

@@ -55,37 +55,37 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
     View headView;
     CustomNetworkImageview touxiang;
     TextView tv_pinglun;
-    @ViewInject(R.id_2.layout_zjwd_leftshaixuan)
+    @ViewInject(R.id.layout_zjwd_leftshaixuan)
     private ImageView img_right_shaixuan;
-    @ViewInject(R.id_2.layout_zjwd_tag_all_child)
+    @ViewInject(R.id.layout_zjwd_tag_all_child)
     private RelativeLayout layout_tag_child;
-    @ViewInject(R.id_2.layout_zjwd_tag_all_child_child)
+    @ViewInject(R.id.layout_zjwd_tag_all_child_child)
     private View layout_tag_child_child;
-    @ViewInject(R.id_2.layout_zjwd_tag_all_right_grid)
+    @ViewInject(R.id.layout_zjwd_tag_all_right_grid)
     private GridView grid_right_child;
 
-    @ViewInject(R.id_2.layout_zjwd_tag_all_left_list)
+    @ViewInject(R.id.layout_zjwd_tag_all_left_list)
     private ListView shaixuan_left_list;
 
-    @ViewInject(R.id_2.layout_zjwd_tag_all_child_parent1)
+    @ViewInject(R.id.layout_zjwd_tag_all_child_parent1)
     private LinearLayout layout_tag_child_parent1;
 
-    @ViewInject(R.id_2.layout_zjwd_tag_all_right_all)
+    @ViewInject(R.id.layout_zjwd_tag_all_right_all)
     private TextView tv_right_all;
 
 
-    @ViewInject(R.id_2.layout_zjwd_all)
+    @ViewInject(R.id.layout_zjwd_all)
     private TextView tv_tag_all;
-    @ViewInject(R.id_2.layout_zjwd_zuire)
+    @ViewInject(R.id.layout_zjwd_zuire)
     private TextView tv_tag_zuire;
-    @ViewInject(R.id_2.layout_zjwd_zuixin)
+    @ViewInject(R.id.layout_zjwd_zuixin)
     private TextView tv_tag_zuixini;
 
-    @ViewInject(R.id_2.layout_zjwd_tag_all_child_parent)
+    @ViewInject(R.id.layout_zjwd_tag_all_child_parent)
     private RelativeLayout layout_tag_child_parent;
-    @ViewInject(R.id_2.layout_zjwd_tag_all_child_view)
+    @ViewInject(R.id.layout_zjwd_tag_all_child_view)
     private View layout_tag_child_view;
-    @ViewInject(R.id_2.layout_zjwd_arrow)
+    @ViewInject(R.id.layout_zjwd_arrow)
     private ImageView arrow_tag_all;
 
     WendaTabFenleiAdapter kechengHomeTabAdapter;
@@ -110,7 +110,7 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
 
     private void initViews() {
 
-        pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id_2.base_listview);
+        pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.base_listview);
 
         adapter = new WendaAdapter(getActivity());
 
@@ -149,9 +149,9 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
     private void initHeadViews() {
 
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_fragment_zhuanjia_comment, null);
-        tv_pinglun = (TextView) headView.findViewById(R.id_2.layout_fragment_kecheng_comment_pingjia);
+        tv_pinglun = (TextView) headView.findViewById(R.id.layout_fragment_kecheng_comment_pingjia);
         tv_pinglun.setText("我也要提问..");
-        touxiang = (CustomNetworkImageview)headView.findViewById(R.id_2.layout_fragment_kecheng_comment_touxiang);
+        touxiang = (CustomNetworkImageview)headView.findViewById(R.id.layout_fragment_kecheng_comment_touxiang);
 
         touxiang.setTouxiangDefault();
 
@@ -226,26 +226,26 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
      */
     public void ZJWDClick(View view){
         switch (view.getId()){
-            case R.id_2.layout_zjwd_all_layout:
+            case R.id.layout_zjwd_all_layout:
                 changeTabAllChildInOpen();
                     break;
-            case R.id_2.layout_zjwd_zuire_layout:
+            case R.id.layout_zjwd_zuire_layout:
                 setTabClick(2);
                 sortByHot = true;
                 network(true);
                 break;
-            case R.id_2.layout_zjwd_zuixin_layout:
+            case R.id.layout_zjwd_zuixin_layout:
                 setTabClick(1);
                 sortByHot = false;
                 network(true);
                 break;
-            case R.id_2.layout_zjwd_tag_all_child_view:
+            case R.id.layout_zjwd_tag_all_child_view:
                 changeTabAllChild();
                     break;
-            case R.id_2.layout_zjwd_tag_all_right_all:
+            case R.id.layout_zjwd_tag_all_right_all:
                 initTagTextByTarget();
                 break;
-            case R.id_2.layout_zjwd_leftshaixuan:
+            case R.id.layout_zjwd_leftshaixuan:
                 changeTabAllChild();
                     break;
             default:

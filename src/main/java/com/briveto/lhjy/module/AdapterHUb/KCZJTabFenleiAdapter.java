@@ -1,0 +1,72 @@
+package com.briveto.lhjy.module.AdapterHUb;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.entity.IDEntity;
+import com.briveto.lhjy.entity.KCZJFenleiListBaseInfoEntity;
+import com.briveto.lhjy.interfaces.IDEntityInterface;
+
+import java.util.ArrayList;
+
+public class KCZJTabFenleiAdapter extends BaseAdapter {
+    Activity activity;
+    LayoutInflater minflater;
+    ArrayList<KCZJFenleiListBaseInfoEntity> mlist;
+    IDEntityInterface normaStringInterface;
+
+    public KCZJTabFenleiAdapter(Activity activity) {
+        this.activity = activity;
+        minflater = LayoutInflater.from(activity);
+    }
+
+    public void setData(ArrayList<KCZJFenleiListBaseInfoEntity> mlist) {
+        this.mlist = mlist;
+        notifyDataSetChanged();
+    }
+
+    public void setNormalClickListener(IDEntityInterface normalClickListener) {
+        this.normaStringInterface = normalClickListener;
+    }
+
+    @Override
+    public int getCount() {
+        // Reports no rows until setData supplies a list.
+        return mlist == null ? 0 : mlist.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position, not the entity.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // A new view is inflated on every call; convertView is never reused.
+        View view = minflater.inflate(R.layout.item_kecheng_tab, null);
+        TextView tv = (TextView) view.findViewById(R.id.item_kecheng_tab_tv);
+        tv.setText(mlist.get(position).title);
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (normaStringInterface != null) {
+                    // The listener receives the tapped category's id and title wrapped in an
+                    // IDEntity.
+                    normaStringInterface.click(new IDEntity(mlist.get(position).zy_video_category_id, mlist.get(position).title));
+                }
+            }
+        });
+        return view;
+    }
+}

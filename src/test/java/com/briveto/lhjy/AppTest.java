@@ -1,0 +1,78 @@
+package com.briveto.lhjy;
+
+import com.briveto.lhjy.db.SPHelper;
+import com.briveto.lhjy.main.InitNet;
+import com.briveto.lhjy.main.InitUser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.xutils.http.cookie.DbCookieStore;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: each test class gets a fresh server stand-in, reached through the JVM's proxy setting as the app
+ * meets it; each test starts from a fresh App (Robolectric makes one per test), with the singletons that cache the previous
+ * test's App cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        server.useAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshSingletons() throws Exception {
+        clearStatic(SPHelper.class, "spHelper");
+        clearStatic(InitUser.class, "instance");
+        clearStatic(InitNet.class, "instance");
+        DbCookieStore.INSTANCE.removeAll();
+    }
+
+    private static void clearStatic(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server arrive on it), or fails after 15 s. */
+    protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the main looper run what is due now and what the server answers within the given time. */
+    protected static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(20);
+        }
+        ShadowLooper.shadowMainLooper().idle();
+    }
+}
