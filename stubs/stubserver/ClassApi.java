@@ -35,11 +35,6 @@ final class ClassApi {
         s.on("mobile", "Homework", "class_paper_over", ClassApi::paperDone);
     }
 
-    /** The first class a head teacher leads, or null. */
-    static JsonObject headClass(Store store, String uid) {
-        return uid.isEmpty() ? null : store.find("classes", "bzr_uid", uid);
-    }
-
     /** The number of pupils in a class, as text. */
     static String memberCount(Store store, String classId) {
         return String.valueOf(store.where("students", "group_id", classId).size());

@@ -22,16 +22,6 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
 
     public Store(Path seed) throws Exception {
-        load(seed);
-        // transitional: parts of the seed data still being written beside it
-        try (java.nio.file.DirectoryStream<Path> parts = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
-            for (Path part : parts) {
-                load(part);
-            }
-        }
-    }
-
-    private void load(Path seed) throws Exception {
         try (Reader in = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
             JsonObject root = new JsonParser().parse(in).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : root.entrySet()) {
