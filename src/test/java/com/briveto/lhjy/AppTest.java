@@ -3,6 +3,7 @@ package com.briveto.lhjy;
 import com.briveto.lhjy.db.SPHelper;
 import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.main.InitUser;
+import com.briveto.lhjy.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,9 +16,11 @@ import org.xutils.http.cookie.DbCookieStore;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -52,6 +55,21 @@ public abstract class AppTest {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Logs in as a seed user (password abc123) the way the app does, and waits for it. */
+    protected static void loginAs(String uname) throws Exception {
+        final AtomicReference<Boolean> ok = new AtomicReference<>();
+        InitUser.getInstance().network2Login(uname, "abc123", ok::set);
+        waitUntil("the login of " + uname, () -> ok.get() != null);
+        assertTrue("login of " + uname, ok.get());
+    }
+
+    /** Starts the app as a returning user does (guide pages seen) and waits for the main screen. */
+    protected static MainActivity startApp() throws Exception {
+        SPHelper.getInstance().setFirstEnter();
+        Host.launch();
+        return Host.waitFor(MainActivity.class, 20);
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it), or fails after 15 s. */
