@@ -23,8 +23,6 @@ final class MineApi {
         s.on("mobile", "User", "ischeck", MineApi::isCheck);
         s.on("widget", "CheckIn", "app_check_in", MineApi::checkIn);
         s.on("mobile", "Home", "GetCredit", MineApi::credit);
-        // MineJifenActivity's URL literal ends in a newline
-        s.on("mobile", "Home", "GetCredit\n", MineApi::credit);
         s.on("mobile", "Home", "GetCreditLog", MineApi::creditLog);
         s.on("mobile", "User", "getUserLearncoin", MineApi::learncoin);
         s.on("mobile", "User", "getUserFlow", MineApi::flow);
