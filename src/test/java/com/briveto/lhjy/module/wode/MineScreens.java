@@ -2,6 +2,7 @@ package com.briveto.lhjy.module.wode;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +12,10 @@ import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -95,6 +98,12 @@ public abstract class MineScreens extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The next screen the app asked for, not started (null when none). */
+    protected static Intent nextIntent() {
+        ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
+        return app.getNextStartedActivity();
     }
 
     /** Hands the result of a finished screen back to the screen that started it for a result, as Android does. */
