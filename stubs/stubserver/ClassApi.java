@@ -191,7 +191,7 @@ final class ClassApi {
         return Reply.page(r, rows);
     }
 
-    /** A head teacher adds a pupil to his class; a student number is unique within the school. */
+    /** A head teacher adds a pupil to his class, or changes one; a student number is unique within the school. */
     static Reply addPupil(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -203,19 +203,26 @@ final class ClassApi {
         if (r.p("name").trim().isEmpty() || r.p("school_sn").trim().isEmpty() || MineApi.num(r.p("birthday")) == 0) {
             return Reply.fail("请填写学生姓名、学号和生日");
         }
-        if (pupil(r.store, s(c, "school_id"), r.p("school_sn").trim()) != null) {
+        JsonObject k = pupil(r.store, s(c, "school_id"), r.p("school_sn").trim());
+        if (k != null && !s(c, "id").equals(s(k, "group_id"))) {
             return Reply.fail("该学号的学生已存在");
         }
-        JsonObject k = new JsonObject();
+        // the app's edit form sends no pupil id: a student number already in this class names the pupil it changes
+        boolean edit = k != null;
+        if (!edit) {
+            k = new JsonObject();
+        }
         k.addProperty("name", r.p("name").trim());
         k.addProperty("sex", "1".equals(r.p("sex")) ? "1" : "2");
         k.addProperty("birthday", r.p("birthday"));
-        k.addProperty("school_id", s(c, "school_id"));
-        k.addProperty("school_sn", r.p("school_sn").trim());
-        k.addProperty("group_id", s(c, "id"));
-        k.addProperty("parent_uid", "0");
-        r.store.insert("students", "id", k);
-        return Reply.msg("添加成功");
+        if (!edit) {
+            k.addProperty("school_id", s(c, "school_id"));
+            k.addProperty("school_sn", r.p("school_sn").trim());
+            k.addProperty("group_id", s(c, "id"));
+            k.addProperty("parent_uid", "0");
+            r.store.insert("students", "id", k);
+        }
+        return Reply.msg(edit ? "修改成功" : "添加成功");
     }
 
     private static JsonObject pupil(Store st, String schoolId, String sn) {
