@@ -11,8 +11,10 @@ import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.Views.CarouselView;
 import com.briveto.lhjy.db.AppConfig;
+import com.briveto.lhjy.entity.BamaBiduEntity;
 import com.briveto.lhjy.main.MainActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static com.briveto.lhjy.module.banji.SchoolScreens.answer;
 import static com.briveto.lhjy.module.banji.SchoolScreens.choose;
@@ -56,11 +59,14 @@ public class ReadingTest extends AppTest {
         tap(main, R.id.layout_fragment_home_3);
         Activity list = Host.waitFor(BamaBiduActivity.class, 5);
         waitUntil("the articles", () -> shown(list).contains("冬季儿童饮食小贴士"));
-        ListView rows = list.findViewById(R.id.base_listview);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.base_listview)).getRefreshableView();
         assertEquals(1 + 4, rows.getAdapter().getCount());
+        BamaBiduEntity first = (BamaBiduEntity) rows.getAdapter().getItem(1);
+        BamaBiduEntity last = (BamaBiduEntity) rows.getAdapter().getItem(4);
+        assertEquals("冬季儿童饮食小贴士", first.title);
+        assertEquals("如何培养孩子的阅读习惯", last.title);
         String texts = shown(list);
-        assertTrue(texts, texts.indexOf("冬季儿童饮食小贴士") < texts.indexOf("考试前后家长应该说什么"));
-        assertTrue(texts, texts.contains("均衡营养，增强抵抗力。") && texts.contains("32"));
+        assertTrue(texts, texts.contains("均衡营养，增强抵抗力。") && texts.contains(first.readcount));
         waitUntil("the carousel", () -> ((CarouselView) list.findViewById(R.id.act_carouselview_head)).getAdapter() != null);
         assertEquals(2, ((CarouselView) list.findViewById(R.id.act_carouselview_head)).getAdapter().getCount());
     }
@@ -69,15 +75,16 @@ public class ReadingTest extends AppTest {
     @Test
     public void readArticle() throws Exception {
         Activity list = open(BamaBiduActivity.class, null);
-        waitUntil("the articles", () -> shown(list).contains("孩子沉迷手机怎么办"));
-        long reads = Long.parseLong(server.store().find("topics", "id", "2").get("readcount").getAsString());
-        tap(list.findViewById(R.id.base_listview), "孩子沉迷手机怎么办");
+        waitUntil("the articles", () -> shown(list).contains("冬季儿童饮食小贴士"));
+        long reads = Long.parseLong(server.store().find("topics", "id", "4").get("readcount").getAsString());
+        tap(list.findViewById(R.id.base_listview), "冬季儿童饮食小贴士");
         Activity detail = Host.next();
         assertTrue(detail instanceof BamaBiduDetailActivity);
-        waitUntil("the article", () -> shown(detail).contains("约定规则比一味禁止更有效。"));
+        waitUntil("the article", () -> shown(detail).contains("简介：均衡营养，增强抵抗力。"));
         String texts = shown(detail);
-        assertTrue(texts, texts.contains("孩子沉迷手机怎么办") && texts.contains(String.valueOf(reads + 1)));
-        assertTrue(texts, texts.contains("简介：约定规则比一味禁止更有效。"));
+        assertTrue(texts, texts.contains("冬季儿童饮食小贴士") && texts.contains(String.valueOf(reads + 1)));
+        ShadowWebView web = Shadow.extract(detail.findViewById(R.id.layout_bamabidu_detail_tv));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("冬季要保证蔬菜水果的摄入"));
 
         open(BamaBiduDetailActivity.class, "99");
         waitUntil("the error", () -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -136,20 +136,24 @@ public class ClassManageTest extends AppTest {
 
         tab(room, 1);
         View notices = room.wodeBanjiTongzhiFragment.getView();
-        waitUntil("the notices", () -> Host.texts(notices).toString().contains("家长会通知"));
+        waitUntil("the notices", () -> Host.texts(notices).toString().contains("作业提醒"));
         ShadowToast.reset();
-        press(notices, "家长会通知");
+        press(notices, "作业提醒");
         assertTrue(dialog(), dialog().contains("确定删除该通知吗?"));
         answer("删除");
         waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil("the list without it", () -> !Host.texts(notices).toString().contains("家长会通知"));
-        assertTrue(server.store().find("notices", "id", "1") == null);
+        waitUntil("the list without it", () -> !Host.texts(notices).toString().contains("作业提醒"));
+        assertTrue(server.store().find("notices", "id", "2") == null);
     }
 
-    /** Fills in the student form's sex and birthday as a user does, through its pickers. */
-    private static void pick(Activity form, int sex, int year, int month, int day) throws Exception {
+    /** Chooses the sex in the student form's list dialog, as a user does. */
+    private static void sex(Activity form, int which) {
         tap(form, R.id.layout_tianjiaxuesheng_sexy_layout);
-        choose(sex);
+        choose(which);
+    }
+
+    /** Sets the birthday in the student form's date picker, as a user does. */
+    private static void birthday(Activity form, int year, int month, int day) throws Exception {
         tap(form, R.id.layout_tianjiaxuesheng_birth_layout);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
@@ -172,7 +176,8 @@ public class ClassManageTest extends AppTest {
         assertTrue(form instanceof TianjiaXueshengActivity);
         type(form, R.id.layout_tianjiaxuesheng_name_edt, "钱小芳");
         type(form, R.id.layout_tianjiaxuesheng_sn_edt, "20220202");
-        pick(form, 1, 2013, 4, 6);
+        sex(form, 1);
+        birthday(form, 2013, 4, 6);
         assertEquals("女", text(form, R.id.layout_tianjiaxuesheng_sexy_tv));
         assertEquals("2013-5-6", text(form, R.id.layout_tianjiaxuesheng_birth_tv));
         tap(form, R.id.layout_titlebar_right_btn);
@@ -218,12 +223,10 @@ public class ClassManageTest extends AppTest {
         type(form, R.id.layout_tianjiaxuesheng_sn_edt, "20230101");
         tap(form, R.id.layout_titlebar_right_btn);
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
-        tap(form, R.id.layout_tianjiaxuesheng_sexy_layout);
-        choose(0);
+        sex(form, 0);
         tap(form, R.id.layout_titlebar_right_btn);
         assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
-        tap(form, R.id.layout_tianjiaxuesheng_birth_layout);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        birthday(form, 2014, 2, 15);
         tap(form, R.id.layout_titlebar_right_btn);
         answer("添加");
         waitUntil("the refusal", () -> "该学号的学生已存在".equals(ShadowToast.getTextOfLatestToast()));

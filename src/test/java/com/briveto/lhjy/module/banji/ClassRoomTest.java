@@ -34,8 +34,11 @@ import static org.junit.Assert.assertTrue;
 
 public class ClassRoomTest extends AppTest {
 
-    /** The class screen as a parent opens it (the Mine tab's intent2Wodebanji), once the class has loaded. */
+    /** The class screen as the Mine tab opens it (intent2Wodebanji, or intent2BanjiManage), once the class has loaded. */
     static WodeBanjiActivity openClass(String id, boolean manage, String name) throws Exception {
+        if (SPHelper.getInstance().getWendaSortList() == null) {
+            startApp(); // the app's start loads the question categories that the class screen reads
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WodeBanjiActivity.class).putExtra("INTENT_KEY", id);
         if (manage) {
             intent.putExtra("INTENT_KEY_2", true);
