@@ -57,10 +57,10 @@ public class ClassManageTest extends AppTest {
         loginAs("wangbzr");
         MainActivity main = startApp();
         tap(main, R.id.layout_main_tab_wode);
-        waitUntil("the class panel", () -> text(main, R.id.layout_fragment_wode_bjgl_tongzhi).length() > 0);
+        String newest = newestNotice("1");
+        waitUntil("the class panel", () -> newest.equals(text(main, R.id.layout_fragment_wode_bjgl_tongzhi)));
         assertEquals("三年级二班", text(main, R.id.layout_fragment_wode_bjgl_title));
         assertEquals("人数：3", text(main, R.id.layout_fragment_wode_bjgl_renshu));
-        assertEquals(newestNotice("1"), text(main, R.id.layout_fragment_wode_bjgl_tongzhi));
 
         tap(main, R.id.layout_fragment_wode_bjgl_enter);
         assertTrue(dialog(), dialog().contains("请选择班级") && dialog().contains("四年级一班"));

@@ -14,6 +14,7 @@ import com.briveto.lhjy.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Test support for the reading and class screens: what a user sees, and tapping it. */
@@ -83,7 +84,10 @@ public final class SchoolScreens {
     public static void answer(String button) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView yes = (TextView) root.findViewById(R.id.btn_left);
-        (button.equals(yes.getText().toString()) ? yes : root.findViewById(R.id.btn_right)).performClick();
+        TextView no = (TextView) root.findViewById(R.id.btn_right);
+        TextView b = button.equals(yes.getText().toString()) ? yes : no;
+        assertEquals(button, b.getText().toString());
+        b.performClick();
         ShadowLooper.shadowMainLooper().idle();
     }
 
