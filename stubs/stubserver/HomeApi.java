@@ -42,7 +42,7 @@ final class HomeApi {
         return out;
     }
 
-    /** The course/expert category tree as KCZJFenleiListEntity reads it. */
+    /** The course/expert category tree as KCZJFenleiListEntity reads it; a failure when there is none. */
     static Reply courseCategories(Req r) {
         JsonArray tree = new JsonArray();
         for (JsonObject top : r.store.where("video_category", "pid", "0")) {
@@ -53,6 +53,9 @@ final class HomeApi {
             }
             node.add("childlist", children);
             tree.add(node);
+        }
+        if (tree.size() == 0) {
+            return Reply.fail("没有课程分类");
         }
         JsonObject o = new JsonObject();
         o.addProperty("cateId", "0");

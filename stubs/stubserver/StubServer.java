@@ -114,6 +114,7 @@ public class StubServer {
             e.printStackTrace();
             reply = Reply.fail("server error: " + e);
         }
+        keepNew(ex, session);
         byte[] out = reply.raw != null ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(200, out.length);
@@ -132,11 +133,17 @@ public class StubServer {
                 }
             }
         }
-        String id = UUID.randomUUID().toString().replace("-", "");
-        Map<String, String> s = new ConcurrentHashMap<>();
-        sessions.put(id, s);
-        ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
-        return s;
+        // A new session is kept, and its cookie set, only once a handler stores something in it (the login): the app
+        // sends its first requests together, and their cookies must not stand beside or replace the login's.
+        return new ConcurrentHashMap<>();
+    }
+
+    private void keepNew(HttpExchange ex, Map<String, String> session) {
+        if (!session.isEmpty() && sessions.values().stream().noneMatch(s -> s == session)) {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(id, session);
+            ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
+        }
     }
 
     private static void parseQuery(String raw, Map<String, String> into) {

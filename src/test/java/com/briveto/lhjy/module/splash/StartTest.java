@@ -1,6 +1,9 @@
 package com.briveto.lhjy.module.splash;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -8,11 +11,22 @@ import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.db.SPHelper;
+import com.briveto.lhjy.entity.UserInfoEntity;
+import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.main.MainActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.xutils.http.RequestParams;
+import org.xutils.http.cookie.DbCookieStore;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,11 +59,44 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void laterStartReachesMainScreenWithItsFourTabs() throws Exception {
+    public void laterStartLogsInWithTheSavedAccountAndReachesMainScreenWithItsFourTabs() throws Exception {
+        loginAs("zhangsan");
+        DbCookieStore.INSTANCE.removeAll(); // the session is gone; the saved account is kept
         SPHelper.getInstance().setFirstEnter();
         Host.launch();
         MainActivity main = Host.waitFor(MainActivity.class, 20);
         List<String> texts = Host.texts(main.findViewById(android.R.id.content));
         assertTrue(texts.containsAll(java.util.Arrays.asList("首页", "课程", "专家", "我的")));
+
+        final AtomicReference<String> answer = new AtomicReference<>();
+        InitNet.getInstance().httpGet(new RequestParams("http://www.app.example/index.php?app=mobile&mod=User&act=getInfo"), answer::set);
+        waitUntil("the user's info", () -> answer.get() != null);
+        assertEquals("1", new Gson().fromJson(answer.get(), UserInfoEntity.class).datas.uid);
+    }
+
+    @Test
+    public void withoutNetworkOrWithAFailingCategoryCallTheSplashOnlyOffersToExit() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadow.extract(cm);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Activity splash = Host.launch();
+        assertEquals("当前无可用网络!请检查后再试!", StartScreens.dialogText());
+        StartScreens.tapDialog("退出");
+        assertTrue(splash.isFinishing());
+        network.setActiveNetworkInfo(on);
+        settle(500);
+
+        List<JsonObject> categories = server.store().table("video_category");
+        List<JsonObject> saved = new ArrayList<>(categories);
+        categories.clear();
+        try {
+            splash = Host.launch();
+            waitUntil("the error dialog", () -> "数据错误,请重试".equals(StartScreens.dialogText()));
+            StartScreens.tapDialog("退出");
+            assertTrue(splash.isFinishing());
+        } finally {
+            categories.addAll(saved);
+        }
     }
 }
