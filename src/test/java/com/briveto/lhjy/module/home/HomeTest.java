@@ -87,7 +87,7 @@ public class HomeTest extends AppTest {
         server.store().insert("carousel", "id", slide);
         try {
             pullDown(refresh);
-            waitUntil("the new course", () -> "陪孩子读绘本".equals(rows(courses).get(0)));
+            waitUntil("the new course", () -> rows(courses).indexOf("陪孩子读绘本") == 0);
             waitUntil("the refresh", () -> !refresh.isRefreshing() && carousel.getAdapter().getCount() == 4);
             assertEquals(Arrays.asList("李老师", "刘老师", "陈老师", "赵老师"), names(experts));
 
