@@ -283,7 +283,6 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                         DialogUtils.showNormalDialog(KechengDetailActivity.this, "检测到您上次观看到 " + JZUtils.stringForTime(kechengPercentEntity.datas.getPositionTime()) + " ,是否跳转到该进度?", "跳转", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                myJZVideoPlayerStandard.onStatePlaying();
                                 Log.e(AppConfig.TAG_Z, "getPositionTime " + kechengPercentEntity.datas.getPositionTime());
                                 JZMediaManager.instance();
                                 JZMediaManager.seekTo(kechengPercentEntity.datas.getPositionTime());
@@ -291,7 +290,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                                     @Override
                                     public void onSeekComplete(MediaPlayer mp) {
                                         Log.e(AppConfig.TAG_Z, "onSeekComplete2");
-                                        myJZVideoPlayerStandard.startClick();
+                                        myJZVideoPlayerStandard.post(myJZVideoPlayerStandard::startClick);
                                     }
                                 });
                             }
