@@ -127,4 +127,22 @@ public final class CourseScreens {
         }
         return out;
     }
+
+    /** Opens the course's 评论 tab and waits for its comments; the list's row 0 is its header. */
+    public static AbsListView commentsOf(KechengDetailActivity detail) throws Exception {
+        ((android.support.design.widget.TabLayout) detail.findViewById(R.id.layout_kechengdetail_tab)).getTabAt(3).select();
+        ShadowLooper.shadowMainLooper().idle();
+        final AbsListView list = listOf(detail, com.briveto.lhjy.module.kecheng.pinglun.KechengCommentFragment.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getCount() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return list;
+    }
+
+    /** Closes the app's dialogs left open at the end of a test: DialogUtils keeps them in statics that outlive the test. */
+    public static void closeDialogs() {
+        com.briveto.lhjy.utils.DialogUtils.dismissAll();
+    }
 }

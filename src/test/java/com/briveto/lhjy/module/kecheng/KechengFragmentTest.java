@@ -11,6 +11,7 @@ import com.briveto.lhjy.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class KechengFragmentTest extends AppTest {
+
+    @After
+    public void closeDialogs() {
+        CourseScreens.closeDialogs();
+    }
 
     @Test
     public void browseByCategorySortPriceAndPages() throws Exception {

@@ -25,6 +25,7 @@ import com.briveto.lhjy.module.zhuanjia.ZhuanjiaDetailActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -52,6 +53,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class KechengDetailActivityTest extends AppTest {
+
+    @After
+    public void closeDialogs() {
+        CourseScreens.closeDialogs();
+    }
 
     private static String text(KechengDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
