@@ -4,6 +4,8 @@ import com.briveto.lhjy.db.SPHelper;
 import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.main.InitUser;
 import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.utils.DatiDialogUtils;
+import com.briveto.lhjy.utils.DialogUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,6 +50,10 @@ public abstract class AppTest {
         clearStatic(SPHelper.class, "spHelper");
         clearStatic(InitUser.class, "instance");
         clearStatic(InitNet.class, "instance");
+        // dialogs that the previous test left open belong to its finished activities
+        clearStatic(DialogUtils.class, "loading_dialog");
+        clearStatic(DialogUtils.class, "dialogCustom");
+        clearStatic(DatiDialogUtils.class, "dialogCustom");
         DbCookieStore.INSTANCE.removeAll();
     }
 
