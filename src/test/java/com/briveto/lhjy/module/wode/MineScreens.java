@@ -1,0 +1,115 @@
+package com.briveto.lhjy.module.wode;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briveto.lhjy.AppTest;
+import com.briveto.lhjy.Host;
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.main.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+
+/** The user's own area as the tests drive it: the Mine tab, its lists and the app's dialogs. */
+public abstract class MineScreens extends AppTest {
+
+    /** Logs in as a seed user, starts the app and opens the Mine tab once it shows the user's name. */
+    protected static MainActivity openMine(String uname) throws Exception {
+        loginAs(uname);
+        final MainActivity main = startApp();
+        main.findViewById(R.id.layout_main_tab_wode).performClick();
+        waitUntil("the Mine tab of " + uname, () -> {
+            TextView name = main.findViewById(R.id.layout_fragment_wode_name);
+            return name != null && uname.equals(name.getText().toString());
+        });
+        return main;
+    }
+
+    /** The list's rows as its adapter draws them (one view per row). */
+    protected static List<View> rows(Activity a) {
+        return rows((PullToRefreshListView) a.findViewById(R.id.base_listview));
+    }
+
+    protected static List<View> rows(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        ListAdapter adapter = lv.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(adapter.getView(i, null, lv));
+        }
+        return out;
+    }
+
+    /** Waits until the list shows at least n rows, and gives them. */
+    protected static List<View> waitForRows(final PullToRefreshListView list, final int n) throws Exception {
+        waitUntil(n + " list rows", () -> rows(list).size() >= n);
+        return rows(list);
+    }
+
+    protected static List<View> waitForRows(Activity a, int n) throws Exception {
+        return waitForRows((PullToRefreshListView) a.findViewById(R.id.base_listview), n);
+    }
+
+    /** The text of a TextView by id inside a view. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog shown last, if it is showing. */
+    protected static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** Clicks the view that shows exactly this text in the dialog shown last. */
+    protected static void clickInDialog(String text) throws Exception {
+        View root = dialog();
+        assertNotNull("a dialog with " + text, root);
+        View v = find(root, text);
+        assertNotNull("\"" + text + "\" in " + Host.texts(root), v);
+        v.performClick();
+        settle(50);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types text into an EditText by id. */
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The next activity the app asked for, without starting it (null when none). */
+    protected static Intent nextIntent() {
+        ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
+        return app.getNextStartedActivity();
+    }
+}
