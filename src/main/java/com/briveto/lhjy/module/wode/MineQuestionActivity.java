@@ -31,7 +31,7 @@ public class MineQuestionActivity extends BaseListActivity<MineQuestionEntity> {
     protected void getNetWorkData(final int page) {
         if (mList == null || mList.size() == 0 || totalPages == -1 || page <= totalPages) {
             RequestParams params = new RequestParams("http://www.course-app.example/index.php?app=mobile&mod=Wenda&act=getWendaAtUsList");
-            params.addBodyParameter("p", "1");
+            params.addBodyParameter("p", String.valueOf(page));
             InitNet.getInstance().httpGet(this, params, new NormalStringInterface() {
                 @Override
                 public void click(String result) {

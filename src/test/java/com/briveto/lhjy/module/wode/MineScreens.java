@@ -3,6 +3,8 @@ package com.briveto.lhjy.module.wode;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -20,8 +22,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.Handler;
+import stubserver.Reply;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -57,12 +65,26 @@ public abstract class MineScreens extends AppTest {
 
     /** Waits until the list shows at least n rows, and gives them. */
     protected static List<View> waitForRows(final PullToRefreshListView list, final int n) throws Exception {
-        waitUntil(n + " list rows", () -> rows(list).size() >= n);
+        waitUntil(n + " list rows", () -> {
+            ListAdapter adapter = list.getRefreshableView().getAdapter();
+            return adapter != null && adapter.getCount() >= n;
+        });
         return rows(list);
     }
 
     protected static List<View> waitForRows(Activity a, int n) throws Exception {
         return waitForRows((PullToRefreshListView) a.findViewById(R.id.base_listview), n);
+    }
+
+    /** Pulls the list up past its last row, as a user's finger does, to load the next page. */
+    protected static void pullUp(PullToRefreshListView list) throws Exception {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        settle(200);
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     /** The text of a TextView by id inside a view. */
@@ -105,6 +127,16 @@ public abstract class MineScreens extends AppTest {
     /** Types text into an EditText by id. */
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Makes one endpoint fail with the message, as a server in trouble does; gives back its handler, to restore it. */
+    protected static Handler failing(String mod, String act, final String message) throws Exception {
+        Field f = StubServer.class.getDeclaredField("handlers");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Handler real = ((Map<String, Handler>) f.get(server)).get(("mobile/" + mod + "/" + act).toLowerCase());
+        server.on("mobile", mod, act, r -> Reply.fail(message));
+        return real;
     }
 
     /** The next activity the app asked for, without starting it (null when none). */
