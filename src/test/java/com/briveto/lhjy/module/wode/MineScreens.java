@@ -63,6 +63,14 @@ public abstract class MineScreens extends AppTest {
         return out;
     }
 
+    /** The row as the list shows it on screen (laid out in the list, so a long press can reach its parent). */
+    protected static View shownRow(Activity a, int i) throws Exception {
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.base_listview)).getRefreshableView();
+        lv.setSelection(i);
+        settle(200);
+        return lv.getChildAt(i - lv.getFirstVisiblePosition());
+    }
+
     /** Waits until the list shows at least n rows, and gives them. */
     protected static List<View> waitForRows(final PullToRefreshListView list, final int n) throws Exception {
         waitUntil(n + " list rows", () -> {
