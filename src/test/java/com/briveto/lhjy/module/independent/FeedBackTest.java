@@ -1,0 +1,66 @@
+package com.briveto.lhjy.module.independent;
+
+import com.briveto.lhjy.Host;
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.module.wode.MineScreens;
+import com.briveto.lhjy.module.wode.MineSettingsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class FeedBackTest extends MineScreens {
+
+    private static FeedBackActivity openFeedback() throws Exception {
+        MainActivity main = openMine("zhangsan");
+        main.findViewById(R.id.layout_fragment_wode_setting).performClick();
+        MineSettingsActivity settings = Host.waitFor(MineSettingsActivity.class, 5);
+        settings.findViewById(R.id.layout_mine_settings_feedback).performClick();
+        return Host.waitFor(FeedBackActivity.class, 5);
+    }
+
+    /** I4: the feedback reaches the server with the phone number and the user, and the screen closes. */
+    @Test
+    public void feedbackIsStored() throws Exception {
+        FeedBackActivity screen = openFeedback();
+        type(screen, R.id.layout_feedback_edt, "希望增加更多英语课程");
+        type(screen, R.id.layout_feedback_edt_phone, "13800000001");
+        screen.findViewById(R.id.layout_feedback_submit_btn).performClick();
+        waitUntil("the thanks", () -> "我们已收到您的反馈，感谢您的支持!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
+        List<JsonObject> stored = server.store().table("feedback");
+        JsonObject row = stored.get(stored.size() - 1);
+        assertEquals("希望增加更多英语课程", row.get("content").getAsString());
+        assertEquals("13800000001", row.get("phone").getAsString());
+        assertEquals("1", row.get("uid").getAsString());
+    }
+
+    /** I4's checks: no or a wrong phone number, then no content; nothing is sent. */
+    @Test
+    public void feedbackChecksPhoneAndContent() throws Exception {
+        int before = server.store().table("feedback").size();
+        FeedBackActivity screen = openFeedback();
+        screen.findViewById(R.id.layout_feedback_submit_btn).performClick();
+        assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        type(screen, R.id.layout_feedback_edt_phone, "1380000");
+        type(screen, R.id.layout_feedback_edt, "内容");
+        screen.findViewById(R.id.layout_feedback_submit_btn).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.layout_feedback_edt_phone, "13800000001");
+        type(screen, R.id.layout_feedback_edt, "");
+        screen.findViewById(R.id.layout_feedback_submit_btn).performClick();
+        assertEquals("请输入内容!", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertFalse(screen.isFinishing());
+        assertEquals(before, server.store().table("feedback").size());
+    }
+}
