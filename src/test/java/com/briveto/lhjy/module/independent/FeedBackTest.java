@@ -63,4 +63,17 @@ public class FeedBackTest extends MineScreens {
         assertFalse(screen.isFinishing());
         assertEquals(before, server.store().table("feedback").size());
     }
+
+    /** I4 logged out: the settings ask for the login instead of opening the feedback. */
+    @Test
+    public void feedbackNeedsLogin() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.layout_main_tab_wode).performClick();
+        settle(100);
+        main.findViewById(R.id.layout_fragment_wode_setting).performClick();
+        MineSettingsActivity settings = Host.waitFor(MineSettingsActivity.class, 5);
+        settings.findViewById(R.id.layout_mine_settings_feedback).performClick();
+        assertTrue(Host.texts(dialog()).contains("您还未登录,请先登录"));
+        assertEquals(null, nextIntent());
+    }
 }

@@ -15,8 +15,11 @@ import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.utils.DialogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +39,27 @@ import static org.junit.Assert.assertNotNull;
 
 /** The user's own area as the tests drive it: the Mine tab, its lists and the app's dialogs. */
 public abstract class MineScreens extends AppTest {
+    private static final Map<String, Handler> replaced = new HashMap<>();
+
+    /** DialogUtils keeps its dialogs in statics: a dialog left from the previous test belongs to a gone looper. */
+    @Before
+    public void forgetDialogs() throws Exception {
+        for (String name : new String[]{"dialogCustom", "loading_dialog"}) {
+            Field f = DialogUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Gives back the endpoints a test made fail (the server lives as long as the test class). */
+    @After
+    public void restoreEndpoints() {
+        for (Map.Entry<String, Handler> e : replaced.entrySet()) {
+            String[] k = e.getKey().split("/");
+            server.on(k[0], k[1], k[2], e.getValue());
+        }
+        replaced.clear();
+    }
 
     /** Logs in as a seed user, starts the app and opens the Mine tab once it shows the user's name. */
     protected static MainActivity openMine(String uname) throws Exception {
@@ -137,14 +162,15 @@ public abstract class MineScreens extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Makes one endpoint fail with the message, as a server in trouble does; gives back its handler, to restore it. */
-    protected static Handler failing(String mod, String act, final String message) throws Exception {
+    /** Makes one endpoint fail with the message, as a server in trouble does, until {@link #restoreEndpoints}. */
+    protected static void failing(String mod, String act, final String message) throws Exception {
         Field f = StubServer.class.getDeclaredField("handlers");
         f.setAccessible(true);
+        String key = ("mobile/" + mod + "/" + act).toLowerCase();
         @SuppressWarnings("unchecked")
-        Handler real = ((Map<String, Handler>) f.get(server)).get(("mobile/" + mod + "/" + act).toLowerCase());
+        Handler real = ((Map<String, Handler>) f.get(server)).get(key);
+        replaced.putIfAbsent(key, real);
         server.on("mobile", mod, act, r -> Reply.fail(message));
-        return real;
     }
 
     /** The next activity the app asked for, without starting it (null when none). */

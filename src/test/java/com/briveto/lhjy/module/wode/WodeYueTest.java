@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.Handler;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +68,7 @@ public class WodeYueTest extends MineScreens {
     @Test
     public void withdrawalChecksItsInput() throws Exception {
         MainActivity main = openMine("lilaoshi");
-        Handler real = failing("User", "getUserLearncoin", "余额暂时无法读取");
+        failing("User", "getUserLearncoin", "余额暂时无法读取");
         WodeYueActivity failed = openBalance(main);
         waitUntil("the failure", () -> "余额暂时无法读取".equals(ShadowToast.getTextOfLatestToast()));
         failed.findViewById(R.id.layout_titlebar_right_btn).performClick();
@@ -80,7 +78,7 @@ public class WodeYueTest extends MineScreens {
         clickInDialog("退出");
         assertTrue(failed.isFinishing());
 
-        server.on("mobile", "User", "getUserLearncoin", real);
+        restoreEndpoints();
         WodeYueActivity screen = openBalance(main);
         waitUntil("the balance", () -> !"0".equals(shown(screen, R.id.layout_mineyue_tixian_max)));
         screen.findViewById(R.id.layout_titlebar_right_btn).performClick();
