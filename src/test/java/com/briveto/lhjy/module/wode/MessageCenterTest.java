@@ -70,7 +70,7 @@ public class MessageCenterTest extends MineScreens {
         assertEquals(HuifuDetailActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals("1", comment.getStringExtra(IntentUtils.INTENT_KEY));
         assertFalse(comment.getBooleanExtra(IntentUtils.INTENT_KEY3, true));
-        assertEquals("1", status("3"));
+        waitUntil("message 3 read", () -> "1".equals(status("3")));
         waitUntil("the row shown read", () -> color(rows(screen).get(0)) == READ);
 
         shownRow(screen, 2).performLongClick();

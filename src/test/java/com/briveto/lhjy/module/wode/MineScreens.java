@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +94,8 @@ public abstract class MineScreens extends AppTest {
     protected static View shownRow(Activity a, int i) throws Exception {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.base_listview)).getRefreshableView();
         lv.setSelection(i);
-        settle(200);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+        settle(100);
         return lv.getChildAt(i - lv.getFirstVisiblePosition());
     }
 
@@ -113,7 +116,8 @@ public abstract class MineScreens extends AppTest {
     protected static void pullUp(PullToRefreshListView list) throws Exception {
         ListView lv = list.getRefreshableView();
         lv.setSelection(lv.getCount() - 1);
-        settle(200);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+        settle(100);
         float x = list.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
