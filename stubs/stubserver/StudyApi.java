@@ -155,7 +155,7 @@ final class StudyApi {
     }
 
     /** P1: makes an order for the course (id) at its price, less the points' worth when score is sent (the points are spent
-     * now), and answers what the chosen SDK needs: WeChat's PayReq fields (paytype wxpay) or Alipay's order string. */
+     * when it is paid), and answers what the chosen SDK needs: WeChat's PayReq fields (paytype wxpay) or Alipay's order string. */
     static Reply buy(Req r) throws Exception {
         JsonObject u = r.user();
         if (u == null) {
@@ -199,9 +199,6 @@ final class StudyApi {
         r.store.insert("orders", "order_no", order);
         String no = Store.s(order, "order_no");
         String subject = "购买课程《" + Store.s(v, "video_title") + "》";
-        if (score > 0) {
-            MineApi.addCredit(r.store, r.uid(), -score, subject + "积分抵扣");
-        }
         r.server.log("order " + no + ": uid " + r.uid() + " course " + Store.s(v, "id") + " " + paytype + " " + round2(money)
                 + " yuan, " + score + " points");
         if (money <= 0) {
@@ -262,11 +259,16 @@ final class StudyApi {
         return o;
     }
 
-    /** An order is paid: the course is bought, the expert gets his share (helper B's flows), the user a message. */
+    /** An order is paid: the course is bought, the points offered are spent, the expert gets his share (helper B's flows),
+     * the user a message. */
     static void markPaid(Req r, JsonObject order) {
         order.addProperty("status", "1");
         order.addProperty("paytime", String.valueOf(Store.now()));
         JsonObject v = r.store.find("videos", "id", Store.s(order, "video_id"));
+        int score = (int) CourseApi.num(order, "score");
+        if (score > 0) {
+            MineApi.addCredit(r.store, Store.s(order, "uid"), -score, "购买课程《" + Store.s(v, "video_title") + "》积分抵扣");
+        }
         JsonObject t = r.store.find("teachers", "id", Store.s(v, "teacher_id"));
         double share = CourseApi.money(Store.s(HomeApi.system(r.store), "teacher_share"));
         double amount = CourseApi.money(Store.s(order, "money")) * share;

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import cn.jzvd.JZMediaManager;
@@ -101,5 +103,15 @@ public final class StudyScreens {
     /** The display hands the player's picture view its surface, as a device does once the view is shown. */
     public static void surfaceReady() {
         JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+    }
+
+    /** The pay service tells the app's server that the order is paid (its server-to-server notice), as Alipay does. */
+    public static void providerNotifiesPaid(String orderNo) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/index.php?app=mobile&mod=Pay&act=notify"
+                + "&out_trade_no=" + orderNo).openConnection();
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("the notice was not taken: " + c.getResponseCode());
+        }
+        c.getInputStream().close();
     }
 }
