@@ -66,7 +66,7 @@ public class DownloadUtils {
                     if (url.contains(".jpg") || url.contains(".png")) {
 
                     } else {
-                        list_download.remove(entity);
+                        deleteMission(url);
                         entity.hasDone = true;
                         msendBroadcast(entity);
                         setEntityDone(entity);
