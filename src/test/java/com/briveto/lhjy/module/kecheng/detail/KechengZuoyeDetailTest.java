@@ -1,6 +1,7 @@
 package com.briveto.lhjy.module.kecheng.detail;
 
 import android.support.design.widget.TabLayout;
+import android.widget.TextView;
 
 import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
@@ -66,9 +67,9 @@ public class KechengZuoyeDetailTest extends AppTest {
             answerDialog("继续播放");
         }
         surfaceReady();
+        TextView hint = course.findViewById(R.id.layout_kechengzuoyedetail_view_back_layout_fufei2);
         waitUntil("the progress saved", () -> savedPercent().equals("100"));
-        assertEquals("可以开始答题", ((android.widget.TextView) course.findViewById(
-                R.id.layout_kechengzuoyedetail_view_back_layout_fufei2)).getText().toString());
+        waitUntil("the end of the course shown", () -> hint.getText().toString().equals("可以开始答题"));
 
         tap(course, "55");
         tap(course, "4");
