@@ -1,0 +1,57 @@
+package com.briveto.lhjy.module.zhuanjia;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.briveto.lhjy.AppTest;
+import com.briveto.lhjy.Host;
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.main.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static com.briveto.lhjy.module.zhuanjia.QaScreens.list;
+import static com.briveto.lhjy.module.zhuanjia.QaScreens.rows;
+import static com.briveto.lhjy.module.zhuanjia.QaScreens.shown;
+import static com.briveto.lhjy.module.zhuanjia.QaScreens.tap;
+import static com.briveto.lhjy.module.zhuanjia.QaScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ZhuanjiaFragmentTest extends AppTest {
+
+    /** Z1: the experts tab lists the experts latest first, by a category, and hottest first; a tap opens one. */
+    @Test
+    public void browseExpertsByCategoryHotOrLatest() throws Exception {
+        MainActivity main = startApp();
+        tap(main, R.id.layout_main_tab_zhuanjia);
+        AdapterView<?> grid = list(main.getWindow().getDecorView(), R.id.base_gridview);
+        waitUntil("the experts", () -> grid.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("周老师 英语 习惯养成 英语教研员", "刘老师 语文 语文特级教师", "陈老师 情绪管理 青春期 国家二级心理咨询师",
+                "赵老师 数学 小学数学名师", "李老师 亲子沟通 习惯养成 亲子沟通专家"), rows(grid));
+
+        tap(main, R.id.layout_fragment_zhuanjia_tag_all_layout);
+        settle(100);
+        tapRow(list(main.getWindow().getDecorView(), R.id.layout_fragment_zhuanjia_tag_all_left_list), "学科辅导");
+        tapRow(list(main.getWindow().getDecorView(), R.id.layout_fragment_zhuanjia_tag_all_right_grid), "数学");
+        waitUntil("the maths experts", () -> grid.getAdapter().getCount() == 1);
+        assertEquals("数学", ((TextView) main.findViewById(R.id.layout_fragment_zhuanjia_tag_all)).getText().toString());
+        assertEquals("赵老师 数学 小学数学名师", rows(grid).get(0));
+
+        tap(main, R.id.layout_fragment_zhuanjia_tag_all_layout);
+        settle(100);
+        tapRow(list(main.getWindow().getDecorView(), R.id.layout_fragment_zhuanjia_tag_all_left_list), "全部");
+        tap(main, R.id.layout_fragment_zhuanjia_tag_all_right_all);
+        tap(main, R.id.layout_fragment_zhuanjia_tag_zuire_layout);
+        waitUntil("all experts, hottest first", () -> grid.getAdapter().getCount() == 5 && rows(grid).get(0).startsWith("李老师"));
+        assertTrue(rows(grid).toString(), rows(grid).get(1).startsWith("陈老师") && rows(grid).get(4).startsWith("刘老师"));
+
+        tapRow(grid, "陈老师");
+        Activity detail = Host.next();
+        assertTrue(detail instanceof ZhuanjiaDetailActivity);
+        waitUntil("the profile", () -> shown(detail).contains("国家二级心理咨询师"));
+    }
+}
