@@ -1,6 +1,10 @@
 package com.briveto.lhjy.module.zhuanjia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,6 +14,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.briveto.lhjy.Host;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -94,5 +103,48 @@ public final class QaScreens {
     /** The texts the activity shows. */
     public static String shown(Activity a) {
         return Host.texts(a.getWindow().getDecorView()).toString();
+    }
+
+    /** The texts of the dialog shown last. */
+    public static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : Host.texts(d.getWindow().getDecorView()).toString();
+    }
+
+    /** Taps a button (or, in a list dialog, an item) of the dialog shown last. */
+    public static void tapDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
+            android.widget.ListView items = ((AlertDialog) d).getListView();
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                    items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                    ShadowLooper.shadowMainLooper().idle();
+                    return;
+                }
+            }
+        }
+        tap(d.getWindow().getDecorView(), text);
+    }
+
+    /** The activity the app asked to start last, not started (for screens of other jobs). */
+    public static Intent nextIntent() {
+        ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
+        return app.getNextStartedActivity();
+    }
+
+    /** Hands the result a finished screen set to the screen that started it for a result, as Android does. */
+    public static void returnResult(Activity finished, Activity caller) {
+        ShadowActivity done = Shadow.extract(finished);
+        ShadowActivity to = Shadow.extract(caller);
+        to.receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** Pulls the list down from its top, as a finger does to refresh it. */
+    public static void pullDown(PullToRefreshBase<?> list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 600, 0));
+        ShadowLooper.shadowMainLooper().idle();
     }
 }
