@@ -54,9 +54,10 @@ public final class QaScreens {
         return null;
     }
 
-    /** Taps the text shown in the tree as a finger does: the nearest view holding it that reacts to a tap. */
+    /** Taps the text (exact, else a part) shown in the tree as a finger does: the nearest view holding it that reacts to a tap. */
     public static void tap(View root, String text) {
-        TextView tv = find(root, text, true);
+        TextView tv = find(root, text, false);
+        tv = tv != null ? tv : find(root, text, true);
         assertNotNull("shown: " + text + " in " + Host.texts(root), tv);
         View v = tv;
         while (v != null && !v.hasOnClickListeners()) {
@@ -82,16 +83,20 @@ public final class QaScreens {
         return out;
     }
 
-    /** Taps the text in the first row that shows it, as the adapter draws that row. */
-    public static void tapRow(AdapterView<?> list, String text) {
+    /** The first row that shows the text, as the adapter draws it. */
+    public static View row(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (find(row, text, true) != null) {
-                tap(row, text);
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row shows " + text + ": " + rows(list));
+    }
+
+    /** Taps the text in the first row that shows it. */
+    public static void tapRow(AdapterView<?> list, String text) {
+        tap(row(list, text), text);
     }
 
     /** Taps the view with the given id. */

@@ -162,4 +162,120 @@ public class ZhuanjiaDetailActivityTest extends AppTest {
         tapDialog("微信");
         assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Z5: the 课程 tab lists the expert's courses, newest first; a tap opens the course. */
+    @Test
+    public void expertsCourses() throws Exception {
+        ZhuanjiaDetailActivity detail = openExpert("陈老师");
+        showTab(detail, "课程");
+        AdapterView<?> courses = list(detail.zhuanjiaDetailKechengFragment.getView(), R.id.base_listview);
+        waitUntil("the courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 4);
+        List<String> rows = rows(courses);
+        assertTrue(rows.toString(), rows.get(0).contains("青春期生理与心理") && rows.get(3).contains("认识孩子的情绪"));
+        assertTrue(rows.get(2).contains("考试焦虑怎么办") && rows.get(2).contains("15"));
+        tapRow(courses, "青春期的沟通");
+        Intent opened = nextIntent();
+        assertEquals(KechengDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("13", opened.getStringExtra("INTENT_KEY"));
+    }
+
+    /** Z6: the 评价 tab lists the expert's reviews; a user likes one and writes his own, which then shows. */
+    @Test
+    public void readLikeAndWriteReviews() throws Exception {
+        loginAs("zhangsan");
+        ZhuanjiaDetailActivity detail = openExpert("陈老师");
+        showTab(detail, "评价");
+        View tab = detail.zhuanjiaCommentFragment.getView();
+        AdapterView<?> reviews = list(tab, R.id.base_listview);
+        waitUntil("the reviews", () -> rows(reviews).toString().contains("陈老师很专业。"));
+        View review = QaScreens.row(reviews, "陈老师很专业。");
+        assertTrue(Host.texts(review).contains("wangbzr"));
+        assertEquals("0", text(review, R.id.item_kecheng_fav_tv));
+        review.findViewById(R.id.item_kecheng_fav).performClick();
+        waitUntil("the like", () -> "1".equals(text(review, R.id.item_kecheng_fav_tv)));
+        assertEquals(1, server.store().where("review_votes", "review_id", "6").size());
+
+        tapRow(reviews, "我来评价一下..");
+        PinglunSubmitActivity submit = (PinglunSubmitActivity) Host.next();
+        ((EditText) submit.findViewById(R.id.layout_comment_submit_edt)).setText("讲得很透彻，孩子情绪好多了。");
+        CustomRatingBar stars = submit.findViewById(R.id.layout_comment_submit_ratingbar);
+        settle(50);
+        float x = stars.getChildAt(4).getLeft() + 1;
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, 1, 0));
+        assertEquals(5, stars.getStarNums());
+        tap(submit, R.id.layout_comment_submit_submit);
+        assertTrue(dialog(), dialog().contains("确认提交评论吗？提交后不可更改"));
+        tapDialog("提交");
+        waitUntil("the review", () -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isFinishing());
+
+        pullDown((PullToRefreshBase<?>) tab.findViewById(R.id.base_listview));
+        waitUntil("the new review", () -> rows(reviews).toString().contains("讲得很透彻，孩子情绪好多了。"));
+        View mine = QaScreens.row(reviews, "讲得很透彻");
+        assertTrue(Host.texts(mine).contains("zhangsan"));
+        assertEquals(5, ((CustomRatingBar) mine.findViewById(R.id.item_kecheng_seekbar)).getStarNums());
+    }
+
+    /** Z6 checks: liking and writing need a login; a review needs its text and stars. */
+    @Test
+    public void reviewChecks() throws Exception {
+        ZhuanjiaDetailActivity detail = openExpert("陈老师");
+        showTab(detail, "评价");
+        AdapterView<?> reviews = list(detail.zhuanjiaCommentFragment.getView(), R.id.base_listview);
+        waitUntil("the reviews", () -> rows(reviews).toString().contains("陈老师很专业。"));
+        QaScreens.row(reviews, "陈老师很专业。").findViewById(R.id.item_kecheng_fav).performClick();
+        assertTrue(dialog(), dialog().contains("您还未登录,请先登录"));
+        tapDialog("取消");
+        tapRow(reviews, "我来评价一下..");
+        assertTrue(dialog(), dialog().contains("您还未登录,请先登录"));
+        assertNull(nextIntent());
+
+        loginAs("zhangsan");
+        tapRow(reviews, "我来评价一下..");
+        PinglunSubmitActivity submit = (PinglunSubmitActivity) Host.next();
+        tap(submit, R.id.layout_comment_submit_submit);
+        assertTrue(dialog(), dialog().contains("请输入内容"));
+        tapDialog("知道了");
+        ((EditText) submit.findViewById(R.id.layout_comment_submit_edt)).setText("很好");
+        tap(submit, R.id.layout_comment_submit_submit);
+        assertTrue(dialog(), dialog().contains("请选择您的评分"));
+    }
+
+    /** Z7: the 咨询 tab lists the questions put to the expert; a user asks him one, which then shows and opens. */
+    @Test
+    public void expertsQuestionsAndAskingHim() throws Exception {
+        loginAs("zhangsan");
+        ZhuanjiaDetailActivity detail = openExpert("陈老师");
+        showTab(detail, "咨询");
+        View tab = detail.zhuanjiaDetailWendaFragemnt.getView();
+        AdapterView<?> questions = list(tab, R.id.base_listview);
+        waitUntil("the questions", () -> rows(questions).toString().contains("孩子发脾气时摔东西"));
+        assertEquals(2, questions.getAdapter().getCount()); // the header and the one question
+
+        tapRow(questions, "我也要提问..");
+        TiwenActivity ask = (TiwenActivity) Host.next();
+        assertEquals("专家 陈老师", text(ask.getWindow().getDecorView(), R.id.layout_zhuanjai_tiwen_bottom_name));
+        tap(ask, R.id.layout_zhuanjai_tiwen_type_layout);
+        LeibieListActivity kinds = (LeibieListActivity) Host.next();
+        tapRow(list(kinds.getWindow().getDecorView(), R.id.layout_normal_list), "心理");
+        tapRow(list(kinds.getWindow().getDecorView(), R.id.layout_normal_list), "情绪问题");
+        returnResult(kinds, ask);
+        assertEquals("情绪问题", text(ask.getWindow().getDecorView(), R.id.layout_zhuanjai_tiwen_type_tv));
+        ((EditText) ask.findViewById(R.id.layout_zhuanjai_tiwen_edt)).setText("孩子不愿意上学怎么办？");
+        tap(ask, R.id.layout_zhuanjai_tiwen_submit_btn);
+        waitUntil("the question", () -> "提问成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ask.isFinishing());
+        JsonObject q = server.store().find("wenda", "content", "孩子不愿意上学怎么办？");
+        assertEquals(Arrays.asList("1", "3", "5", "31", "1"), Arrays.asList(Store.s(q, "typeid"), Store.s(q, "teacher_id"),
+                Store.s(q, "at_user"), Store.s(q, "group_id"), Store.s(q, "uid")));
+
+        pullDown((PullToRefreshBase<?>) tab.findViewById(R.id.base_listview));
+        waitUntil("the new question", () -> rows(questions).size() == 3);
+        assertTrue(rows(questions).get(1).contains("孩子不愿意上学怎么办？"));
+        tapRow(questions, "孩子不愿意上学怎么办？");
+        WendaDetailActivity thread = (WendaDetailActivity) Host.next();
+        waitUntil("the thread", () -> shown(thread).contains("孩子不愿意上学怎么办？"));
+        assertTrue(shown(thread).contains("情绪问题"));
+    }
 }
