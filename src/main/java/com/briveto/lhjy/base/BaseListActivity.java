@@ -48,6 +48,7 @@ public abstract class BaseListActivity<T extends BaseListResult<T>> extends
 			@Override
 			public void run() {
 				if (pullToRefreshListView == null) {
+					return;
 				}
 				pullToRefreshListView
 						.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -4,38 +4,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
-import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.independent.WendaDetailActivity;
+import com.briveto.lhjy.module.zhuanjia.QaScreens;
 
 import org.junit.Test;
 
 import java.util.List;
 
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.dialog;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.list;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.nextIntent;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.rows;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.shown;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tap;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class JZSQActivityTest extends AppTest {
-
-    /** Opens 家长社区 from the home page, as a user does, and waits for its questions. */
-    private static JZSQActivity openCommunity() throws Exception {
-        MainActivity main = startApp();
-        tap(main, R.id.layout_fragment_home_4);
-        JZSQActivity community = (JZSQActivity) Host.next();
-        AdapterView<?> questions = list(community.getWindow().getDecorView(), R.id.base_listview);
-        waitUntil("the questions", () -> questions.getAdapter().getCount() > 0);
-        return community;
-    }
+public class JZSQActivityTest extends QaScreens {
 
     /** W1: the community lists its questions latest first, hottest first and by category; a tap opens one. */
     @Test

@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.module.home.JZSQActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -26,9 +30,29 @@ import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 
-/** Test support for the experts and questions screens: finds what a user sees and taps it. */
-public final class QaScreens {
-    private QaScreens() {
+/** Base of the experts and questions tests: opens their screens as a user does, finds what a user sees and taps it. */
+public abstract class QaScreens extends AppTest {
+
+    /** Opens the experts tab and taps the expert, as a user does; waits for his profile. */
+    public static ZhuanjiaDetailActivity openExpert(String name) throws Exception {
+        MainActivity main = startApp();
+        tap(main, R.id.layout_main_tab_zhuanjia);
+        AdapterView<?> grid = list(main.getWindow().getDecorView(), R.id.base_gridview);
+        waitUntil("the experts", () -> grid.getAdapter().getCount() > 0);
+        tapRow(grid, name);
+        ZhuanjiaDetailActivity detail = (ZhuanjiaDetailActivity) Host.next();
+        waitUntil("the profile", () -> detail.findViewById(R.id.layout_zhuanjia_detail_btn_layout).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** Opens 家长社区 from the home page, as a user does, and waits for its questions. */
+    public static JZSQActivity openCommunity() throws Exception {
+        MainActivity main = startApp();
+        tap(main, R.id.layout_fragment_home_4);
+        JZSQActivity community = (JZSQActivity) Host.next();
+        AdapterView<?> questions = list(community.getWindow().getDecorView(), R.id.base_listview);
+        waitUntil("the questions", () -> questions.getAdapter().getCount() > 0);
+        return community;
     }
 
     /** The shown TextView whose text is (or, with partial, contains) the given text; null when none. */

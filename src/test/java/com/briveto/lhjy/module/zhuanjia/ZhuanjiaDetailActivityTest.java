@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.Views.CustomRatingBar;
@@ -33,34 +32,12 @@ import java.util.List;
 
 import stubserver.Store;
 
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.dialog;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.list;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.nextIntent;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.pullDown;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.returnResult;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.rows;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.shown;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tap;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tapDialog;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ZhuanjiaDetailActivityTest extends AppTest {
-
-    /** Opens the experts tab and taps the expert, as a user does; waits for his profile. */
-    private static ZhuanjiaDetailActivity openExpert(String name) throws Exception {
-        MainActivity main = startApp();
-        tap(main, R.id.layout_main_tab_zhuanjia);
-        AdapterView<?> grid = list(main.getWindow().getDecorView(), R.id.base_gridview);
-        waitUntil("the experts", () -> grid.getAdapter().getCount() > 0);
-        tapRow(grid, name);
-        ZhuanjiaDetailActivity detail = (ZhuanjiaDetailActivity) Host.next();
-        waitUntil("the profile", () -> detail.findViewById(R.id.layout_zhuanjia_detail_btn_layout).getVisibility() == View.VISIBLE);
-        return detail;
-    }
+public class ZhuanjiaDetailActivityTest extends QaScreens {
 
     /** Shows the profile tab with the given title, as a tap on it does. */
     private static void showTab(ZhuanjiaDetailActivity detail, String title) throws Exception {
@@ -188,7 +165,7 @@ public class ZhuanjiaDetailActivityTest extends AppTest {
         View tab = detail.zhuanjiaCommentFragment.getView();
         AdapterView<?> reviews = list(tab, R.id.base_listview);
         waitUntil("the reviews", () -> rows(reviews).toString().contains("陈老师很专业。"));
-        View review = QaScreens.row(reviews, "陈老师很专业。");
+        View review = row(reviews, "陈老师很专业。");
         assertTrue(Host.texts(review).contains("wangbzr"));
         assertEquals("0", text(review, R.id.item_kecheng_fav_tv));
         review.findViewById(R.id.item_kecheng_fav).performClick();
@@ -212,7 +189,7 @@ public class ZhuanjiaDetailActivityTest extends AppTest {
 
         pullDown((PullToRefreshBase<?>) tab.findViewById(R.id.base_listview));
         waitUntil("the new review", () -> rows(reviews).toString().contains("讲得很透彻，孩子情绪好多了。"));
-        View mine = QaScreens.row(reviews, "讲得很透彻");
+        View mine = row(reviews, "讲得很透彻");
         assertTrue(Host.texts(mine).contains("zhangsan"));
         assertEquals(5, ((CustomRatingBar) mine.findViewById(R.id.item_kecheng_seekbar)).getStarNums());
     }
@@ -224,7 +201,7 @@ public class ZhuanjiaDetailActivityTest extends AppTest {
         showTab(detail, "评价");
         AdapterView<?> reviews = list(detail.zhuanjiaCommentFragment.getView(), R.id.base_listview);
         waitUntil("the reviews", () -> rows(reviews).toString().contains("陈老师很专业。"));
-        QaScreens.row(reviews, "陈老师很专业。").findViewById(R.id.item_kecheng_fav).performClick();
+        row(reviews, "陈老师很专业。").findViewById(R.id.item_kecheng_fav).performClick();
         assertTrue(dialog(), dialog().contains("您还未登录,请先登录"));
         tapDialog("取消");
         tapRow(reviews, "我来评价一下..");
@@ -277,5 +254,13 @@ public class ZhuanjiaDetailActivityTest extends AppTest {
         WendaDetailActivity thread = (WendaDetailActivity) Host.next();
         waitUntil("the thread", () -> shown(thread).contains("孩子不愿意上学怎么办？"));
         assertTrue(shown(thread).contains("情绪问题"));
+
+        // his questions of another kind: none
+        tap(detail, R.id.layout_zjwd_leftshaixuan);
+        settle(100);
+        tapRow(list(tab, R.id.layout_zjwd_tag_all_left_list), "学习");
+        tapRow(list(tab, R.id.layout_zjwd_tag_all_right_grid), "作业辅导");
+        waitUntil("no questions of that kind", () -> questions.getAdapter().getCount() == 1);
+        assertTrue(shown(detail).contains("暂无问答"));
     }
 }

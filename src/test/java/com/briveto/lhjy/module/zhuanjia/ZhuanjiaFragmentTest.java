@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
@@ -13,15 +12,10 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.list;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.rows;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.shown;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tap;
-import static com.briveto.lhjy.module.zhuanjia.QaScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ZhuanjiaFragmentTest extends AppTest {
+public class ZhuanjiaFragmentTest extends QaScreens {
 
     /** Z1: the experts tab lists the experts latest first, by a category, and hottest first; a tap opens one. */
     @Test
