@@ -8,15 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.home.JZSQActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -144,7 +144,7 @@ public abstract class QaScreens extends AppTest {
     public static void tapDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
-            android.widget.ListView items = ((AlertDialog) d).getListView();
+            ListView items = ((AlertDialog) d).getListView();
             for (int i = 0; i < items.getAdapter().getCount(); i++) {
                 if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
                     items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
@@ -156,7 +156,7 @@ public abstract class QaScreens extends AppTest {
         tap(d.getWindow().getDecorView(), text);
     }
 
-    /** The activity the app asked to start last, not started (for screens of other jobs). */
+    /** The next activity the app asked for, not started (for screens of other jobs); null when none. */
     public static Intent nextIntent() {
         ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
         return app.getNextStartedActivity();
