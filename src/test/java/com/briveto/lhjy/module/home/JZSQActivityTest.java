@@ -2,7 +2,6 @@ package com.briveto.lhjy.module.home;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
@@ -40,7 +39,7 @@ public class JZSQActivityTest extends QaScreens {
         tapRow(list(root, R.id.layout_jzsq_tag_all_left_list), "心理");
         tapRow(list(root, R.id.layout_jzsq_tag_all_right_grid), "亲子关系");
         waitUntil("the category's questions", () -> questions.getAdapter().getCount() == 1);
-        assertEquals("亲子关系", ((TextView) community.findViewById(R.id.layout_jzsq_all)).getText().toString());
+        assertEquals("亲子关系", text(community, R.id.layout_jzsq_all));
         assertTrue(rows(questions).get(0).contains("不愿意和父母交流"));
 
         tapRow(questions, "不愿意和父母交流");

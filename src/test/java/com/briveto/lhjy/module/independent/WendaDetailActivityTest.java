@@ -38,23 +38,13 @@ public class WendaDetailActivityTest extends QaScreens {
         return thread;
     }
 
-    /** Opens a class's Q&A after the app's start, as 我的班级 (a parent) or 班级管理 (its head teacher) opens it, and a
-     * question there; waits for the thread. */
+    /** Opens a class's question from its screen; waits for the thread. */
     private static Activity openClassThread(String classId, boolean headTeacher, String question) throws Exception {
-        startApp();
-        Activity banji = Host.start(new Intent(RuntimeEnvironment.getApplication(), WodeBanjiActivity.class)
-                .putExtra("INTENT_KEY", classId).putExtra("INTENT_KEY_2", headTeacher));
-        waitUntil("the class", () -> ((TabLayout) banji.findViewById(R.id.layout_wdsc_tab)).getTabCount() > 0);
-        AdapterView<?> questions = list(banji.getWindow().getDecorView(), R.id.base_listview);
-        waitUntil("the class's questions", () -> rows(questions).toString().contains(question));
-        tapRow(questions, question);
+        WodeBanjiActivity banji = openClass(classId, headTeacher);
+        tapRow(list(banji.getWindow().getDecorView(), R.id.base_listview), question);
         Activity thread = Host.next();
         waitUntil("the thread", () -> shown(thread).contains(question));
         return thread;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void send(Activity a, String text) {

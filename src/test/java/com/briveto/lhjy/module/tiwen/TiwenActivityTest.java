@@ -1,12 +1,8 @@
 package com.briveto.lhjy.module.tiwen;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
@@ -17,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -29,10 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class TiwenActivityTest extends QaScreens {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Picks the question's kind in 选择类型 (parent, then child), as the user does, and hands it back. */
     private static void chooseKind(TiwenActivity ask, String parent, String child) throws Exception {
@@ -84,11 +75,9 @@ public class TiwenActivityTest extends QaScreens {
     @Test
     public void askInAClass() throws Exception {
         loginAs("zhangsan");
-        startApp();
-        Activity banji = Host.start(new Intent(RuntimeEnvironment.getApplication(), WodeBanjiActivity.class).putExtra("INTENT_KEY", "1"));
-        waitUntil("the class", () -> ((TabLayout) banji.findViewById(R.id.layout_wdsc_tab)).getTabCount() > 0);
+        WodeBanjiActivity banji = openClass("1", false);
         AdapterView<?> questions = list(banji.getWindow().getDecorView(), R.id.base_listview);
-        waitUntil("the class's questions", () -> questions.getAdapter().getCount() == 1);
+        assertEquals(1, questions.getAdapter().getCount());
         tap(banji, R.id.layout_wodebanji_wenda_btn);
         TiwenActivity ask = (TiwenActivity) Host.next();
         assertEquals("班级", text(ask, R.id.layout_zhuanjai_tiwen_bottom_name));

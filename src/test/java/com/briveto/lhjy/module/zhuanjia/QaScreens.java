@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.module.banji.WodeBanjiActivity;
 import com.briveto.lhjy.module.home.JZSQActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -53,6 +55,18 @@ public abstract class QaScreens extends AppTest {
         AdapterView<?> questions = list(community.getWindow().getDecorView(), R.id.base_listview);
         waitUntil("the questions", () -> questions.getAdapter().getCount() > 0);
         return community;
+    }
+
+    /** Opens a class's screen after the app's start, as 我的班级 (a parent) or 班级管理 (its head teacher) does; waits for
+     * its questions. */
+    public static WodeBanjiActivity openClass(String classId, boolean headTeacher) throws Exception {
+        startApp();
+        WodeBanjiActivity banji = (WodeBanjiActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(),
+                WodeBanjiActivity.class).putExtra("INTENT_KEY", classId).putExtra("INTENT_KEY_2", headTeacher));
+        waitUntil("the class", () -> ((TabLayout) banji.findViewById(R.id.layout_wdsc_tab)).getTabCount() > 0);
+        AdapterView<?> questions = list(banji.getWindow().getDecorView(), R.id.base_listview);
+        waitUntil("the class's questions", () -> questions.getAdapter() != null && questions.getAdapter().getCount() > 0);
+        return banji;
     }
 
     /** The shown TextView whose text is (or, with partial, contains) the given text; null when none. */
@@ -127,6 +141,15 @@ public abstract class QaScreens extends AppTest {
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** The text of the TextView with the given id. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The texts the activity shows. */

@@ -5,12 +5,10 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.Views.CustomRatingBar;
-import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.independent.PinglunSubmitActivity;
 import com.briveto.lhjy.module.independent.WendaDetailActivity;
 import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
@@ -50,17 +48,13 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
         settle(100);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Z2: the profile shows the expert, his stars and field; the 简介 tab his intro and every field. */
     @Test
     public void profileShowsExpertAndIntro() throws Exception {
         ZhuanjiaDetailActivity detail = openExpert("陈老师");
-        assertEquals("陈老师", text(detail.getWindow().getDecorView(), R.id.layout_zhuanjia_detail_name));
-        assertEquals("国家二级心理咨询师", text(detail.getWindow().getDecorView(), R.id.layout_zhuanjia_detail_name_jj));
-        assertEquals("情绪管理", text(detail.getWindow().getDecorView(), R.id.layout_zhuanjia_detail_type));
+        assertEquals("陈老师", text(detail, R.id.layout_zhuanjia_detail_name));
+        assertEquals("国家二级心理咨询师", text(detail, R.id.layout_zhuanjia_detail_name_jj));
+        assertEquals("情绪管理", text(detail, R.id.layout_zhuanjia_detail_type));
         assertEquals(4, ((CustomRatingBar) detail.findViewById(R.id.layout_zhuanjia_detail_name_pf)).getStarNums());
         TabLayout tabs = detail.findViewById(R.id.layout_zhuanjiadetail_tab);
         assertEquals(4, tabs.getTabCount());
@@ -232,13 +226,13 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
 
         tapRow(questions, "我也要提问..");
         TiwenActivity ask = (TiwenActivity) Host.next();
-        assertEquals("专家 陈老师", text(ask.getWindow().getDecorView(), R.id.layout_zhuanjai_tiwen_bottom_name));
+        assertEquals("专家 陈老师", text(ask, R.id.layout_zhuanjai_tiwen_bottom_name));
         tap(ask, R.id.layout_zhuanjai_tiwen_type_layout);
         LeibieListActivity kinds = (LeibieListActivity) Host.next();
         tapRow(list(kinds.getWindow().getDecorView(), R.id.layout_normal_list), "心理");
         tapRow(list(kinds.getWindow().getDecorView(), R.id.layout_normal_list), "情绪问题");
         returnResult(kinds, ask);
-        assertEquals("情绪问题", text(ask.getWindow().getDecorView(), R.id.layout_zhuanjai_tiwen_type_tv));
+        assertEquals("情绪问题", text(ask, R.id.layout_zhuanjai_tiwen_type_tv));
         ((EditText) ask.findViewById(R.id.layout_zhuanjai_tiwen_edt)).setText("孩子不愿意上学怎么办？");
         tap(ask, R.id.layout_zhuanjai_tiwen_submit_btn);
         waitUntil("the question", () -> "提问成功!".equals(ShadowToast.getTextOfLatestToast()));

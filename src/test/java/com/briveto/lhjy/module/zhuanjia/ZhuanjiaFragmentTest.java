@@ -2,7 +2,6 @@ package com.briveto.lhjy.module.zhuanjia;
 
 import android.app.Activity;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
@@ -32,7 +31,7 @@ public class ZhuanjiaFragmentTest extends QaScreens {
         tapRow(list(main.getWindow().getDecorView(), R.id.layout_fragment_zhuanjia_tag_all_left_list), "学科辅导");
         tapRow(list(main.getWindow().getDecorView(), R.id.layout_fragment_zhuanjia_tag_all_right_grid), "数学");
         waitUntil("the maths experts", () -> grid.getAdapter().getCount() == 1);
-        assertEquals("数学", ((TextView) main.findViewById(R.id.layout_fragment_zhuanjia_tag_all)).getText().toString());
+        assertEquals("数学", text(main, R.id.layout_fragment_zhuanjia_tag_all));
         assertEquals("赵老师 数学 小学数学名师", rows(grid).get(0));
 
         tap(main, R.id.layout_fragment_zhuanjia_tag_all_layout);
