@@ -1,0 +1,100 @@
+package com.briveto.lhjy.module.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.briveto.lhjy.AppTest;
+import com.briveto.lhjy.Host;
+import com.briveto.lhjy.R;
+import com.briveto.lhjy.main.MainActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Steps the account screens' tests share: typing, tapping, toasts, dialogs, results handed back, SMS codes. */
+public abstract class AccountScreens extends AppTest {
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the latest toast reads the text. */
+    protected static void waitToast(final String text) throws Exception {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the view of the given id, then checks the toast it shows at once. */
+    protected static void tapSays(Activity a, int id, String toast) {
+        ShadowToast.reset();
+        tap(a, id);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the button with the given text in the latest dialog. */
+    protected static void tapInDialog(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        List<View> found = new ArrayList<>();
+        find(d.getWindow().getDecorView(), label, found);
+        assertEquals("buttons " + label, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    private static void find(View v, String label, List<View> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && label.equals(((TextView) v).getText().toString())) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                find(g.getChildAt(i), label, out);
+            }
+        }
+    }
+
+    /** Hands the finished child's result to the activity that started it for a result, as Android does. */
+    protected static void giveResult(Activity parent, Activity child) {
+        ShadowActivity p = Shadow.extract(parent);
+        ShadowActivity c = Shadow.extract(child);
+        p.receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** The code the server "sent" to the phone (it keeps it in its table verify). */
+    protected static String smsCode(String phone) {
+        return Store.s(server.store().find("verify", "phone", phone), "code");
+    }
+
+    /** The users row of the server, or null. */
+    protected static com.google.gson.JsonObject user(String field, String value) {
+        return server.store().find("users", field, value);
+    }
+
+    /** Opens the Mine tab and taps the view of the given id there; returns the screen the app starts. */
+    protected static <T extends Activity> T fromMine(MainActivity main, int id, Class<T> c) throws Exception {
+        tap(main, R.id.layout_main_tab_wode);
+        settle(200);
+        tap(main, id);
+        return Host.waitFor(c, 10);
+    }
+}
