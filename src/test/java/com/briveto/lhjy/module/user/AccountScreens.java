@@ -23,6 +23,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Steps the account screens' tests share: typing, tapping, toasts, dialogs, results handed back, SMS codes. */
 public abstract class AccountScreens extends AppTest {
@@ -96,5 +97,19 @@ public abstract class AccountScreens extends AppTest {
         settle(200);
         tap(main, id);
         return Host.waitFor(c, 10);
+    }
+
+    /** Fills the form of the register screen (or ThirdLogin's) with a code the server sent, and submits it. */
+    protected static void register(RegisterActivity reg, String uname, String phone, String pwd) throws Exception {
+        type(reg, R.id.layout_register_edt_username, uname);
+        type(reg, R.id.layout_register_edt_phone, phone);
+        tap(reg, R.id.layout_register_btn_yzm);
+        waitToast("验证码已下发至您的手机，请注意查收");
+        type(reg, R.id.layout_register_edt_yzm, smsCode(phone));
+        type(reg, R.id.layout_register_edt_pwd, pwd);
+        type(reg, R.id.layout_register_edt_pwd2, pwd);
+        tap(reg, R.id.layout_register_btn_ok);
+        waitToast("注册且登录成功!");
+        assertTrue(reg.isFinishing());
     }
 }
