@@ -27,8 +27,6 @@ final class AccountApi {
         s.on("mobile", "User", "getInfo", AccountApi::getInfo);
         s.on("mobile", "User", "upload_face", AccountApi::uploadFace);
         s.on("mobile", "User", "saveUser", AccountApi::saveUser);
-        // UserChangeInfoActivity's URL literal ends in "\n", which then is part of act
-        s.on("mobile", "User", "saveUser\n", AccountApi::saveUser);
         s.on("mobile", "Teacher", "getBank", AccountApi::banks);
         s.on("mobile", "Teacher", "getArea", AccountApi::areas);
         s.on("mobile", "Teacher", "card", AccountApi::saveCard);

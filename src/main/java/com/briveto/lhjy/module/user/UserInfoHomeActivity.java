@@ -119,6 +119,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
                     tv_name.setText(userInfoEntity.datas.uname);
                     tv_sexy.setText(userInfoEntity.datas.isMan() ? "男" : "女");
                     tv_mobile.setText(userInfoEntity.datas.phone);
+                    tv_gxqm.setText(userInfoEntity.datas.intro);
                     NormalUtils.display(img_touxiang,userInfoEntity.datas.src, true, R.mipmap.default_avatar);
                     swipeRefreshView.setRefreshing(false);
                     isFirst=false;

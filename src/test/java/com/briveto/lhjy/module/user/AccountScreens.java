@@ -1,6 +1,7 @@
 package com.briveto.lhjy.module.user;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -79,6 +82,13 @@ public abstract class AccountScreens extends AppTest {
         ShadowActivity p = Shadow.extract(parent);
         ShadowActivity c = Shadow.extract(child);
         p.receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** The screen comes to the front again when the one it started has closed: Android pauses and resumes it. */
+    protected static void backTo(Activity a) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnResume(a);
     }
 
     /** The code the server "sent" to the phone (it keeps it in its table verify). */
