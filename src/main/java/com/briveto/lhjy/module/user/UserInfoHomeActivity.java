@@ -133,6 +133,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
         Log.e(AppConfig.TAG_Z, imgFile.length()/1024.0 + "kB  :  " + imgFile.toString());
         DialogUtils.dismissAll();
         RequestParams requestParams = new RequestParams("http://www.study-app.example/index.php?app=mobile&mod=User&act=upload_face");
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("filedata",imgFile);
         requestParams.addBodyParameter("filedata2","filedata2");
         InitNet.getInstance().httpPost(requestParams, new NormalStringInterface() {

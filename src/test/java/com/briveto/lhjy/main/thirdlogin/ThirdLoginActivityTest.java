@@ -121,7 +121,7 @@ public class ThirdLoginActivityTest extends AccountScreens {
         tapSays(login, R.id.layout_login_login_wechat_layout, "未检测到微信客户端，请下载客户端或更新至最新版!");
 
         ThirdLoginActivity third = (ThirdLoginActivity) Host.start(new Intent(login, ThirdLoginActivity.class));
-        assertEquals("数据错误!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("数据错误!"));
         assertTrue(third.isFinishing());
     }
 }

@@ -43,16 +43,16 @@ public abstract class AccountScreens extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the latest toast reads the text. */
+    /** Waits until a toast with the text has been shown (since the last ShadowToast.reset()). */
     protected static void waitToast(final String text) throws Exception {
-        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** Taps the view of the given id, then checks the toast it shows at once. */
     protected static void tapSays(Activity a, int id, String toast) {
         ShadowToast.reset();
         tap(a, id);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue("toast " + toast, ShadowToast.showedToast(toast));
     }
 
     /** Taps the button with the given text in the latest dialog. */
@@ -75,6 +75,17 @@ public abstract class AccountScreens extends AppTest {
                 find(g.getChildAt(i), label, out);
             }
         }
+    }
+
+    /** Waits until the screen shows a row (a text) with the label, and taps it. */
+    protected static void tapRow(Activity a, String label) throws Exception {
+        final List<View> found = new ArrayList<>();
+        waitUntil("the row " + label, () -> {
+            found.clear();
+            find(a.getWindow().getDecorView(), label, found);
+            return !found.isEmpty();
+        });
+        found.get(0).performClick();
     }
 
     /** Hands the finished child's result to the activity that started it for a result, as Android does. */

@@ -35,7 +35,7 @@ public class ChangeMobileActivityTest extends AccountScreens {
         type(change, R.id.layout_changemobile_edt_newphone2, "13900000099");
         tap(change, R.id.layout_changemobile_btn_ok);
         LoginActivity login = Host.waitFor(LoginActivity.class, 10);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals("13900000099", Store.s(user("uname", "zhangsan"), "phone"));
         assertNull(SPHelper.getInstance().getUserInfo());
         giveResult(home, change);

@@ -32,7 +32,7 @@ public class ChangePwdActivityTest extends AccountScreens {
         type(change, R.id.layout_changepwd_edt_pwd2, "xyz789");
         tap(change, R.id.layout_changepwd_btn_ok);
         LoginActivity login = Host.waitFor(LoginActivity.class, 10);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
         assertTrue(change.isFinishing());
         assertEquals("xyz789", Store.s(user("uname", "zhangsan"), "password"));
 

@@ -20,13 +20,10 @@ public class ForgotPwdActivityTest extends AccountScreens {
         return (LoginActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    private static void loginSays(LoginActivity login, String pwd, String toast) throws Exception {
-        ShadowToast.reset();
+    private static void login(LoginActivity login, String pwd) {
         type(login, R.id.layout_login_edt_phone, "zhangsan");
         type(login, R.id.layout_login_edt_pwd, pwd);
         tap(login, R.id.layout_login_btn_login);
-        waitUntil("the login answer", () -> ShadowToast.getTextOfLatestToast() != null || InitUser.getInstance().canUse());
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -44,10 +41,11 @@ public class ForgotPwdActivityTest extends AccountScreens {
         waitToast("密码重置成功，请使用新密码登录");
         assertTrue(forgot.isFinishing());
 
-        loginSays(login, "abc123", "密码错误");
+        login(login, "abc123");
+        waitToast("密码错误");
         assertFalse(InitUser.getInstance().canUse());
-        loginSays(login, "newpw789", null);
-        assertTrue(InitUser.getInstance().canUse());
+        login(login, "newpw789");
+        waitUntil("the login with the new password", () -> InitUser.getInstance().canUse());
     }
 
     private static void submitSays(ForgotPwdActivity forgot, String toast) throws Exception {

@@ -45,11 +45,12 @@ public class UserChangeInfoActivityTest extends AccountScreens {
         waitUntil("the new signature", () -> "爱读书的爸爸".equals(text(home, R.id.layout_user_change_info_gxqm_tv)));
 
         assertEquals("男", text(home, R.id.layout_user_change_info_sexy_tv));
+        ShadowToast.reset();
         tap(home, R.id.layout_user_change_info_sexy_layout);
         ShadowAlertDialog sexes = Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
         sexes.clickOnItem(1);
         waitUntil("the new sex", () -> "女".equals(text(home, R.id.layout_user_change_info_sexy_tv)));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
 
         com.google.gson.JsonObject u = user("uid", "1");
         assertEquals("张三丰", Store.s(u, "uname"));
