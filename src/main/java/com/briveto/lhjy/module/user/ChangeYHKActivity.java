@@ -127,7 +127,7 @@ public class ChangeYHKActivity extends BaseActivity {
                 requestParams.addBodyParameter("accounttype",id_bank);
                 requestParams.addBodyParameter("bankofdeposit",khdz);
                 requestParams.addBodyParameter("tel_num",sjh);
-                requestParams.addBodyParameter("location",str_province + " " + str_city + " " + str_area);
+                requestParams.addBodyParameter("location",tv_kaihushengfen.getText().toString());
                 requestParams.addBodyParameter("province",id_province);
                 requestParams.addBodyParameter("city",id_city);
                 requestParams.addBodyParameter("area",id_area);

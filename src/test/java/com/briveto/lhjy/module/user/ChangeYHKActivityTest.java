@@ -83,6 +83,14 @@ public class ChangeYHKActivityTest extends AccountScreens {
         assertEquals("招商银行东营分行", text(again, R.id.layout_change_yhk_khfhdz));
         assertEquals("6225880112345678", text(again, R.id.layout_change_yhk_yhzh));
         assertEquals("13800000002", text(again, R.id.layout_change_yhk_sjh));
+
+        type(again, R.id.layout_change_yhk_sjh, "13800000012");
+        ShadowToast.reset();
+        tap(again, R.id.layout_change_yhk_submit);
+        tapInDialog("修改");
+        waitToast("银行卡信息已保存");
+        assertEquals("13800000012", Store.s(row, "tel_num"));
+        assertEquals("山东省 东营市 垦利区", Store.s(row, "location"));
     }
 
     @Test
