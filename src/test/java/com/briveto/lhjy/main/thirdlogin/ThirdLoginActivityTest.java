@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class ThirdLoginActivityTest extends AccountScreens {
         tapSays(login, R.id.layout_login_login_wechat_layout, "未检测到微信客户端，请下载客户端或更新至最新版!");
 
         ThirdLoginActivity third = (ThirdLoginActivity) Host.start(new Intent(login, ThirdLoginActivity.class));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("数据错误!"));
+        assertTrue(ShadowToast.showedToast("数据错误!"));
         assertTrue(third.isFinishing());
     }
 }

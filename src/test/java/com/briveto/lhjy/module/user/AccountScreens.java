@@ -1,9 +1,10 @@
 package com.briveto.lhjy.module.user;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
+import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -69,8 +71,8 @@ public abstract class AccountScreens extends AppTest {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE && label.equals(((TextView) v).getText().toString())) {
             out.add(v);
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 find(g.getChildAt(i), label, out);
             }
@@ -108,7 +110,7 @@ public abstract class AccountScreens extends AppTest {
     }
 
     /** The users row of the server, or null. */
-    protected static com.google.gson.JsonObject user(String field, String value) {
+    protected static JsonObject user(String field, String value) {
         return server.store().find("users", field, value);
     }
 
@@ -120,7 +122,7 @@ public abstract class AccountScreens extends AppTest {
         return Host.waitFor(c, 10);
     }
 
-    /** Fills the form of the register screen (or ThirdLogin's) with a code the server sent, and submits it. */
+    /** Fills the register screen (opened from Login or ThirdLogin) with a code the server sent, and submits it. */
     protected static void register(RegisterActivity reg, String uname, String phone, String pwd) throws Exception {
         type(reg, R.id.layout_register_edt_username, uname);
         type(reg, R.id.layout_register_edt_phone, phone);

@@ -1,6 +1,7 @@
 package com.briveto.lhjy.module.user;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
@@ -27,7 +28,7 @@ public class ChangeMobileActivityTest extends AccountScreens {
         UserInfoHomeActivity home = fromMine(main, R.id.layout_fragment_wode_touxiang, UserInfoHomeActivity.class);
         tap(home, R.id.layout_user_change_info_mobile_layout);
         ChangeMobileActivity change = (ChangeMobileActivity) Host.next();
-        assertEquals("138****0001", ((android.widget.TextView) change.findViewById(R.id.layout_changemobile_edt_oldmobile)).getHint().toString());
+        assertEquals("138****0001", ((TextView) change.findViewById(R.id.layout_changemobile_edt_oldmobile)).getHint().toString());
         tap(change, R.id.layout_changemobile_btn_yzm);
         waitToast("验证码已下发至您的手机，请注意查收");
         type(change, R.id.layout_changemobile_edt_yzm, smsCode("13800000001"));

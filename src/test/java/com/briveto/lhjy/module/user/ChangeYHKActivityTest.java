@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
-import com.briveto.lhjy.Views.TitleBar;
 import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.independent.BankListActivity;
 import com.briveto.lhjy.module.independent.ProvinceListActivity;

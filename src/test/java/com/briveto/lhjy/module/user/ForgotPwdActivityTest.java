@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +74,6 @@ public class ForgotPwdActivityTest extends AccountScreens {
         submitSays(forgot, "验证码错误");
         type(forgot, R.id.layout_forgotpwd_edt_phone, "13900000077");
         submitSays(forgot, "该手机号未注册");
-        assertEquals("abc123", stubserver.Store.s(user("uname", "wangbzr"), "password"));
+        assertEquals("abc123", Store.s(user("uname", "wangbzr"), "password"));
     }
 }

@@ -1,13 +1,15 @@
 package com.briveto.lhjy.module.user;
 
-import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.utils.IntentUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +54,7 @@ public class UserChangeInfoActivityTest extends AccountScreens {
         waitUntil("the new sex", () -> "女".equals(text(home, R.id.layout_user_change_info_sexy_tv)));
         assertTrue(ShadowToast.showedToast("修改成功"));
 
-        com.google.gson.JsonObject u = user("uid", "1");
+        JsonObject u = user("uid", "1");
         assertEquals("张三丰", Store.s(u, "uname"));
         assertEquals("爱读书的爸爸", Store.s(u, "intro"));
         assertEquals("2", Store.s(u, "sex"));
@@ -67,8 +69,7 @@ public class UserChangeInfoActivityTest extends AccountScreens {
     @Test
     public void emptyValuesAndTakenNickname() throws Exception {
         loginAs("wangbzr");
-        UserInfoHomeActivity home = (UserInfoHomeActivity) Host.start(new android.content.Intent(
-                org.robolectric.RuntimeEnvironment.getApplication(), UserInfoHomeActivity.class));
+        UserInfoHomeActivity home = (UserInfoHomeActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoHomeActivity.class));
         IntentUtils.intent2ChangeName(home, 0, "");
         UserChangeInfoActivity name = (UserChangeInfoActivity) Host.next();
         saveSays(name, "请输入要修改的昵称");
