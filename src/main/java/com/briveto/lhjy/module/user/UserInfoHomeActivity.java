@@ -119,6 +119,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
                     tv_name.setText(userInfoEntity.datas.uname);
                     tv_sexy.setText(userInfoEntity.datas.isMan() ? "男" : "女");
                     tv_mobile.setText(userInfoEntity.datas.phone);
+                    tv_gxqm.setText(userInfoEntity.datas.intro);
                     NormalUtils.display(img_touxiang,userInfoEntity.datas.src, true, R.mipmap.default_avatar);
                     swipeRefreshView.setRefreshing(false);
                     isFirst=false;
@@ -132,6 +133,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
         Log.e(AppConfig.TAG_Z, imgFile.length()/1024.0 + "kB  :  " + imgFile.toString());
         DialogUtils.dismissAll();
         RequestParams requestParams = new RequestParams("http://www.study-app.example/index.php?app=mobile&mod=User&act=upload_face");
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("filedata",imgFile);
         requestParams.addBodyParameter("filedata2","filedata2");
         InitNet.getInstance().httpPost(requestParams, new NormalStringInterface() {
