@@ -1,39 +1,12 @@
 package com.briveto.lhjy.module.AdapterHUb;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.briveto.lhjy.R;
-import com.briveto.lhjy.base.BaseListAdapter;
 import com.briveto.lhjy.entity.IDEntity;
-import com.briveto.lhjy.interfaces.IDEntityInterface;
 
-public class BankListAdapter extends BaseListAdapter<String> {
-
-    IDEntityInterface normalIDEntityInterface;
-
-    public void setNormalIDEntityInterface(IDEntityInterface normalIDEntityInterface) {
-        this.normalIDEntityInterface = normalIDEntityInterface;
-    }
+public class BankListAdapter extends IDEntityListAdapter<String> {
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_normal_list, parent, false);
-        }
-        TextView tv = (TextView) convertView.findViewById(R.id.item_normal_list_tv);
-        final String entity = mList.get(position);
-        tv.setText(entity);
-        tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (normalIDEntityInterface != null) {
-                    // Banks have no id of their own; the name serves as both.
-                    normalIDEntityInterface.click(new IDEntity(entity, entity));
-                }
-            }
-        });
-        return convertView;
+    protected IDEntity toIDEntity(String item) {
+        // Banks have no id of their own; the name serves as both.
+        return new IDEntity(item, item);
     }
 }

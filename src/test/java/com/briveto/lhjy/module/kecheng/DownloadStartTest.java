@@ -14,7 +14,6 @@ import com.briveto.lhjy.utils.download.DownloadEntity;
 import com.briveto.lhjy.utils.download.DownloadUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -33,11 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 /** D1: downloading a free or bought course from its screen. */
 public class DownloadStartTest extends AppTest {
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     private MainActivity main;
 

@@ -11,7 +11,6 @@ import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
 import com.briveto.lhjy.module.zuoye.StudyScreens;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 /** P1: buying a course. */
 public class PayConfirmTest extends AppTest {
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -10,7 +10,6 @@ import com.briveto.lhjy.main.App;
 import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
 import com.briveto.lhjy.module.zuoye.StudyScreens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** P2: the pay result screen after a paid answer, and back to the course. */
 public class PayResultTest extends AppTest {
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     @Test
     public void paidCourseShowsTheResultAndBackOpensTheBoughtCourse() throws Exception {

@@ -13,7 +13,6 @@ import com.briveto.lhjy.module.zuoye.HeldVideos;
 import com.briveto.lhjy.module.zuoye.StudyScreens;
 import com.briveto.lhjy.utils.download.DownloadUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +36,6 @@ import static org.junit.Assert.assertTrue;
 public class MineDownloadTest extends AppTest {
     private static final String TITLE = "如何与孩子有效沟通";
     private MainActivity main;
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     /** From the home page's course, its download started; then 我的下载 in the user's area. */
     private MineDownloadActivity downloadThenOpenMyDownloads() throws Exception {

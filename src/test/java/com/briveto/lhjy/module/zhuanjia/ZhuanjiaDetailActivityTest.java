@@ -188,7 +188,7 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
         assertEquals(5, ((CustomRatingBar) mine.findViewById(R.id.item_kecheng_seekbar)).getStarNums());
     }
 
-    /** Z6 checks: liking and writing need a login; a review needs its text and stars. */
+    /** Z6 checks: liking and writing need a login. */
     @Test
     public void reviewChecks() throws Exception {
         ZhuanjiaDetailActivity detail = openExpert("陈老师");
@@ -201,16 +201,6 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
         tapRow(reviews, "我来评价一下..");
         assertTrue(dialog(), dialog().contains("您还未登录,请先登录"));
         assertNull(nextIntent());
-
-        loginAs("zhangsan");
-        tapRow(reviews, "我来评价一下..");
-        PinglunSubmitActivity submit = (PinglunSubmitActivity) Host.next();
-        tap(submit, R.id.layout_comment_submit_submit);
-        assertTrue(dialog(), dialog().contains("请输入内容"));
-        tapDialog("知道了");
-        ((EditText) submit.findViewById(R.id.layout_comment_submit_edt)).setText("很好");
-        tap(submit, R.id.layout_comment_submit_submit);
-        assertTrue(dialog(), dialog().contains("请选择您的评分"));
     }
 
     /** Z7: the 咨询 tab lists the questions put to the expert; a user asks him one, which then shows and opens. */

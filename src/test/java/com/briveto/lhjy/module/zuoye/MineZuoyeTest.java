@@ -10,7 +10,6 @@ import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.wode.MessageCenterListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** K9: my homework, in progress and done. */
 public class MineZuoyeTest extends AppTest {
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     @Test
     public void homeworkFromHomeListsInProgressAndDone() throws Exception {

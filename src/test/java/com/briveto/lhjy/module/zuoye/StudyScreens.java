@@ -9,13 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briveto.lhjy.R;
-import com.briveto.lhjy.utils.DialogUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -25,15 +23,6 @@ import cn.jzvd.JZMediaManager;
 /** What a user does on the course, quiz, pay and download screens: tap what shows a text, answer the app's dialogs. */
 public final class StudyScreens {
     private StudyScreens() {
-    }
-
-    /** Forgets the dialogs a former test left open (DialogUtils keeps them in statics, the tests share its class). */
-    public static void forgetDialogs() throws Exception {
-        for (String name : new String[]{"dialogCustom", "loading_dialog"}) {
-            Field f = DialogUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** The shown view whose text is exactly the given text (the first in tree order), or null. */

@@ -1,39 +1,13 @@
 package com.briveto.lhjy.module.wode.haizi;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.briveto.lhjy.R;
-import com.briveto.lhjy.base.BaseListAdapter;
 import com.briveto.lhjy.entity.IDEntity;
 import com.briveto.lhjy.entity.SchoolListEntity;
-import com.briveto.lhjy.interfaces.IDEntityInterface;
+import com.briveto.lhjy.module.AdapterHUb.IDEntityListAdapter;
 
-public class XuexiaoListAdapter extends BaseListAdapter<SchoolListEntity> {
-
-    IDEntityInterface normalIDEntityInterface;
-
-    public void setNormalIDEntityInterface(IDEntityInterface normalIDEntityInterface) {
-        this.normalIDEntityInterface = normalIDEntityInterface;
-    }
+public class XuexiaoListAdapter extends IDEntityListAdapter<SchoolListEntity> {
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_normal_list, parent, false);
-        }
-        TextView tv = (TextView) convertView.findViewById(R.id.item_normal_list_tv);
-        final SchoolListEntity entity = mList.get(position);
-        tv.setText(entity.title);
-        tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (normalIDEntityInterface != null) {
-                    normalIDEntityInterface.click(new IDEntity(entity.id, entity.title));
-                }
-            }
-        });
-        return convertView;
+    protected IDEntity toIDEntity(SchoolListEntity item) {
+        return new IDEntity(item.id, item.title);
     }
 }

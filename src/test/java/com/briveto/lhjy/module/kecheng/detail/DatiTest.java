@@ -9,7 +9,6 @@ import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.zuoye.StudyScreens;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** K8: the after-class quiz of a course, opened with the course's 答题 button. */
 public class DatiTest extends AppTest {
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     /** From the home page's course to the quiz, as a logged-in parent. */
     private DatiActivity openQuiz() throws Exception {

@@ -11,7 +11,6 @@ import com.briveto.lhjy.module.zuoye.MineZuoyeActivity;
 import com.briveto.lhjy.module.zuoye.StudyScreens;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** K10: assigned homework: watch the course through, then answer in the 作业 tab. */
 public class KechengZuoyeDetailTest extends AppTest {
-
-    @Before
-    public void noDialogYet() throws Exception {
-        StudyScreens.forgetDialogs();
-    }
 
     private String savedPercent() {
         for (JsonObject row : server.store().where("video_percent", "uid", "1")) {
