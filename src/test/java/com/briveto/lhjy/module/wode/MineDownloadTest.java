@@ -75,6 +75,8 @@ public class MineDownloadTest extends AppTest {
             list.getChildAt(0).findViewById(R.id.item_minedownload_swipe_play).performClick();
             assertEquals(video.getPath(), String.valueOf(JZMediaManager.getCurrentDataSource()));
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+            // jzvd ignores a back press within 300 ms (its own clock, not the looper's) of entering fullscreen
+            Thread.sleep(400);
             mine.onBackPressed();
             assertFalse("back leaves the player, not the list", mine.isFinishing());
 
