@@ -1,6 +1,9 @@
 package com.briveto.lhjy;
 
+import android.support.v4.content.FileProvider;
+
 import com.briveto.lhjy.db.SPHelper;
+import com.briveto.lhjy.main.App;
 import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.main.InitUser;
 import com.briveto.lhjy.main.MainActivity;
@@ -17,6 +20,7 @@ import org.xutils.http.cookie.DbCookieStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -54,6 +58,14 @@ public abstract class AppTest {
         clearStatic(DialogUtils.class, "loading_dialog");
         clearStatic(DialogUtils.class, "dialogCustom");
         clearStatic(DatiDialogUtils.class, "dialogCustom");
+        // the pages the previous test's App kept
+        App.kechengDetailActivity = null;
+        App.zhuanjiaDetailActivity = null;
+        App.messageCenterListActivity = null;
+        // the file provider caches its roots, which lie in the previous test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         DbCookieStore.INSTANCE.removeAll();
     }
 
