@@ -10,6 +10,7 @@ import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.utils.DatiDialogUtils;
 import com.briveto.lhjy.utils.DialogUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,6 +68,11 @@ public abstract class AppTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         DbCookieStore.INSTANCE.removeAll();
+    }
+
+    @After
+    public void endActivities() {
+        Host.endAll();
     }
 
     private static void clearStatic(Class<?> c, String field) throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,6 +23,7 @@ import java.util.List;
  * for; time passes on the main looper while the app waits for its server.
  */
 public final class Host {
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Host() {
     }
 
@@ -38,7 +40,21 @@ public final class Host {
     public static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Ends every activity started since the last call, as Android does when the process goes. */
+    public static void endAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.close();
+            } catch (RuntimeException e) {
+                // the app broke off its own ending (its error is not the test's)
+            }
+        }
+        started.clear();
     }
 
     /** The next activity that the app asked for, started; null when it asked for none. */

@@ -186,7 +186,7 @@ public class WendaDetailActivityTest extends QaScreens {
         assertEquals(1, server.store().where("wenda_zans", "reply_id", "3").size());
 
         tapRow(list, "可以和孩子约定好完成时间");
-        assertEquals("1", text(thread, R.id.layout_kcpl_detail_foot_layout_dianzan_tv));
+        waitUntil("the footer's likes", () -> "1".equals(text(thread, R.id.layout_kcpl_detail_foot_layout_dianzan_tv)));
         tap(thread, R.id.layout_kcpl_detail_foot_layout_dianzan);
         waitUntil("the like taken back", () -> server.store().where("wenda_zans", "reply_id", "3").isEmpty());
         waitUntil("the thread again", () -> replies(thread).get(2).endsWith(" 0"));
