@@ -22,6 +22,8 @@ import java.util.Map;
  * {@link #setAccount}; sharing sends nothing and reports onStart then onResult.
  */
 public class UMShareAPI {
+    /** The served umeng common SDK reads a share SDK as current (7.1.0 on) when this field is declared; else it toasts. */
+    private static boolean isZyb;
     private static UMShareAPI instance;
     private static final Map<SHARE_MEDIA, Map<String, String>> accounts = new EnumMap<>(SHARE_MEDIA.class);
 

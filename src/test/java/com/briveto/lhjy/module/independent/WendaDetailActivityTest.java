@@ -177,6 +177,7 @@ public class WendaDetailActivityTest extends QaScreens {
     public void likeAnAnswer() throws Exception {
         loginAs("zhangsan");
         WendaDetailActivity thread = openCommunityThread("孩子写作业总是拖拉，怎么办？");
+        settle(1000); // every load of the thread has come in
         AdapterView<?> list = list(thread.getWindow().getDecorView(), R.id.base_listview);
         View row = row(list, "可以和孩子约定好完成时间");
         TextView count = row.findViewById(R.id.layout_kcpl_item_more_dianzan_tv);
