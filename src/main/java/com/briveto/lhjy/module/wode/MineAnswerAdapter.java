@@ -32,16 +32,16 @@ public class MineAnswerAdapter extends BaseListAdapter<MineAnswerEntity> {
         }
         final MineAnswerEntity entity = mList.get(position);
         /*
-           <img src=R.mipmap.icon_msg_center_wenda> xxx回答了我的问题 "问题详情"
+           <img src='2131492971'> xxx回答了我的问题 "问题详情"
            xxx: 回复内容
 
-           <img src=R.mipmap.icon_msg_center_huifu> xxx在你的回答"回答介绍"下回复了你
+           <img src='2131492970'> xxx在你的回答"回答介绍"下回复了你
            xxx:回复内容
 
-            <img src=R.mipmap.icon_msg_center_wenda>  我回答了问题 "问题详情"
+            <img src='2131492969'>  我回答了问题 "问题详情"
             我: 回复内容
 
-            <img src=R.mipmap.icon_msg_center_huifu> 我回复了"回复详情"
+            <img src='2131492970'> 我回复了"回复详情"
             我: 回复内容
         */
         viewHolder.tv_time.setText(entity.strtime);
@@ -51,20 +51,20 @@ public class MineAnswerAdapter extends BaseListAdapter<MineAnswerEntity> {
         if (entity.isHuidaI()) {
             // Each img src holds a drawable resource id written as a decimal string. The
             // ImageGetter below parses it back into an id.
-            htmlFor02 = "<img src='" + R.mipmap.icon_msg_center_wenda + "'> " + entity.reply_uname + " 回答了我的问题 \"" + entity.info + "\"";
+            htmlFor02 = "<img src='2131492971'> " + entity.reply_uname + " 回答了我的问题 \"" + entity.info + "\"";
             viewHolder.tv_content.setText(entity.reply_uname + ": " + entity.to_comment);
         } else if (entity.isHuifuI() || entity.isIHuifu()) {
             if (entity.isHuifuI()) {
                 // Only this branch shortens info through getLittleContent. The other branches
                 // quote it in full.
-                htmlFor02 = "<img src='" + R.mipmap.icon_msg_center_huifu + "'> " + entity.reply_uname + " 在你的回答 \"" + entity.getLittleContent(entity.info) + "\" 下回复了你";
+                htmlFor02 = "<img src='2131492970'> " + entity.reply_uname + " 在你的回答 \"" + entity.getLittleContent(entity.info) + "\" 下回复了你";
                 viewHolder.tv_content.setText(entity.reply_uname + ": " + entity.to_comment);
             } else if (entity.isIHuifu()) {
-                htmlFor02 = "<img src='" + R.mipmap.icon_msg_center_huifu + "'> 我回复了 \"" + entity.info + "\"";
+                htmlFor02 = "<img src='2131492970'> 我回复了 \"" + entity.info + "\"";
                 viewHolder.tv_content.setText("我: " + entity.to_comment);
             }
         } else if (entity.isIHuida()) {
-            htmlFor02 = "<img src='" + R.mipmap.icon_msg_center_wenda + "'>  我回答了问题 \"" + entity.info + "\"";
+            htmlFor02 = "<img src='2131492969'>  我回答了问题 \"" + entity.info + "\"";
             viewHolder.tv_content.setText("我: " + entity.to_comment);
         }
 
