@@ -6,36 +6,17 @@ import android.view.View;
 
 import com.briveto.lhjy.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /**
  * The start command (README): starts the server stand-in, then the app as Android starts it (main.App, then the manifest's
  * launcher activity), lets the splash run its course and prints what the main screen shows. Not a test: surefire runs it
- * only when asked with -Dtest=AppStart.
+ * only when asked with -Dtest=AppStart. The server comes from AppTest.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
