@@ -66,7 +66,7 @@ public class CustomNetworkImageview extends NetworkImageView {
     /**
      * The centre square of the bitmap, cropped to a circle.
      */
-    static Bitmap toCircle(Bitmap src) {
+    private static Bitmap toCircle(Bitmap src) {
         int size = Math.min(src.getWidth(), src.getHeight());
         Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);

@@ -2,13 +2,12 @@ package com.briveto.lhjy.Views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
 
 /**
  * WebView that takes the full height of its content instead of scrolling, for use inside a
  * ScrollView.
  */
-public class CustomNoScrollWebView extends WebView {
+public class CustomNoScrollWebView extends CustomWebView {
 
     public CustomNoScrollWebView(Context context) {
         super(context);
@@ -26,16 +25,8 @@ public class CustomNoScrollWebView extends WebView {
     }
 
     private void init() {
-        getSettings().setDefaultTextEncodingName("utf-8");
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-    }
-
-    /**
-     * Shows the given HTML. Null shows an empty page.
-     */
-    public void load(String html) {
-        loadDataWithBaseURL(null, html == null ? "" : html, "text/html", "utf-8", null);
     }
 
     @Override
