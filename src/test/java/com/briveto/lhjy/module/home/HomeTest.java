@@ -89,7 +89,7 @@ public class HomeTest extends AppTest {
             pullDown(refresh);
             waitUntil("the new course", () -> rows(courses).indexOf("陪孩子读绘本") == 0);
             waitUntil("the refresh", () -> !refresh.isRefreshing() && carousel.getAdapter().getCount() == 4);
-            assertEquals(Arrays.asList("李老师", "刘老师", "陈老师", "赵老师"), names(experts));
+            waitUntil("the experts by their courses", () -> names(experts).equals(Arrays.asList("李老师", "刘老师", "陈老师", "赵老师")));
 
             server.store().table("carousel").removeAll(server.store().where("carousel", "place", "15"));
             pullDown(refresh);

@@ -38,6 +38,7 @@ public class ZhuanjiaFragmentTest extends QaScreens {
         settle(100);
         tapRow(list(main.getWindow().getDecorView(), R.id.layout_fragment_zhuanjia_tag_all_left_list), "全部");
         tap(main, R.id.layout_fragment_zhuanjia_tag_all_right_all);
+        waitUntil("all experts", () -> grid.getAdapter().getCount() == 5); // before the next load, which may overtake it
         tap(main, R.id.layout_fragment_zhuanjia_tag_zuire_layout);
         waitUntil("all experts, hottest first", () -> grid.getAdapter().getCount() == 5 && rows(grid).get(0).startsWith("李老师"));
         assertTrue(rows(grid).toString(), rows(grid).get(1).startsWith("陈老师") && rows(grid).get(4).startsWith("刘老师"));

@@ -87,6 +87,8 @@ public class KechengDetailActivityTest extends AppTest {
         String url = "http://www.app.example/uploads/video/1.mp4";
         assertEquals(url, player.getCurrentUrl());
 
+        waitUntil("the saved progress", () -> detail.needSeek);
+
         // on mobile data (the host's network) the app asks first
         CourseScreens.mediaAt(url, 600000);
         tap(detail, R.id.layout_kechengdetail_view_back_layout_start);

@@ -49,6 +49,7 @@ public class KechengZuoyeDetailTest extends AppTest {
         TabLayout tabs = course.findViewById(R.id.layout_kechengzuoyedetail_tab);
         waitUntil("the tabs", () -> tabs.getTabCount() == 4);
         assertEquals("作业", tabs.getTabAt(0).getText());
+        waitUntil("the course and its progress", () -> course.kechengPercentEntity != null && course.kechengDetailEntity != null);
 
         // answering before watching is refused
         course.findViewById(R.id.layout_kechengzuoyedetail_dati).performClick();
