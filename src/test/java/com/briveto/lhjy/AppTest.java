@@ -97,7 +97,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it), or fails after 15 s. */
-    protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

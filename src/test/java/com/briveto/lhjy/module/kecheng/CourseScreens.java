@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
@@ -131,14 +132,11 @@ public final class CourseScreens {
     /** Opens the course's 评论 tab and waits for its comments; the list's row 0 is its header. */
     public static AbsListView commentsOf(KechengDetailActivity detail) throws Exception {
         android.support.design.widget.TabLayout tabs = detail.findViewById(R.id.layout_kechengdetail_tab);
-        long end = System.currentTimeMillis() + 10000;
-        while (tabs.getTabCount() < 4 && System.currentTimeMillis() < end) { // the tabs come with the course's data
-            ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        AppTest.waitUntil("the course's tabs, which come with its data", () -> tabs.getTabCount() == 4);
         tabs.getTabAt(3).select();
         ShadowLooper.shadowMainLooper().idle();
         final AbsListView list = listOf(detail, com.briveto.lhjy.module.kecheng.pinglun.KechengCommentFragment.class);
+        long end = System.currentTimeMillis() + 10000;
         while (list.getCount() < 2 && System.currentTimeMillis() < end) {
             ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
