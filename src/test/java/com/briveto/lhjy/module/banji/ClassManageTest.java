@@ -61,6 +61,8 @@ public class ClassManageTest extends AppTest {
         waitUntil("the class panel", () -> newest.equals(text(main, R.id.layout_fragment_wode_bjgl_tongzhi)));
         assertEquals("三年级二班", text(main, R.id.layout_fragment_wode_bjgl_title));
         assertEquals("人数：3", text(main, R.id.layout_fragment_wode_bjgl_renshu));
+        waitUntil("his classes", () -> ((String[]) org.robolectric.util.ReflectionHelpers.getField(
+                main.getSupportFragmentManager().findFragmentByTag("tab_wode"), "banjis")).length > 1); // a load of its own
 
         tap(main, R.id.layout_fragment_wode_bjgl_enter);
         assertTrue(dialog(), dialog().contains("请选择班级") && dialog().contains("四年级一班"));
