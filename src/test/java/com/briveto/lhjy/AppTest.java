@@ -89,11 +89,14 @@ public abstract class AppTest {
         assertTrue("login of " + uname, ok.get());
     }
 
-    /** Starts the app as a returning user does (guide pages seen) and waits for the main screen. */
+    /** Starts the app as a returning user does (guide pages seen) and waits for the main screen and its loads (the
+     * home page loads twice as it opens, in onViewCreated and onResume). */
     protected static MainActivity startApp() throws Exception {
         SPHelper.getInstance().setFirstEnter();
         Host.launch();
-        return Host.waitFor(MainActivity.class, 20);
+        MainActivity main = Host.waitFor(MainActivity.class, 20);
+        waitForTheLoads();
+        return main;
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it), or fails after 15 s. */
@@ -106,6 +109,14 @@ public abstract class AppTest {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until every HTTP request of the app is answered, where a screen's later load could overtake what the
+     * test asks for next. */
+    public static void waitForTheLoads() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor http = ((org.xutils.common.task.PriorityExecutor)
+                org.robolectric.util.ReflectionHelpers.getStaticField(org.xutils.http.HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        waitUntil("the screen's loads", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
     }
 
     /** Lets the main looper run what is due now and what the server answers within the given time. */

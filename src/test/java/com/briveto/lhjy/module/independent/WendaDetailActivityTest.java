@@ -35,7 +35,7 @@ public class WendaDetailActivityTest extends QaScreens {
         tapRow(list(community.getWindow().getDecorView(), R.id.base_listview), question);
         WendaDetailActivity thread = (WendaDetailActivity) Host.next();
         waitUntil("the thread", () -> shown(thread).contains(question));
-        waitForTheLoads();
+        waitForTheLoads(); // the thread screen loads twice as it opens (onCreate, onResume)
         return thread;
     }
 
@@ -45,16 +45,8 @@ public class WendaDetailActivityTest extends QaScreens {
         tapRow(list(banji.getWindow().getDecorView(), R.id.base_listview), question);
         Activity thread = Host.next();
         waitUntil("the thread", () -> shown(thread).contains(question));
-        waitForTheLoads();
+        waitForTheLoads(); // the thread screen loads twice as it opens (onCreate, onResume)
         return thread;
-    }
-
-    /** Waits until every HTTP request of the app is answered: the thread screen loads twice as it opens (in onCreate
-     * and in onResume), and the second load could overtake what the test asks for next. */
-    private static void waitForTheLoads() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor http = ((org.xutils.common.task.PriorityExecutor)
-                org.robolectric.util.ReflectionHelpers.getStaticField(org.xutils.http.HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
-        waitUntil("the screen's loads", () -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
     }
 
     private static void send(Activity a, String text) {

@@ -38,6 +38,7 @@ public class KechengFragmentTest extends AppTest {
         final PullToRefreshListView pull = screen.findViewById(R.id.base_listview);
         final ListView list = pull.getRefreshableView();
         waitUntil("the first page", () -> list.getCount() == 10);
+        waitForTheLoads(); // the tab's other loads as it opens, which could overtake the next
         assertEquals(Arrays.asList("青春期生理与心理", "陈老师", "250", "免费"), row(list, 0));
         assertEquals(Arrays.asList("青春期的沟通", "陈老师", "300", "¥", "35"), row(list, 1));
 

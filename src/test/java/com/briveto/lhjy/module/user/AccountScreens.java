@@ -118,9 +118,7 @@ public abstract class AccountScreens extends AppTest {
     protected static <T extends Activity> T fromMine(MainActivity main, int id, Class<T> c) throws Exception {
         tap(main, R.id.layout_main_tab_wode);
         settle(200);
-        if (com.briveto.lhjy.main.InitUser.getInstance().canUse()) { // the tab logs in again as it opens
-            waitUntil("the Mine tab's login", () -> main.findViewById(R.id.layout_fragment_wode_grxx).getVisibility() == View.VISIBLE);
-        }
+        waitForTheLoads(); // the tab logs in again as it opens
         tap(main, id);
         return Host.waitFor(c, 10);
     }

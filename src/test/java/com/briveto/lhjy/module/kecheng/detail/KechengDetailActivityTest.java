@@ -73,6 +73,7 @@ public class KechengDetailActivityTest extends AppTest {
         MainActivity main = startApp();
         tap(main, R.id.layout_main_tab_kecheng);
         settle(100);
+        waitForTheLoads(); // the tab's own loads, before the hottest first
         KechengFragment tab = (KechengFragment) main.getSupportFragmentManager().findFragmentByTag("tab_kecheng");
         final ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.base_listview)).getRefreshableView();
         tap(main, R.id.layout_fragment_kecheng_new_tag_zuire_layout);
