@@ -23,6 +23,7 @@ import com.briveto.lhjy.entity.CarouselEntity;
 import com.briveto.lhjy.interfaces.NormalStringInterface;
 import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.main.InitVolley;
+import com.briveto.lhjy.utils.IntentUtils;
 
 import java.util.ArrayList;
 
@@ -96,6 +97,7 @@ public class BamaBiduActivity extends BaseListActivity<BamaBiduEntity> {
         } else {
             int size = list.size();
             for (int i = 0; i < size; i++) {
+                final CarouselEntity slide = list.get(i);
                 String url = list.get(i).imageurl;
                 final CustomNetworkImageview img = new CustomNetworkImageview(this);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -105,6 +107,7 @@ public class BamaBiduActivity extends BaseListActivity<BamaBiduEntity> {
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        IntentUtils.intent2WebShow(BamaBiduActivity.this, slide.bannerurl, slide.banner);
                     }
                 });
                 imgList.add(img);

@@ -343,9 +343,10 @@ public class HomeFragment extends BaseFragment
 
         int size = list.size();
         // One full-size image per carousel entry. FIT_XY stretches each image to fill the pager
-        // page. The click handler does nothing.
+        // page. A tap opens the slide's link under its name.
         for (int i = 0; i < size; i++)
         {
+            final CarouselEntity slide = list.get(i);
             String url = list.get(i).imageurl;
             CustomNetworkImageview img = new CustomNetworkImageview(getActivity());
             img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -359,6 +360,7 @@ public class HomeFragment extends BaseFragment
                 @Override
                 public void onClick(View v)
                 {
+                    IntentUtils.intent2WebShow(getActivity(), slide.bannerurl, slide.banner);
                 }
             });
             imgList.add(img);
