@@ -77,11 +77,13 @@ public class DownloadUtils {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("dev_tag'", "onError");
+                    deleteMission(url);
                 }
 
                 @Override
                 public void onCancelled(CancelledException cex) {
                     Log.e("dev_tag'", "onCancelled");
+                    deleteMission(url);
                 }
 
                 @Override

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static com.briveto.lhjy.module.zuoye.StudyScreens.answerDialog;
@@ -85,6 +86,26 @@ public class DownloadStartTest extends AppTest {
         }
         assertTrue("progress broadcast", progress);
         assertTrue("done broadcast", done);
+    }
+
+    /** A download that the network breaks off leaves the list of downloads, and the course can be downloaded again. */
+    @Test
+    public void failedDownloadCanBeStartedAgain() throws Exception {
+        startAt(0);
+        KechengDetailActivity course = openCourse("如何与孩子有效沟通");
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            download(course);
+            waitUntil("the failure", () -> DownloadUtils.list_download.isEmpty());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        download(course);
+        File video = new File(DownloadUtils.getVideoFilePath() + "如何与孩子有效沟通.mp4");
+        waitUntil("the video", () -> video.exists() && DownloadUtils.list_download.isEmpty());
     }
 
     @Test
