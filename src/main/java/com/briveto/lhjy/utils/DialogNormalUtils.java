@@ -114,10 +114,15 @@ public class DialogNormalUtils {
         dialog.setMessage("正在下载");
         dialog.show();
 
-        // 进度回调：>=100 时停在 99，177 表示下载完成
+        // 进度回调：>=100 时停在 99，177 表示下载完成，-1 表示下载失败
         DownloadUtils.downloadLatestApkByUrl(((VersionEntity) entity.datas).url, new NormalNumsClickListener() {
             @Override
             public void click(int num) {
+                if (num == -1) {
+                    dialog.dismiss();
+                    NormalUtils.showToastTop("领航家育" + ((VersionEntity) entity.datas).title + "下载失败，请检查网络后重试");
+                    return;
+                }
                 dialog.setProgress(num);
                 if (num >= 100) {
                     dialog.setProgress(99);

@@ -224,11 +224,17 @@ public class DownloadUtils {
             cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
                 @Override
                 public void onSuccess(File result) {
+                    if (normalNumsClickListener != null) {
+                        normalNumsClickListener.click(177);
+                    }
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("dev_tag'", "onError");
                     ex.printStackTrace();
+                    if (normalNumsClickListener != null) {
+                        normalNumsClickListener.click(-1);
+                    }
                 }
 
                 @Override
@@ -239,9 +245,6 @@ public class DownloadUtils {
                 @Override
                 public void onFinished() {
                     Log.e("dev_tag'", "onFinished");
-                    if (normalNumsClickListener != null) {
-                        normalNumsClickListener.click(177);
-                    }
                 }
 
                 @Override

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,32 @@ public class MineSettingsTest extends MineAreaScreens {
         Intent dial = nextIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** M17: a newer version whose download the network breaks off is reported as failed, and nothing is installed. */
+    @Test
+    public void updateThatFailsToDownloadIsNotInstalled() throws Exception {
+        JsonObject v2 = new JsonObject();
+        v2.addProperty("sort", "2");
+        v2.addProperty("title", "2.0");
+        v2.addProperty("url", "http://www.app.example/download/lhjy_2.apk");
+        server.store().table("versions").add(v2);
+        String port = System.getProperty("http.proxyPort");
+        try {
+            MineSettingsActivity settings = openSettings();
+            settings.findViewById(R.id.layout_mine_settings_checkversion).performClick();
+            waitUntil("the install permission prompt", () -> dialogSays("安装未知来源应用"));
+            clickInDialog("继续更新");
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            clickInDialog("更新");
+            waitUntil("the failure", () -> ShadowToast.showedToast("领航家育2.0下载失败，请检查网络后重试"));
+            assertEquals(null, nextIntent());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.store().table("versions").remove(v2);
+        }
     }
 
     /** M17: the same version as the server's latest is up to date; a newer one on the server is downloaded and installed. */
