@@ -24,7 +24,7 @@ public class DialogNormalUtils {
 
 
     public static void showSingleChoiceDialog(Activity activity, String title, final String[] items, final NormalNumsClickListener clickListener) {
-        final int[] yourChoice = {-1};
+        final int[] yourChoice = {0};
         AlertDialog.Builder singleChoiceDialog =
                 new AlertDialog.Builder(activity);
         singleChoiceDialog.setTitle(title);
