@@ -38,6 +38,8 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
     private ArrayList<String> list_pics_local = new ArrayList<>(), list_pics_local2 = new ArrayList<>();
     private GridAddPicsAdapter adapter, adapter2;
     protected boolean needCrop = true;
+    // Which grid's add button asked for the picture being taken or picked.
+    private boolean addToGrid2 = false;
     String fileRandomName = "";
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,15 +84,18 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
             public void clickCallBack(int position, int typeAction, String id, boolean isNetPic) {
                 // 0：添加，1：删除，2：查看
                 if (typeAction == 0) {
+                    addToGrid2 = false;
                     PhotoUtils.showPhotoDialog(BaseFileSubmitActivity.this, needCrop);
                 } else if (typeAction == 1) {
-                    if (isNetPic) {
+                    if (isNetPic && !"-2".equals(id)) {
                         // Only network pictures are remembered for deletion. A local file just
-                        // leaves the lists.
+                        // leaves the lists: it sits in list_add after the network pictures.
                         list_delete.add(id);
+                        list_pics_network.remove(list_data.get(position).url);
+                    } else {
+                        list_add.remove(position - (list_data.size() - 1 - list_add.size()));
                     }
                     list_data.remove(position);
-                    list_add.remove(position);
                     adapter.notifyDataSetChanged();
                     // The local path list is rebuilt so the preview no longer shows the removed
                     // file.
@@ -113,13 +118,16 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
             public void clickCallBack(int position, int typeAction, String id, boolean isNetPic) {
                 // 0：添加，1：删除，2：查看
                 if (typeAction == 0) {
+                    addToGrid2 = true;
                     PhotoUtils.showPhotoDialog(BaseFileSubmitActivity.this, needCrop);
                 } else if (typeAction == 1) {
-                    if (isNetPic) {
+                    if (isNetPic && !"-2".equals(id)) {
                         list_delete2.add(id);
+                        list_pics_network2.remove(list_data2.get(position).url);
+                    } else {
+                        list_add2.remove(position - (list_data2.size() - 1 - list_add2.size()));
                     }
                     list_data2.remove(position);
-                    list_add2.remove(position);
                     adapter2.notifyDataSetChanged();
                     initLocalPicList2();
                 } else if (typeAction == 2) {
@@ -319,7 +327,11 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
             fileRandomName = "picreal" + System.currentTimeMillis() + "pic.png";
             PhotoUtils.saveDefaultPhotoBitmap(photo, fileRandomName);
             File file = PhotoUtils.getDefaultPhotoFile(fileRandomName);
-            AddUpdateData("-2", file);
+            if (addToGrid2) {
+                AddUpdateData2("-2", file);
+            } else {
+                AddUpdateData("-2", file);
+            }
             DialogUtils.dismissAll();
         }
     }
@@ -347,8 +359,7 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
      * 判断是否有新添加的图片
      */
     protected boolean checkHasNoSubmit() {
-        // Only the first grid's new files are counted.
-        return list_add.size() > 0;
+        return list_add.size() > 0 || list_add2.size() > 0;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.entity.ImgEntity;
 import com.briveto.lhjy.interfaces.ItemClickCallBack;
+import com.briveto.lhjy.utils.NormalUtils;
 import com.briveto.lhjy.utils.PhotoUtils;
 
 public class GridAddPicsAdapter extends BaseListAdapter<ImgEntity> {
@@ -46,6 +47,7 @@ public class GridAddPicsAdapter extends BaseListAdapter<ImgEntity> {
         } else {
             holder.img_add.setVisibility(View.GONE);
             holder.img_cancel.setVisibility(View.VISIBLE);
+            NormalUtils.display(holder.img_content, imgEntity.url, false, 0);
         }
         holder.img_content.setOnClickListener(new View.OnClickListener() {
             @Override
