@@ -130,6 +130,11 @@ public class NormalUtils {
         // Without this copy, the blurred pixels stay in the allocation and never reach the bitmap.
         tmpOut.copyTo(outputBitmap);
 
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
+
         return outputBitmap;
 
     }
