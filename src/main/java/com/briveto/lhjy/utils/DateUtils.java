@@ -143,7 +143,7 @@ public class DateUtils {
         int seconds = (int) (time % 60);
         int second = (int) (temp % 60);
         temp /= 60;
-        int hour = (int) (temp % 24);
+        int hour = (int) temp;
         String result;
         if (hour == 0) {
             result = second + "分" + seconds + "秒";
@@ -192,6 +192,7 @@ public class DateUtils {
      */
     public static String timeParse(long duration) {
         String time = "";
+        duration = Math.round(duration / 1000.0) * 1000;
         long minute = duration / 60000;
         long seconds = duration % 60000;
         long second = Math.round((float) seconds / 1000);
