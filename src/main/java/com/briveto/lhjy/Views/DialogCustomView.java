@@ -81,6 +81,9 @@ public class DialogCustomView extends LinearLayout {
             //隐藏按钮，空出空间
             layout_btn.setVisibility(GONE);
             view_space.setVisibility(GONE);
+        } else {
+            layout_btn.setVisibility(VISIBLE);
+            view_space.setVisibility(VISIBLE);
         }
 
         // 拦截内容区域的点击
