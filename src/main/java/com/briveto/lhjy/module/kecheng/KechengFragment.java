@@ -272,14 +272,16 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
         InitNet.getInstance().httpGet(params, new NormalStringInterface() {
             @Override
             public void click(String result) {
-                // totalPages, the list, isFirst and the loading dialog are updated only when
-                // success() is true.
+                // totalPages, the list and isFirst are updated only when success() is true; a
+                // failure keeps the list but still ends the pull and the loading dialog.
                 KechengListEntity entity = new Gson().fromJson(result, KechengListEntity.class);
                 if (entity.success()) {
                     totalPages = entity.totalPages;
                     initListViewState(entity);
                     isFirst = false;
                     DialogUtils.dismissLoading();
+                } else {
+                    initListViewState(entity);
                 }
             }
         });

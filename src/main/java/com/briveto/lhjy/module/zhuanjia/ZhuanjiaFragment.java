@@ -178,8 +178,8 @@ public class ZhuanjiaFragment extends BaseListFragment {
         if (sortByHot) {
             entity.addBodyParameter("order", "hot");
         }
-        // A failed response (success() false) changes nothing, so totalPages keeps its previous
-        // value.
+        // A failed response (success() false) keeps the list and totalPages, ends the pull and
+        // says so.
         InitNet.getInstance().httpGet(entity, new NormalStringInterface() {
             @Override
             public void click(String result) {
@@ -188,6 +188,9 @@ public class ZhuanjiaFragment extends BaseListFragment {
                     // totalPages is refreshed on every successful page.
                     totalPages = expertListEntity.totalPages;
                     initListViewState(expertListEntity);
+                } else {
+                    initListViewState(expertListEntity);
+                    toast(R.string.str_error);
                 }
             }
         });

@@ -24,8 +24,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import cn.jzvd.JZMediaManager;
+
+import stubserver.Handler;
+import stubserver.StubServer;
 
 /** Test support for the course screens: list rows, pulls and the app's own dialogs, as a user meets them. */
 public final class CourseScreens {
@@ -142,6 +146,17 @@ public final class CourseScreens {
             Thread.sleep(20);
         }
         return list;
+    }
+
+    /** Makes the server's endpoint mobile/mod/act answer as the given change of its real handler does, until the returned
+     * closer puts the real one back (the server lives as long as the test class). */
+    @SuppressWarnings("unchecked")
+    public static AutoCloseable answering(StubServer server, String mod, String act, UnaryOperator<Handler> change) throws Exception {
+        java.lang.reflect.Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        Handler real = ((Map<String, Handler>) handlers.get(server)).get(("mobile/" + mod + "/" + act).toLowerCase());
+        server.on("mobile", mod, act, change.apply(real));
+        return () -> server.on("mobile", mod, act, real);
     }
 
     /** Closes the app's dialogs left open at the end of a test: DialogUtils keeps them in statics that outlive the test. */

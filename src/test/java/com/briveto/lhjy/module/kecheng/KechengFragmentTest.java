@@ -8,17 +8,22 @@ import android.widget.TextView;
 import com.briveto.lhjy.AppTest;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.module.zhuanjia.QaScreens;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+
+import stubserver.Reply;
 
 import static com.briveto.lhjy.module.kecheng.CourseScreens.row;
 import static com.briveto.lhjy.module.kecheng.CourseScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class KechengFragmentTest extends AppTest {
@@ -73,5 +78,24 @@ public class KechengFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, ((View) grid.getParent()).getVisibility());
         assertEquals(View.GONE, ((View) pull.getParent()).getVisibility());
         assertEquals("整理房间从小做起", row(grid.getRefreshableView(), 0).get(0));
+    }
+
+    @Test
+    public void aFailingAnswerEndsThePullAndTheLoading() throws Exception {
+        MainActivity main = startApp();
+        tap(main, R.id.layout_main_tab_kecheng);
+        settle(100);
+        KechengFragment tab = (KechengFragment) main.getSupportFragmentManager().findFragmentByTag("tab_kecheng");
+        final PullToRefreshListView pull = tab.getView().findViewById(R.id.base_listview);
+        waitUntil("the first page", () -> pull.getRefreshableView().getCount() == 10);
+        waitForTheLoads();
+        try (AutoCloseable failing = CourseScreens.answering(server, "Video", "getList", real -> r -> Reply.failList("服务器忙"))) {
+            QaScreens.pullDown(pull);
+            waitForTheLoads();
+            settle(100);
+            assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(10, pull.getRefreshableView().getCount());
+        }
     }
 }

@@ -1,15 +1,21 @@
 package com.briveto.lhjy.module.zhuanjia;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
+import com.briveto.lhjy.module.kecheng.CourseScreens;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import stubserver.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,5 +53,22 @@ public class ZhuanjiaFragmentTest extends QaScreens {
         Activity detail = Host.next();
         assertTrue(detail instanceof ZhuanjiaDetailActivity);
         waitUntil("the profile", () -> shown(detail).contains("国家二级心理咨询师"));
+    }
+
+    /** A failing answer to a pull ends the pull and says so, the experts kept. */
+    @Test
+    public void aFailingAnswerEndsThePullAndSaysSo() throws Exception {
+        MainActivity main = startApp();
+        tap(main, R.id.layout_main_tab_zhuanjia);
+        PullToRefreshBase<?> pull = main.findViewById(R.id.base_gridview);
+        AdapterView<?> grid = list(main.getWindow().getDecorView(), R.id.base_gridview);
+        waitUntil("the experts", () -> grid.getAdapter().getCount() == 5);
+        waitForTheLoads();
+        try (AutoCloseable failing = CourseScreens.answering(server, "Teacher", "getList", real -> r -> Reply.failList("服务器忙"))) {
+            pullDown(pull);
+            waitUntil("the answer", () -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+            assertEquals(5, grid.getAdapter().getCount());
+        }
     }
 }
