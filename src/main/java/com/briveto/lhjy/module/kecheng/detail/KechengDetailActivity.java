@@ -278,6 +278,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                 public void click(String content) {
                     // 这里可以判定用户如果没有购买，不需要弹出
                     if (needSeek && (kechengDetailEntity.is_buy || kechengDetailEntity.isFree())) {
+                        needSeek = false;
                         JZMediaManager.pause();
                         myJZVideoPlayerStandard.onStatePause();
                         DialogUtils.showNormalDialog(KechengDetailActivity.this, "检测到您上次观看到 " + JZUtils.stringForTime(kechengPercentEntity.datas.getPositionTime()) + " ,是否跳转到该进度?", "跳转", new View.OnClickListener() {
@@ -453,6 +454,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                 @Override
                 public void click(String content) {
                     Log.e(AppConfig.TAG_Z, "hasPlayed pause");
+                    myJZVideoPlayerStandard.setPlayingInterface(null);
                     JZMediaManager.pause();
                     myJZVideoPlayerStandard.onStatePause();
                     JZMediaManager.instance();

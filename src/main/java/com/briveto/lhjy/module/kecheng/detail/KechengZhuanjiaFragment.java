@@ -50,7 +50,9 @@ public class KechengZhuanjiaFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Log.e("zhuxu", "click zhuanjia ");
-                IntentUtils.intent2ZhuanjiaDetailActivity(getActivity(), id_zhuanjia);
+                // the expert's id comes with the answer; before it there is no one to open
+                if (!TextUtils.isEmpty(id_zhuanjia))
+                    IntentUtils.intent2ZhuanjiaDetailActivity(getActivity(), id_zhuanjia);
             }
         });
         network2GetData();
@@ -71,7 +73,7 @@ public class KechengZhuanjiaFragment extends BaseFragment {
                         name.setText(infoEntity.datas.user.name);
                         fenlei.setText(infoEntity.datas.user.video_category_name);
                         xiangxi.load(infoEntity.datas.user.inro);
-                        ratingBar.setStar(Float.parseFloat(infoEntity.datas.user.star));
+                        ratingBar.setStar(TextUtils.isEmpty(infoEntity.datas.user.star) ? 0 : Float.parseFloat(infoEntity.datas.user.star));
                         img.setTouxiangDefault();
                         img.setRoundedImageUrl(infoEntity.datas.user.src, InitVolley.getInstance().getImageLoader());
                         id_zhuanjia = infoEntity.datas.user.id;

@@ -21,6 +21,7 @@ import com.briveto.lhjy.module.kecheng.CourseScreens;
 import com.briveto.lhjy.module.kecheng.KechengFragment;
 import com.briveto.lhjy.module.wode.shoucang.MineShoucangActivity;
 import com.briveto.lhjy.module.wode.shoucang.MineShoucangKechengFragment;
+import com.briveto.lhjy.module.zhuanjia.QaScreens;
 import com.briveto.lhjy.module.zhuanjia.ZhuanjiaDetailActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 import static com.briveto.lhjy.module.kecheng.CourseScreens.dialogTap;
@@ -110,6 +112,29 @@ public class KechengDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void theSavedProgressIsOfferedOnceNotAtEachReplay() throws Exception {
+        loginAs("zhangsan");
+        KechengDetailActivity detail = openCourse(startApp(), "1");
+        waitForCourse(detail);
+        waitUntil("the saved progress", () -> detail.needSeek);
+        CourseScreens.mediaAt("http://www.app.example/uploads/video/1.mp4", 300000);
+        tap(detail, R.id.layout_kechengdetail_view_back_layout_start);
+        dialogTap("继续播放");
+        CourseScreens.surfaceReady();
+        waitUntil("the saved progress offer", () -> dialogText() != null);
+        dialogTap("否");
+        MyJZVideoPlayerStandard player = detail.findViewById(R.id.layout_kechengdetail_view);
+        waitUntil("playing", () -> player.currentState == 3);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(301));
+        waitUntil("the end", () -> player.currentState == 6);
+
+        player.startButton.performClick(); // plays it again
+        CourseScreens.surfaceReady();
+        waitUntil("playing again", () -> player.currentState == 3 || dialogText() != null);
+        assertNull(dialogText());
+    }
+
+    @Test
     public void aPaidCourseNotBoughtPlaysOnlyItsTrial() throws Exception {
         loginAs("zhangsan");
         KechengDetailActivity detail = openCourse(startApp(), "3");
@@ -168,6 +193,24 @@ public class KechengDetailActivityTest extends AppTest {
         KechengDetailActivity other = Host.waitFor(KechengDetailActivity.class, 10);
         waitForCourse(other);
         assertEquals("好习惯二十一天养成", text(other, R.id.layout_kechengdetail_view_back_layout_title));
+    }
+
+    @Test
+    public void anExpertWithoutRatingStillOpensFromTheExpertTab() throws Exception {
+        try (AutoCloseable noRating = CourseScreens.answering(server, "Video", "view", real -> r -> {
+            Reply answer = real.handle(r);
+            answer.body.getAsJsonObject("datas").getAsJsonObject("user").addProperty("star", "");
+            return answer;
+        })) {
+            KechengDetailActivity detail = openCourse(startApp(), "1");
+            waitForCourse(detail);
+            ((TabLayout) detail.findViewById(R.id.layout_kechengdetail_tab)).getTabAt(1).select();
+            final TextView expert = detail.findViewById(R.id.layout_kecheng_zhuanjia_name);
+            waitUntil("the expert", () -> expert.getText().length() > 0);
+            settle(100);
+            tap(detail, R.id.layout_kecheng_zhuanjia_parent);
+            assertEquals("1", QaScreens.nextIntent().getStringExtra("INTENT_KEY"));
+        }
     }
 
     @Test
