@@ -107,7 +107,8 @@ public class ZhuanjiaDetailActivity extends BaseFragmentActivity {
     }
 
     public void ZhuanjiaDetailClick(View view) {
-        if (detailInfoEntity != null) {
+        // back leaves even before the expert's data came
+        if (detailInfoEntity != null || view.getId() == R.id.layout_kechengdetail_back || view.getId() == R.id.layout_zhuanjia_detail_back) {
             switch (view.getId()) {
                 case R.id.layout_zhuanjia_detail_btn2:
                     InitShare.getInstance().startShare(this,
@@ -243,7 +244,8 @@ public class ZhuanjiaDetailActivity extends BaseFragmentActivity {
     private void setData(ZhuanjiaDetailInfoEntity zhuanjiaDetailInfoEntity) {
         tv_name.setText(zhuanjiaDetailInfoEntity.datas.name);
         tv_jianjie.setText(zhuanjiaDetailInfoEntity.datas.label);
-        tv_type.setText(zhuanjiaDetailInfoEntity.datas.video_category.get(0));
+        tv_type.setText(zhuanjiaDetailInfoEntity.datas.video_category == null || zhuanjiaDetailInfoEntity.datas.video_category.isEmpty()
+                ? "" : zhuanjiaDetailInfoEntity.datas.video_category.get(0));
         ratingBar.setStar(zhuanjiaDetailInfoEntity.datas.getStar());
         touxiang.setTouxiangDefault();
         touxiang.setRoundedImageUrl(zhuanjiaDetailInfoEntity.datas.src, InitVolley.getInstance().getImageLoader());
@@ -262,5 +264,13 @@ public class ZhuanjiaDetailActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (App.zhuanjiaDetailActivity == this) {
+            App.zhuanjiaDetailActivity = null;
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.briveto.lhjy.R;
 import com.briveto.lhjy.Views.CustomRatingBar;
 import com.briveto.lhjy.module.independent.PinglunSubmitActivity;
 import com.briveto.lhjy.module.independent.WendaDetailActivity;
+import com.briveto.lhjy.module.kecheng.CourseScreens;
 import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
 import com.briveto.lhjy.module.tiwen.LeibieListActivity;
 import com.briveto.lhjy.module.tiwen.TiwenActivity;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +79,25 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
         ZhuanjiaDetailActivity unknown = (ZhuanjiaDetailActivity) Host.start(new Intent(none).putExtra("INTENT_KEY", "99"));
         waitUntil("the answer", () -> "网络数据错误!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(unknown.findViewById(R.id.layout_zhuanjia_detail_btn_layout).getVisibility() != View.VISIBLE);
+    }
+
+    /** Z2: an expert of no field yet still shows, with his tabs. */
+    @Test
+    public void profileOfAnExpertOfNoField() throws Exception {
+        JsonObject newcomer = new JsonObject();
+        newcomer.addProperty("name", "吴老师");
+        newcomer.addProperty("label", "新来的专家");
+        server.store().insert("teachers", "id", newcomer);
+        try {
+            ZhuanjiaDetailActivity detail = (ZhuanjiaDetailActivity) Host.start(new Intent(startApp(),
+                    ZhuanjiaDetailActivity.class).putExtra("INTENT_KEY", Store.s(newcomer, "id")));
+            waitUntil("the profile", () -> detail.findViewById(R.id.layout_zhuanjia_detail_btn_layout).getVisibility() == View.VISIBLE);
+            assertEquals("吴老师", text(detail, R.id.layout_zhuanjia_detail_name));
+            assertEquals("", text(detail, R.id.layout_zhuanjia_detail_type));
+            assertEquals(4, ((TabLayout) detail.findViewById(R.id.layout_zhuanjiadetail_tab)).getTabCount());
+        } finally {
+            server.store().remove("teachers", newcomer);
+        }
     }
 
     /** Z3: a logged-in user keeps the expert in his favourites, and takes him out again. */
@@ -201,6 +222,16 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
         tapRow(reviews, "我来评价一下..");
         assertTrue(dialog(), dialog().contains("您还未登录,请先登录"));
         assertNull(nextIntent());
+    }
+
+    /** Z7: an answer to the 咨询 tab that is not JSON is a failure it tells of. */
+    @Test
+    public void expertsQuestionsAnswerNotJson() throws Exception {
+        try (AutoCloseable broken = CourseScreens.answering(server, "Wenda", "getwenda",
+                real -> r -> Reply.bytes("<html>502 Bad Gateway</html>".getBytes(), "text/html"))) {
+            showTab(openExpert("陈老师"), "咨询");
+            waitUntil("the message", () -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     /** Z7: the 咨询 tab lists the questions put to the expert; a user asks him one, which then shows and opens. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.Views.CustomNetworkImageview;
@@ -131,13 +132,19 @@ public class KechengCommentFragment extends BaseListFragment {
             InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
                 @Override
                 public void click(String result) {
-                    PinglunListEntity pinglunListEntity = new Gson().fromJson(result, PinglunListEntity.class);
-                    if (pinglunListEntity.success()) {
+                    PinglunListEntity pinglunListEntity = null;
+                    try {
+                        pinglunListEntity = new Gson().fromJson(result, PinglunListEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        // not JSON: a failed answer, below
+                    }
+                    if (pinglunListEntity != null && pinglunListEntity.success()) {
                         totalPages = pinglunListEntity.totalPages;
                         initListViewState(pinglunListEntity);
                         isFirst = false;
                     } else {
-                        toast(pinglunListEntity.error);
+                        pullToRefreshListView.onRefreshComplete();
+                        toast(pinglunListEntity == null ? getString(R.string.str_error) : pinglunListEntity.error);
                     }
                 }
             });

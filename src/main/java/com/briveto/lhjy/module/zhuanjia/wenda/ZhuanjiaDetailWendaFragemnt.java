@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.Views.CustomNetworkImageview;
@@ -439,8 +440,13 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
         InitNet.getInstance().httpGet(wendaListParams, new NormalStringInterface() {
             @Override
             public void click(String result) {
-                WendaListEntity wendaListEntity = new Gson().fromJson(result, WendaListEntity.class);
-                if (wendaListEntity.success()) {
+                WendaListEntity wendaListEntity = null;
+                try {
+                    wendaListEntity = new Gson().fromJson(result, WendaListEntity.class);
+                } catch (JsonSyntaxException e) {
+                    // not JSON: a failed answer, below
+                }
+                if (wendaListEntity != null && wendaListEntity.success()) {
 
                     // Recorded before the list is updated so the next page request can be checked
                     // against it.
@@ -448,6 +454,7 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
                     initListViewState(wendaListEntity);
 
                 } else {
+                    pullToRefreshListView.onRefreshComplete();
                     toast("数据错误");
                 }
 

@@ -1,5 +1,6 @@
 package com.briveto.lhjy.module.kecheng.pinglun;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Reply;
 
 import static com.briveto.lhjy.module.kecheng.CourseScreens.dialogTap;
 import static com.briveto.lhjy.module.kecheng.CourseScreens.dialogText;
@@ -51,6 +55,18 @@ public class KechengCommentFragmentTest extends AppTest {
         CourseScreens.tapRow(list, 2, R.id.item_kecheng_parent);
         HuifuDetailActivity thread = Host.waitFor(HuifuDetailActivity.class, 5);
         assertEquals("1", thread.getIntent().getStringExtra("INTENT_KEY"));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonSaysSo() throws Exception {
+        try (AutoCloseable broken = CourseScreens.answering(server, "Album", "getReviewList",
+                real -> r -> Reply.bytes("<html>502 Bad Gateway</html>".getBytes(), "text/html"))) {
+            KechengDetailActivity detail = CourseScreens.openCourse(startApp(), "1");
+            TabLayout tabs = detail.findViewById(R.id.layout_kechengdetail_tab);
+            waitUntil("the course's tabs", () -> tabs.getTabCount() == 4);
+            tabs.getTabAt(3).select();
+            waitUntil("the message", () -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
