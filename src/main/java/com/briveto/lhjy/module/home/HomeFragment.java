@@ -126,6 +126,8 @@ public class HomeFragment extends BaseFragment
                     @Override
                     public void run()
                     {
+                        // onResume's two answers counted too: the pull counts its own three
+                        refresh_nums = 0;
                         network2GetExpertList();
                         network2GetKechengList();
                         network2GetCarousel();
@@ -205,8 +207,9 @@ public class HomeFragment extends BaseFragment
     }
 
     /**
-     * Only checkRefreshData resets this counter, and only when it equals refresh_nums_target
-     * exactly. Every network2Get* callback adds one, whether or not the request succeeded.
+     * A pull to refresh resets this counter, and checkRefreshData when it equals
+     * refresh_nums_target exactly. Every network2Get* callback adds one, whether or not the
+     * request succeeded.
      */
     int refresh_nums = 0;
     int refresh_nums_target = 3;
@@ -222,7 +225,8 @@ public class HomeFragment extends BaseFragment
 
     private void network2GetExpertList()
     {
-        // A fresh list for each call, so repeated refreshes do not stack onto earlier results.
+        // A fresh list for each call; the answer empties it too, as a second call (onViewCreated,
+        // then onResume) can answer into the same list.
         list_expert = new ArrayList<>();
         RequestParams requestParams = new RequestParams("http://api.example/index.php?app=mobile&mod=Index&act=indexTeacher");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface()
@@ -238,6 +242,7 @@ public class HomeFragment extends BaseFragment
                     // are kept. With 4 or fewer, all of them are passed through unchanged.
                     if (expertListEntity.datas.size() > 4)
                     {
+                        list_expert.clear();
                         list_expert.add(expertListEntity.datas.get(0));
                         list_expert.add(expertListEntity.datas.get(1));
                         list_expert.add(expertListEntity.datas.get(2));
@@ -274,9 +279,11 @@ public class HomeFragment extends BaseFragment
                 if (kechengListEntity.success())
                 {
                     // Same cap as the expert list: more than four courses are trimmed to the first
-                    // four, and four or fewer are shown as is.
+                    // four, and four or fewer are shown as is; the list is emptied first, as for
+                    // the experts.
                     if (kechengListEntity.datas.size() > 4)
                     {
+                        list_kecheng.clear();
                         list_kecheng.add(kechengListEntity.datas.get(0));
                         list_kecheng.add(kechengListEntity.datas.get(1));
                         list_kecheng.add(kechengListEntity.datas.get(2));

@@ -15,6 +15,7 @@ import com.briveto.lhjy.Views.CarouselView;
 import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.bamabidu.BamaBiduActivity;
 import com.briveto.lhjy.module.independent.SearchActivity;
+import com.briveto.lhjy.module.kecheng.CourseScreens;
 import com.briveto.lhjy.module.splash.StartScreens;
 import com.briveto.lhjy.module.user.LoginActivity;
 import com.briveto.lhjy.module.wode.MessageCenterListActivity;
@@ -28,6 +29,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.UnaryOperator;
+
+import stubserver.Handler;
+import stubserver.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +103,24 @@ public class HomeTest extends AppTest {
             server.store().remove("videos", course);
             server.store().table("carousel").removeAll(server.store().where("carousel", "place", "15"));
             server.store().table("carousel").addAll(slides);
+        }
+    }
+
+    /** The page loads its lists twice as it opens (onViewCreated, then onResume): five experts or courses answered show four
+     * once. */
+    @Test
+    public void homePageShowsFourOfMoreExpertsAndCoursesOnce() throws Exception {
+        UnaryOperator<Handler> five = real -> r -> {
+            Reply answer = real.handle(r);
+            answer.body.getAsJsonArray("datas").add(answer.body.getAsJsonArray("datas").get(0));
+            return answer;
+        };
+        try (AutoCloseable experts = CourseScreens.answering(server, "Index", "indexTeacher", five);
+             AutoCloseable courses = CourseScreens.answering(server, "Index", "indexVideo", five)) {
+            MainActivity main = startApp();
+            settle(100);
+            assertEquals(4, ((ListView) main.findViewById(R.id.layout_fragment_home_rqzj_list)).getAdapter().getCount());
+            assertEquals(4, ((ListView) main.findViewById(R.id.layout_fragment_home_jpkc_list)).getAdapter().getCount());
         }
     }
 
