@@ -53,6 +53,7 @@ public class SplashActivity extends BaseFragmentActivity {
     boolean has_count_done = false;
 
     Runnable runnable_checkstatus;
+    Handler handler_checkstatus = new Handler();
     int result_status = 0;
     int result_status_target = 3;
 
@@ -162,12 +163,12 @@ public class SplashActivity extends BaseFragmentActivity {
                     }
                 } else {
                     Log.e(AppConfig.TAG_Z, "未完成");
-                    new Handler().postDelayed(runnable_checkstatus, 500);
+                    handler_checkstatus.postDelayed(runnable_checkstatus, 500);
                 }
             }
         };
 
-        new Handler().postDelayed(runnable_checkstatus, 500);
+        handler_checkstatus.postDelayed(runnable_checkstatus, 500);
     }
 
     /**
@@ -281,5 +282,11 @@ public class SplashActivity extends BaseFragmentActivity {
 
     private void checkNetStatus() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler_checkstatus.removeCallbacks(runnable_checkstatus);
+        super.onDestroy();
     }
 }

@@ -18,18 +18,23 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.xutils.http.RequestParams;
 import org.xutils.http.cookie.DbCookieStore;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
@@ -72,6 +77,18 @@ public class StartTest extends AppTest {
         InitNet.getInstance().httpGet(new RequestParams("http://www.app.example/index.php?app=mobile&mod=User&act=getInfo"), answer::set);
         waitUntil("the user's info", () -> answer.get() != null);
         assertEquals("1", new Gson().fromJson(answer.get(), UserInfoEntity.class).datas.uid);
+    }
+
+    @Test
+    public void leavingTheStartBeforeItsChecksEndOpensNothingLater() throws Exception {
+        SPHelper.getInstance().setFirstEnter();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        waitForTheLoads();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(5));
+        assertNull(Host.next());
     }
 
     @Test
