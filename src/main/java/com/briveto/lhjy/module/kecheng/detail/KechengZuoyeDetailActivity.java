@@ -563,7 +563,6 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
     private void network2SetVideoPercent(){
         if(nowTime == 0 || !InitUser.getInstance().canUse()){
             Log.e(AppConfig.TAG_Z , "now time is : " + nowTime);
-            finish();
         }else {
 
             RequestParams params = new RequestParams("http://www.edu-app.example/index.php?app=mobile&mod=Video&act=SetVideoPercent");
