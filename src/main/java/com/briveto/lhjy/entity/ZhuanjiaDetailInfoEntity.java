@@ -1,5 +1,7 @@
 package com.briveto.lhjy.entity;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 
 public class ZhuanjiaDetailInfoEntity extends
@@ -19,12 +21,12 @@ public ArrayList<String> video_category;//视频分类
 	}
 	
 	/**
-	 * Caps at 5, e.g. "7" gives 5. Lower values pass through, and a null or non-numeric star
-	 * throws.
+	 * Caps at 5, e.g. "7" gives 5. Lower values pass through, and a null or empty star (no rating)
+	 * gives 0.
 	 */
 	public float getStar(){
 		
-		 Float stars =Float.parseFloat(star);
+		 Float stars =TextUtils.isEmpty(star) ? 0 : Float.parseFloat(star);
 		return stars>5? 5:stars;
 	}
 	}

@@ -81,14 +81,18 @@ public class ZhuanjiaDetailActivityTest extends QaScreens {
         assertTrue(unknown.findViewById(R.id.layout_zhuanjia_detail_btn_layout).getVisibility() != View.VISIBLE);
     }
 
-    /** Z2: an expert of no field yet still shows, with his tabs. */
+    /** Z2: an expert of no field and no rating yet still shows, with his tabs. */
     @Test
     public void profileOfAnExpertOfNoField() throws Exception {
         JsonObject newcomer = new JsonObject();
         newcomer.addProperty("name", "吴老师");
         newcomer.addProperty("label", "新来的专家");
         server.store().insert("teachers", "id", newcomer);
-        try {
+        try (AutoCloseable noRating = CourseScreens.answering(server, "Teacher", "view", real -> r -> {
+            Reply answer = real.handle(r);
+            answer.body.getAsJsonObject("datas").addProperty("star", "");
+            return answer;
+        })) {
             ZhuanjiaDetailActivity detail = (ZhuanjiaDetailActivity) Host.start(new Intent(startApp(),
                     ZhuanjiaDetailActivity.class).putExtra("INTENT_KEY", Store.s(newcomer, "id")));
             waitUntil("the profile", () -> detail.findViewById(R.id.layout_zhuanjia_detail_btn_layout).getVisibility() == View.VISIBLE);
