@@ -73,9 +73,10 @@ public class BamaBiduDetailActivity extends BaseActivity {
         InitNet.getInstance().httpGet(this, requestParams, new NormalStringInterface() {
             @Override
             public void click(String result) {
-                entity = new Gson().fromJson(result,BamaBiduDetailEntity.class);
-                if(entity.success()){
+                BamaBiduDetailEntity response = new Gson().fromJson(result,BamaBiduDetailEntity.class);
+                if(response.success()){
                     ///如果成功
+                    entity = response;
                     customWebView.load(entity.datas.getHtmlString()); //加载webview
                     tv_title.setText(entity.datas.title);
                     tv_title2.setText(entity.datas.dateline);
@@ -87,7 +88,7 @@ public class BamaBiduDetailActivity extends BaseActivity {
                     isFirst = false;
                 }else {
                     //失败 显示错误信息
-                    toast(entity.error);
+                    toast(response.error);
                 }
             }
         });

@@ -90,6 +90,16 @@ public class ReadingTest extends AppTest {
         waitUntil("the error", () -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** B2: an article the server does not find leaves its comments and share buttons idle. */
+    @Test
+    public void missingArticleButtons() throws Exception {
+        Activity detail = open(BamaBiduDetailActivity.class, "99");
+        waitUntil("the error", () -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(detail, R.id.layout_bamabidu_detail_pl_layout);
+        tap(detail, R.id.layout_bamabidu_detail_plfx);
+        assertTrue(Host.next() == null && dialog().isEmpty());
+    }
+
     /** B3: sharing goes to the chosen client when it is installed, and fails when it is not. */
     @Test
     public void shareArticle() throws Exception {
