@@ -204,20 +204,21 @@ final class ClassApi {
             return Reply.fail("请填写学生姓名、学号和生日");
         }
         JsonObject k = pupil(r.store, s(c, "school_id"), r.p("school_sn").trim());
-        if (k != null && !s(c, "id").equals(s(k, "group_id"))) {
+        // the edit form sends the pupil's id; a student number may stay with the pupil it names
+        boolean edit = r.has("id");
+        if (k != null && !(edit && r.p("id").equals(s(k, "id")))) {
             return Reply.fail("该学号的学生已存在");
         }
-        // the app's edit form sends no pupil id: a student number already in this class names the pupil it changes
-        boolean edit = k != null;
-        if (!edit) {
-            k = new JsonObject();
+        k = edit ? r.store.find("students", "id", r.p("id")) : new JsonObject();
+        if (k == null || edit && !s(c, "id").equals(s(k, "group_id"))) {
+            return Reply.fail("学生不存在");
         }
         k.addProperty("name", r.p("name").trim());
         k.addProperty("sex", "1".equals(r.p("sex")) ? "1" : "2");
         k.addProperty("birthday", r.p("birthday"));
+        k.addProperty("school_sn", r.p("school_sn").trim());
         if (!edit) {
             k.addProperty("school_id", s(c, "school_id"));
-            k.addProperty("school_sn", r.p("school_sn").trim());
             k.addProperty("group_id", s(c, "id"));
             k.addProperty("parent_uid", "0");
             r.store.insert("students", "id", k);

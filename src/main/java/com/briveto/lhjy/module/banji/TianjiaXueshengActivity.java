@@ -134,12 +134,18 @@ public class TianjiaXueshengActivity extends BaseActivity {
                 params.addBodyParameter("birthday", birth_day);//生日
                 params.addBodyParameter("group_id", id_banji);//班级id
                 params.addBodyParameter("school_sn", sn);//学号
+                if (is_change)
+                    params.addBodyParameter("id", entity.id);//修改的学生id
                 InitNet.getInstance().httpPost(TianjiaXueshengActivity.this, params, new NormalStringInterface() {
                     @Override
                     public void click(String result) {
                         NormalMsgEntity entity = new Gson().fromJson(result, NormalMsgEntity.class);
                         if (entity.success()) {
                             toast(entity.datas.message);
+                            if (is_change) {
+                                finish();
+                                return;
+                            }
                             //成功了,是否继续添加
                             DialogUtils.showNormalDialog(TianjiaXueshengActivity.this, "添加成功,是否继续添加?", "继续", new View.OnClickListener() {
                                 @Override

@@ -201,14 +201,17 @@ public class ClassManageTest extends AppTest {
         assertEquals("20220202", text(edit, R.id.layout_tianjiaxuesheng_sn_edt));
         assertEquals("女", text(edit, R.id.layout_tianjiaxuesheng_sexy_tv));
         type(edit, R.id.layout_tianjiaxuesheng_name_edt, "钱小芬");
+        type(edit, R.id.layout_tianjiaxuesheng_sn_edt, "20220203");
         tap(edit, R.id.layout_titlebar_right_btn);
         assertTrue(dialog(), dialog().contains("确定修改学生信息吗?"));
         answer("修改");
         waitUntil("the answer", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        List<JsonObject> rows = server.store().where("students", "school_sn", "20220202");
+        assertTrue(edit.isFinishing());
+        List<JsonObject> rows = server.store().where("students", "name", "钱小芬");
         assertEquals(1, rows.size());
-        assertEquals("钱小芬", rows.get(0).get("name").getAsString());
+        assertEquals("20220203", rows.get(0).get("school_sn").getAsString());
         assertEquals("2", rows.get(0).get("sex").getAsString());
+        assertTrue(server.store().where("students", "school_sn", "20220202").isEmpty());
     }
 
     /** C7's checks: name, number, sex and birthday in turn; a number another class of the school holds is refused. */
