@@ -248,7 +248,8 @@ public class WodeBanjiActivity extends BaseFragmentActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String str = intent.getStringExtra("broad_rec");
-                if ("android.intent.action.MY_BROADCAST".equals(str))
+                //班级信息未加载时还没有通告页
+                if ("android.intent.action.MY_BROADCAST".equals(str) && wodeBanjiTongzhiFragment != null)
                     wodeBanjiTongzhiFragment.updateNetworkData();
             }
         };

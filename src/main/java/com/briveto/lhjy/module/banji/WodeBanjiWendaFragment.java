@@ -101,6 +101,7 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
                 tv_tag_all.setText(result.content);
                 fenlei_id = result.id;
                 changeTabAllChild();
+                network(true);
             }
         });
         kechengHomeTabLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
@@ -157,6 +158,7 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
         tv_tag_all.setText(lists.get(tag_index).t);
         fenlei_id = fenlei_id_parent;
         changeTabAllChild();
+        network(true);
     }
 
     // 分类tab
@@ -245,6 +247,7 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
         for (WendaFenleiBaseEntity entity : lists)
             entity.isChecked = false;
         lists.get(nums).isChecked = true;
+        fenlei_id_parent = lists.get(nums).a;
         kechengHomeTabLeftAdapter.setData(lists);
         initRightGridByTarget(tag_index);
     }

@@ -15,6 +15,7 @@ import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.independent.WendaDetailActivity;
 import com.briveto.lhjy.module.tiwen.TiwenActivity;
 import com.briveto.lhjy.module.wode.haizi.TianjiaHaiziActivity;
+import com.briveto.lhjy.module.zhuanjia.QaScreens;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +121,32 @@ public class ClassRoomTest extends AppTest {
         Activity ask = Host.next();
         assertTrue(ask instanceof TiwenActivity);
         assertEquals("1", ask.getIntent().getStringExtra("INTENT_KEY_4"));
+    }
+
+    /** C2: a category picked in the filter lists the class's questions of that category only. */
+    @Test
+    public void classQuestionsByCategory() throws Exception {
+        loginAs("zhangsan");
+        WodeBanjiActivity room = openClass("1", false, "三年级二班");
+        View page = room.wodeBanjiWendaFragment.getView();
+        waitUntil("the questions", () -> Host.texts(page).toString().contains("这周的数学作业是哪几页？"));
+        tap(room, R.id.layout_wodebanji_wenda_leftshaixuan);
+        settle(100);
+        QaScreens.tapRow(QaScreens.list(page, R.id.layout_wdbjwd_tag_all_left_list), "学习");
+        QaScreens.tapRow(QaScreens.list(page, R.id.layout_wdbjwd_tag_all_right_grid), "升学择校");
+        waitUntil("the category's questions", () -> Host.texts(page).toString().contains("暂无数据"));
+        assertFalse(Host.texts(page).toString().contains("这周的数学作业是哪几页？"));
+    }
+
+    /** C3: a new-message broadcast before the class has loaded leaves the screen as it is. */
+    @Test
+    public void newMessageBeforeTheClass() throws Exception {
+        loginAs("zhangsan");
+        Activity room = Host.start(new Intent(RuntimeEnvironment.getApplication(), WodeBanjiActivity.class).putExtra("INTENT_KEY", "99"));
+        waitUntil("the refusal", () -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+        room.sendBroadcast(new Intent("android.intent.action.MY_BROADCAST").putExtra("broad_rec", "android.intent.action.MY_BROADCAST"));
+        settle(100);
+        assertFalse(room.isFinishing());
     }
 
     /** C3: the class's notices, newest first; one opens with its text; a parent can neither send nor delete. */
