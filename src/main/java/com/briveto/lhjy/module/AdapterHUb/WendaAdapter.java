@@ -108,9 +108,9 @@ public class WendaAdapter extends BaseListAdapter<WendaListEntity> {
                 if(onLongClick!=null){
                     onLongClick.click(entity.id);
                 }
-                // Returning false leaves the long press unconsumed, so the click handler may also
-                // run when the finger lifts.
-                return false;
+                // A long press that has a listener is consumed, so the click does not also run when
+                // the finger lifts.
+                return onLongClick != null;
             }
         });
 

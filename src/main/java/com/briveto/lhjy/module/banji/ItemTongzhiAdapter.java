@@ -57,7 +57,7 @@ public class ItemTongzhiAdapter extends BaseListAdapter<BanjiTongzhiListEntity> 
                 if (onLongClick != null) {
                     onLongClick.click(banjiTongzhiListEntity.id);
                 }
-                return false;
+                return onLongClick != null;
             }
         });
         return view;

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +29,7 @@ import static com.briveto.lhjy.module.banji.ClassRoomTest.tab;
 import static com.briveto.lhjy.module.banji.SchoolScreens.answer;
 import static com.briveto.lhjy.module.banji.SchoolScreens.choose;
 import static com.briveto.lhjy.module.banji.SchoolScreens.dialog;
-import static com.briveto.lhjy.module.banji.SchoolScreens.press;
+import static com.briveto.lhjy.module.banji.SchoolScreens.hold;
 import static com.briveto.lhjy.module.banji.SchoolScreens.shown;
 import static com.briveto.lhjy.module.banji.SchoolScreens.tap;
 import static com.briveto.lhjy.module.banji.SchoolScreens.type;
@@ -122,15 +124,17 @@ public class ClassManageTest extends AppTest {
         assertTrue(server.store().where("notices", "title", "放假通知").isEmpty());
     }
 
-    /** C6: in management a long press deletes a class question or a notice. */
+    /** C6: in management a long press deletes a class question or a notice, and opens neither. */
     @Test
     public void deleteQuestionAndNotice() throws Exception {
         loginAs("wangbzr");
         WodeBanjiActivity room = openClass("1", true, "三年级二班");
         View questions = room.wodeBanjiWendaFragment.getView();
         waitUntil("the questions", () -> Host.texts(questions).toString().contains("这周的数学作业是哪几页？"));
-        press(questions, "这周的数学作业是哪几页？");
+        ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).clearNextStartedActivities();
+        hold(questions, "这周的数学作业是哪几页？");
         assertTrue(dialog(), dialog().contains("确定删除该问答吗?"));
+        assertTrue(Host.next() == null);
         answer("删除");
         waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the list without it", () -> !Host.texts(questions).toString().contains("这周的数学作业是哪几页？"));
@@ -140,8 +144,9 @@ public class ClassManageTest extends AppTest {
         View notices = room.wodeBanjiTongzhiFragment.getView();
         waitUntil("the notices", () -> Host.texts(notices).toString().contains("作业提醒"));
         ShadowToast.reset();
-        press(notices, "作业提醒");
+        hold(notices, "作业提醒");
         assertTrue(dialog(), dialog().contains("确定删除该通知吗?"));
+        assertTrue(Host.next() == null);
         answer("删除");
         waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the list without it", () -> !Host.texts(notices).toString().contains("作业提醒"));

@@ -3,7 +3,10 @@ package com.briveto.lhjy.module.banji;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import com.briveto.lhjy.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +70,16 @@ public final class SchoolScreens {
     /** Presses the text shown in the tree long. */
     public static void press(View root, String text) {
         target(root, text, true).performLongClick();
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** Holds a finger on the text shown in the tree past the long-press time, then lifts it. */
+    public static void hold(View root, String text) {
+        View v = target(root, text, true);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.shadowMainLooper().idle();
     }
 
