@@ -167,6 +167,7 @@ final class HomeApi {
         row.addProperty("uid", r.uid());
         row.addProperty("phone", r.p("phone"));
         row.addProperty("content", content);
+        row.addProperty("pics", String.valueOf(r.files.size()));
         row.addProperty("ctime", String.valueOf(Store.now()));
         r.store.insert("feedback", "id", row);
         r.server.log("feedback from " + r.p("phone") + ": " + content);

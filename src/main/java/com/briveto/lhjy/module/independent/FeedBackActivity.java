@@ -16,6 +16,8 @@ import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.utils.DialogUtils;
 import com.briveto.lhjy.utils.RegUtils;
 
+import java.io.File;
+
 import org.xutils.http.RequestParams;
 
 public class FeedBackActivity extends BaseFileSubmitActivity {
@@ -81,6 +83,12 @@ public class FeedBackActivity extends BaseFileSubmitActivity {
         RequestParams params = new RequestParams("http://www.app-host.example/index.php?app=mobile&mod=Public&act=dosuggest");
         params.addBodyParameter("content",content);
         params.addBodyParameter("phone",phone);
+        params.setMultipart(true);
+        int i = 0;
+        for (File file : getListAdd()) {//添加的图片
+            if (file != null)
+                params.addBodyParameter("filedata[" + i++ + "]", file);
+        }
         InitNet.getInstance().httpPost(FeedBackActivity.this, params, new NormalStringInterface() {
             @Override
             public void click(String response) {

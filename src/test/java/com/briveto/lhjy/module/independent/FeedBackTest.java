@@ -1,5 +1,11 @@
 package com.briveto.lhjy.module.independent;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.main.MainActivity;
@@ -8,9 +14,18 @@ import com.briveto.lhjy.module.wode.MineSettingsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +55,28 @@ public class FeedBackTest extends MineAreaScreens {
         assertEquals("希望增加更多英语课程", row.get("content").getAsString());
         assertEquals("13800000001", row.get("phone").getAsString());
         assertEquals("1", row.get("uid").getAsString());
+    }
+
+    /** I4: a picture picked from the gallery into the feedback's grid goes with it. */
+    @Test
+    public void feedbackSendsItsPicture() throws Exception {
+        FeedBackActivity screen = openFeedback();
+        ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication()))
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = screen.findViewById(R.id.layout_feedback_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_examine_img_add).performClick();
+        ((ShadowAlertDialog) Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).clickOnItem(1);
+        ShadowActivity shadow = Shadow.extract(screen);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("the picture", () -> grid.getAdapter().getCount() == 2);
+        type(screen, R.id.layout_feedback_edt, "截图里的按钮点不动");
+        type(screen, R.id.layout_feedback_edt_phone, "13800000001");
+        screen.findViewById(R.id.layout_feedback_submit_btn).performClick();
+        waitUntil("the thanks", () -> "我们已收到您的反馈，感谢您的支持!".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject row = server.store().find("feedback", "content", "截图里的按钮点不动");
+        assertEquals("1", row.get("pics").getAsString());
     }
 
     /** I4's checks: no or a wrong phone number, then no content; nothing is sent. */
