@@ -224,6 +224,8 @@ public class HuifuDetailActivity extends BaseListActivity {
     private void updateFootViews() {
         // 没有回复时不更新底部栏
         if (entity.datas.huifu == null || target_index < 0 || target_index >= entity.datas.huifu.size()) {
+            // 重新加载后所选回复已不在列表中时收起底部栏
+            if (foot_layout_parent.getVisibility() == View.VISIBLE) showOrHideFootLayout();
             return;
         }
         foot_tv_dianzan.setText(entity.datas.huifu.get(target_index).review_vote_count);
@@ -234,7 +236,10 @@ public class HuifuDetailActivity extends BaseListActivity {
 
     private void setViewsData() {
         titleBar.setTitle("共" + entity.count + "条回复");
+        // The reply box goes back to the top comment, its label and its target alike.
         tv_edt_aite.setText(entity.datas.username);
+        id_reply = "";
+        uid_reply = "";
 
         touxiang.setRoundedImageUrl(entity.datas.src, InitVolley.getInstance().getImageLoader());
         touxiang.setOnClickListener(new View.OnClickListener() {
@@ -292,6 +297,8 @@ public class HuifuDetailActivity extends BaseListActivity {
             }
             if (mPage != 1 && newList != null && newList.size() == 0) {
             }
+            // The entity's list then holds every loaded page, as the adapter's positions count them.
+            response.datas.huifu = mList;
         }
         getRightAdapter().setData(mList);
         pullToRefreshListView.onRefreshComplete();
@@ -357,6 +364,8 @@ public class HuifuDetailActivity extends BaseListActivity {
                 break;
             case R.id.layout_kcpl_main_huifu:
                 tv_edt_aite.setText(entity.datas.username);
+                id_reply = "";
+                uid_reply = "";
                 break;
             case R.id.layout_kcpl_main_dianzan_layout:
                 network2Fav(true);
@@ -450,8 +459,8 @@ public class HuifuDetailActivity extends BaseListActivity {
             InitNet.getInstance().httpGet(this, requestParams, new NormalStringInterface() {
                 @Override
                 public void click(String s) {
-                    // entity is replaced on every response, so entity.datas.huifu holds only the
-                    // latest page received.
+                    // entity is replaced on every response; initHuifuListViewState gives its huifu
+                    // every page loaded so far.
                     entity = new Gson().fromJson(s, HuifuDetailEntity.class);
                     if (entity.success()) {
                         totalPages = entity.totalPages;

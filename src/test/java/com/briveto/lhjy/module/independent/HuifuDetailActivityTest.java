@@ -1,5 +1,6 @@
 package com.briveto.lhjy.module.independent;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -11,9 +12,11 @@ import com.briveto.lhjy.R;
 import com.briveto.lhjy.module.kecheng.CourseScreens;
 import com.briveto.lhjy.module.kecheng.detail.KechengDetailActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,6 +87,73 @@ public class HuifuDetailActivityTest extends AppTest {
         assertTrue(row(list, 3).contains("回复了 lilaoshi: 再请教一个问题"));
         List<JsonObject> replies = server.store().where("reviews", "parent_id", "1");
         assertEquals("2", Store.s(replies.get(replies.size() - 1), "reply_uid"));
+    }
+
+    /** A comment of its own (on course 2) with replies by lilaoshi and then one by wangbzr; its thread, opened. */
+    private HuifuDetailActivity ownThread(int replies) throws Exception {
+        loginAs("zhangsan");
+        JsonObject top = server.store().insert("reviews", "id", review("0", "1", "这门课适合几岁的孩子？"));
+        for (int i = 1; i <= replies; i++) {
+            server.store().insert("reviews", "id", review(Store.s(top, "id"), i < replies ? "2" : "3", "回复" + i));
+        }
+        HuifuDetailActivity thread = (HuifuDetailActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(),
+                HuifuDetailActivity.class).putExtra("INTENT_KEY", Store.s(top, "id")));
+        waitUntil("the thread", () -> list(thread).getCount() == 1 + Math.min(replies, 10));
+        return thread;
+    }
+
+    private static JsonObject review(String parent, String uid, String content) {
+        JsonObject r = new JsonObject();
+        for (String[] f : new String[][]{{"uid", uid}, {"kztype", "1"}, {"kzid", "2"}, {"score", "0"}, {"content", content},
+                {"parent_id", parent}, {"pid", parent}, {"reply_uid", ""}, {"ctime", "1702000000"}}) {
+            r.addProperty(f[0], f[1]);
+        }
+        return r;
+    }
+
+    private String answered(String content) {
+        return Store.s(server.store().find("reviews", "content", content), "pid");
+    }
+
+    /** After a reply to a reply is sent, or once the comment's own 回复 is chosen, the next reply answers the comment. */
+    @Test
+    public void laterRepliesAnswerTheComment() throws Exception {
+        HuifuDetailActivity thread = ownThread(2);
+        AbsListView list = list(thread);
+        String top = thread.getIntent().getStringExtra("INTENT_KEY");
+        CourseScreens.tapRow(list, 1, R.id.layout_kcpl_item_parent);
+        tap(thread, R.id.layout_kcpl_detail_foot_layout_huifu);
+        send(thread, "请问老师");
+        waitUntil("the reply", () -> list.getCount() == 4);
+        assertEquals(Store.s(server.store().where("reviews", "parent_id", top).get(0), "id"), answered("请问老师"));
+        send(thread, "大家好");
+        waitUntil("the next reply", () -> list.getCount() == 5);
+        assertEquals(top, answered("大家好"));
+
+        CourseScreens.tapRow(list, 1, R.id.layout_kcpl_item_parent);
+        tap(thread, R.id.layout_kcpl_detail_foot_layout_huifu);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_kcpl_main_huifu).performClick();
+        send(thread, "还想问一下");
+        waitUntil("the third reply", () -> list.getCount() == 6);
+        assertEquals(top, answered("还想问一下"));
+    }
+
+    /** With the second page of replies loaded, a reply there is the one answered. */
+    @Test
+    public void answerAReplyOnTheSecondPage() throws Exception {
+        HuifuDetailActivity thread = ownThread(11);
+        AbsListView list = list(thread);
+        CourseScreens.pullUp((PullToRefreshListView) thread.findViewById(R.id.base_listview));
+        waitUntil("the second page", () -> list.getCount() == 12);
+        CourseScreens.tapRow(list, 11, R.id.layout_kcpl_item_parent);
+        tap(thread, R.id.layout_kcpl_detail_foot_layout_huifu);
+        assertEquals("wangbzr", ((TextView) thread.findViewById(R.id.layout_kcpl_main_edt_aite)).getText().toString());
+
+        // liked from the footer, the thread reloads its first page, without that reply: the footer closes
+        CourseScreens.tapRow(list, 11, R.id.layout_kcpl_item_parent);
+        tap(thread, R.id.layout_kcpl_detail_foot_layout_dianzan);
+        waitUntil("the first page again", () -> list.getCount() == 11);
+        assertEquals(View.GONE, thread.findViewById(R.id.layout_kcpl_detail_foot_parent).getVisibility());
     }
 
     @Test
