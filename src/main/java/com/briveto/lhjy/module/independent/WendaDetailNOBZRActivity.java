@@ -203,6 +203,12 @@ public class WendaDetailNOBZRActivity extends BaseListActivity {
     }
 
     private void updateFootViews() {
+        // 没有回复时不更新底部栏
+        if (target_index < 0 || target_index >= list_data.size()) {
+            // 重新加载后所选回复已不在列表中时收起底部栏
+            if (foot_layout_parent.getVisibility() == View.VISIBLE) showOrHideFootLayout();
+            return;
+        }
         foot_tv_dianzan.setText(list_data.get(target_index).help_count);
         foot_tv_dianzan.setTextColor(App.getIntsance().getApplicationContext().getResources().getColor(list_data.get(target_index).is_praise ? R.color.color_blue_base : R.color.text_color_hint));
         foot_img_dianzan.setImageResource(list_data.get(target_index).is_praise ? R.mipmap.gooded : R.mipmap.good);
@@ -285,21 +291,20 @@ public class WendaDetailNOBZRActivity extends BaseListActivity {
     private void initViewsByUser() {
         if (type != 3) {
             if (type == 1) {
-                if (!wendaDetailEntity.datas.at_user.equals(SPHelper.getInstance().getUserInfo().uid)) {
+                if (wendaDetailEntity.datas.at_user.equals(SPHelper.getInstance().getUserInfo().uid)) {
                     setShowHuifu();
                 } else {
                     setHideHuifu();
                 }
             } else if (type == 2) {
                 if (!SPHelper.getInstance().getUserInfo().isBanzhuren() && !SPHelper.getInstance().getUserInfo().isZhuanjia()) {
+                    setHideHuifu();
                 } else {
                     setShowHuifu();
-                    setHideHuifu();
                 }
             }
-            if (!wendaDetailEntity.datas.uid.equals(SPHelper.getInstance().getUserInfo().uid)) {
-                setHideHuifu();
-            } else {
+            //提问者自己也可以回复
+            if (wendaDetailEntity.datas.uid.equals(SPHelper.getInstance().getUserInfo().uid)) {
                 setShowHuifu();
             }
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
+import com.briveto.lhjy.db.AppConfig;
 import com.briveto.lhjy.module.banji.WodeBanjiActivity;
 import com.briveto.lhjy.module.home.JZSQActivity;
 import com.briveto.lhjy.module.zhuanjia.QaScreens;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -167,11 +169,21 @@ public class WendaDetailActivityTest extends QaScreens {
         assertTrue(thread instanceof WendaDetailNOBZRActivity);
         assertEquals("共0条回复", text(thread, R.id.layout_titlebar_title));
         assertTrue(shown(thread).contains("没有更多回复了"));
+        assertTrue(ShadowLog.getLogsForTag(AppConfig.TAG_Z).stream().noneMatch(l -> "request failed".equals(l.msg)));
         assertEquals(View.VISIBLE, thread.findViewById(R.id.layout_kcpl_main_edt_parent).getVisibility());
         send(thread, "补充：孩子上二年级。");
         waitUntil("the reply", () -> replies(thread).size() == 1);
         assertTrue(replies(thread).get(0).contains("zhangsan") && replies(thread).get(0).contains("补充：孩子上二年级。"));
         assertEquals("共1条回复", text(thread, R.id.layout_titlebar_title));
+    }
+
+    /** W3 in a class without a head teacher: a head teacher who did not ask may answer. */
+    @Test
+    public void headTeacherAnswersInAClassWithoutOne() throws Exception {
+        loginAs("wangbzr");
+        Activity thread = openClassThread("3", false, "放学后孩子需要家长到校门口接吗？");
+        assertTrue(thread instanceof WendaDetailNOBZRActivity);
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.layout_kcpl_main_edt_parent).getVisibility());
     }
 
     /** W5: a user likes an answer in its row, and takes the like back from the thread's footer. */
