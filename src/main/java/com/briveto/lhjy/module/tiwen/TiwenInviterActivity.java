@@ -86,9 +86,9 @@ public class TiwenInviterActivity extends BaseListActivity<InviterListEntity> {
             public void click(String string) {
                 InviterListEntity entity = new Gson().fromJson(string, InviterListEntity.class);
                 if (entity.success()) {
-                    list_data = entity.datas;
                     totalPages = entity.totalPages;
                     initListViewState(entity);
+                    list_data = mList;//所有已加载的页
                 }
             }
         });

@@ -1,6 +1,8 @@
 package com.briveto.lhjy.module.tiwen;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -8,13 +10,16 @@ import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
 import com.briveto.lhjy.module.banji.WodeBanjiActivity;
 import com.briveto.lhjy.module.home.JZSQActivity;
+import com.briveto.lhjy.module.kecheng.CourseScreens;
 import com.briveto.lhjy.module.zhuanjia.QaScreens;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,6 +74,34 @@ public class TiwenActivityTest extends QaScreens {
         AdapterView<?> questions = list(community.getWindow().getDecorView(), R.id.base_listview);
         waitUntil("the new question", () -> questions.getAdapter().getCount() == 3);
         assertTrue(rows(questions).get(0).contains("问 : 小升初要提前准备哪些材料？") && rows(questions).get(0).contains("升学择校"));
+    }
+
+    /** W2: with the second page of experts loaded, an expert there is the one invited. */
+    @Test
+    public void inviteFromTheSecondPage() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            JsonObject t = server.store().find("teachers", "id", "1").deepCopy();
+            t.remove("id");
+            t.addProperty("uid", "9" + i);
+            t.addProperty("name", "新老师" + i);
+            added.add(server.store().insert("teachers", "id", t));
+        }
+        try {
+            loginAs("zhangsan");
+            TiwenInviterActivity inviters = (TiwenInviterActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), TiwenInviterActivity.class));
+            AdapterView<?> experts = list(inviters.getWindow().getDecorView(), R.id.base_listview);
+            waitUntil("the first page", () -> experts.getAdapter().getCount() == 10);
+            CourseScreens.pullUp((PullToRefreshBase<? extends AbsListView>) inviters.findViewById(R.id.base_listview));
+            waitUntil("the second page", () -> experts.getAdapter().getCount() == 11);
+            String last = rows(experts).get(10).split(" ")[0];
+            tapRow(experts, last);
+            assertTrue(dialog(), dialog().contains("确定邀请" + last + "吗?"));
+        } finally {
+            for (JsonObject t : added) {
+                server.store().remove("teachers", t);
+            }
+        }
     }
 
     /** W2: a parent asks in his child's class, which then lists the question. */
