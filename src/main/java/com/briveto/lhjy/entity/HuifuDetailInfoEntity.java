@@ -38,8 +38,7 @@ public class HuifuDetailInfoEntity implements Serializable {
 	}
 	
 	public void changeFaved() {
-		// Anything other than "0", including null, becomes "0"; this is the reverse of
-		// HuifuDetailEntity, where null becomes "1".
-		isvote = "0".equals(isvote) ? "1" : "0";
+		// Anything other than "1", including null, becomes "1", as isFaved reads it.
+		isvote = "1".equals(isvote) ? "0" : "1";
 	}
 }
