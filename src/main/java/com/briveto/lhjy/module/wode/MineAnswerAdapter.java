@@ -3,6 +3,7 @@ package com.briveto.lhjy.module.wode;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -51,28 +52,28 @@ public class MineAnswerAdapter extends BaseListAdapter<MineAnswerEntity> {
         if (entity.isHuidaI()) {
             // Each img src holds a drawable resource id written as a decimal string. The
             // ImageGetter below parses it back into an id.
-            htmlFor02 = "<img src='2131492971'> " + entity.reply_uname + " 回答了我的问题 \"" + entity.info + "\"";
+            htmlFor02 = "<img src='2131492971'> " + TextUtils.htmlEncode(entity.reply_uname) + " 回答了我的问题 \"" + TextUtils.htmlEncode(entity.info) + "\"";
             viewHolder.tv_content.setText(entity.reply_uname + ": " + entity.to_comment);
         } else if (entity.isHuifuI() || entity.isIHuifu()) {
             if (entity.isHuifuI()) {
                 // Only this branch shortens info through getLittleContent. The other branches
                 // quote it in full.
-                htmlFor02 = "<img src='2131492970'> " + entity.reply_uname + " 在你的回答 \"" + entity.getLittleContent(entity.info) + "\" 下回复了你";
+                htmlFor02 = "<img src='2131492970'> " + TextUtils.htmlEncode(entity.reply_uname) + " 在你的回答 \"" + TextUtils.htmlEncode(entity.getLittleContent(entity.info)) + "\" 下回复了你";
                 viewHolder.tv_content.setText(entity.reply_uname + ": " + entity.to_comment);
             } else if (entity.isIHuifu()) {
-                htmlFor02 = "<img src='2131492970'> 我回复了 \"" + entity.info + "\"";
+                htmlFor02 = "<img src='2131492970'> 我回复了 \"" + TextUtils.htmlEncode(entity.info) + "\"";
                 viewHolder.tv_content.setText("我: " + entity.to_comment);
             }
         } else if (entity.isIHuida()) {
-            htmlFor02 = "<img src='2131492969'>  我回答了问题 \"" + entity.info + "\"";
+            htmlFor02 = "<img src='2131492969'>  我回答了问题 \"" + TextUtils.htmlEncode(entity.info) + "\"";
             viewHolder.tv_content.setText("我: " + entity.to_comment);
         }
 
         viewHolder.tv_title.setText(Html.fromHtml(htmlFor02, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                // source is the img src text. It must parse as an integer, or parseInt throws
-                // NumberFormatException.
+                // source is the img src text, always one of the ids above: the server's texts are
+                // escaped, so they add no img of their own.
                 int id = Integer.parseInt(source);
                 Drawable drawable = ContextCompat.getDrawable(App.getIntsance().getApplicationContext(), id);
                 // A drawable starts with empty bounds and would be drawn at zero size, so its

@@ -9,10 +9,13 @@ import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.independent.WendaDetailActivity;
 import com.briveto.lhjy.module.independent.WendaDetailNOBZRActivity;
 import com.briveto.lhjy.utils.IntentUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.util.List;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,5 +45,21 @@ public class MineAnswerTest extends MineAreaScreens {
         assertEquals(WendaDetailActivity.class.getName(), expertQuestion.getComponent().getClassName());
         assertEquals("3", expertQuestion.getStringExtra(IntentUtils.INTENT_KEY));
         assertEquals(1, expertQuestion.getIntExtra(IntentUtils.INTENT_KEY3, 0));
+    }
+
+    /** M11: a question's text with markup in it is shown as it was written. */
+    @Test
+    public void questionTextWithMarkupIsShownAsWritten() throws Exception {
+        JsonObject q = server.store().find("wenda", "id", "5");
+        String was = Store.s(q, "content");
+        q.addProperty("content", "第<b>12</b>页 <img src='page.png'> & 14页？");
+        try {
+            MainActivity main = openMine("zhangsan");
+            main.findViewById(R.id.layout_fragment_wode_wenda).performClick();
+            List<View> rows = waitForRows(Host.waitFor(MineAnswerActivity.class, 5), 5);
+            assertTrue(text(rows.get(0), R.id.item_mineanswer_title).endsWith(" 回答了我的问题 \"第<b>12</b>页 <img src='page.png'> & 14页？\""));
+        } finally {
+            q.addProperty("content", was);
+        }
     }
 }
