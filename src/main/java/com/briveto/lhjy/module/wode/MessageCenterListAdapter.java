@@ -170,10 +170,9 @@ public class MessageCenterListAdapter extends BaseListAdapter<MessageListEntity>
                             });
                         }
                     }
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener also runs when the finger lifts, and a long press navigates as
-                    // well.
-                    return false;
+                    // A long press that offers the dialog is consumed, so the row's click listener
+                    // does not also run when the finger lifts.
+                    return !entity.hasRead() && InitUser.getInstance().canUse();
                 }
             });
         }

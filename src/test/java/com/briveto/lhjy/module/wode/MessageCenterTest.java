@@ -2,7 +2,10 @@ package com.briveto.lhjy.module.wode;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
@@ -19,7 +22,10 @@ import com.briveto.lhjy.utils.IntentUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -49,6 +55,15 @@ public class MessageCenterTest extends MineAreaScreens {
         return opened;
     }
 
+    /** Holds a finger on the view past the long-press time and lifts it, as a user does. */
+    private static void longPress(View v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(50);
+    }
+
     /** M15: my messages, newest first; a tap opens its comment thread, question, notice, homework or course and reads it;
      * a long press reads one, 全部已读 reads them all. */
     @Test
@@ -73,8 +88,9 @@ public class MessageCenterTest extends MineAreaScreens {
         waitUntil("message 3 read", () -> "1".equals(status("3")));
         waitUntil("the row shown read", () -> color(rows(screen).get(0)) == READ);
 
-        shownRow(screen, 2).performLongClick();
+        longPress(shownRow(screen, 2));
         assertTrue(Host.texts(dialog()).contains("是否将此消息设为已读"));
+        assertNull("a long press opens nothing", nextIntent());
         clickInDialog("是");
         waitUntil("message 4 read", () -> "1".equals(status("4")));
         waitUntil("its row shown read", () -> color(rows(screen).get(2)) == READ);
