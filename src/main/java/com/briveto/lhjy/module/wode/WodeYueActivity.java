@@ -99,7 +99,7 @@ public class WodeYueActivity extends BaseListActivity<MineYueListEntity> {
                         DialogUtils.showErrorDialog(WodeYueActivity.this);
                         edt.setText("");
                     }
-                } else if (!TextUtils.isEmpty(content)) {
+                } else if (!TextUtils.isEmpty(content) && !".".equals(content)) {
                     // 输入金额超过余额时回退为余额
                     if (entity.getBalance() < Double.parseDouble(content)) {
                         edt.setText(entity.balance);
@@ -184,7 +184,7 @@ public class WodeYueActivity extends BaseListActivity<MineYueListEntity> {
                     toast("请输入提现金额");
                     return;
                 }
-                if (Double.parseDouble(amount) <= 0) {
+                if (".".equals(amount) || Double.parseDouble(amount) <= 0) {
                     toast("请输入正确的提现金额");
                     return;
                 }

@@ -64,7 +64,7 @@ public class WodeYueTest extends MineAreaScreens {
         assertEquals("提现至中国银行 尾号2333", stored.get("note").getAsString());
     }
 
-    /** M13's checks: an amount typed with no balance loaded, no amount, zero, more than the balance, no bank card on the server. */
+    /** M13's checks: an amount typed with no balance loaded, no amount, a lone decimal point, zero, more than the balance, no bank card on the server. */
     @Test
     public void withdrawalChecksItsInput() throws Exception {
         MainActivity main = openMine("lilaoshi");
@@ -85,6 +85,9 @@ public class WodeYueTest extends MineAreaScreens {
 
         screen.findViewById(R.id.layout_mineyue_submit).performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.layout_mineyue_tixian_edt, ".");
+        screen.findViewById(R.id.layout_mineyue_submit).performClick();
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.layout_mineyue_tixian_edt, "0");
         screen.findViewById(R.id.layout_mineyue_submit).performClick();
         assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
