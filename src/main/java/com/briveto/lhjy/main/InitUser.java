@@ -156,4 +156,8 @@ public class InitUser {
     public void addUserInfoChangedListener(UserInfoChangedListener listener) {
         listeners.add(listener);
     }
+
+    public void removeUserInfoChangedListener(UserInfoChangedListener listener) {
+        listeners.remove(listener);
+    }
 }

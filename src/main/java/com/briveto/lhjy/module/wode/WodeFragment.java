@@ -201,7 +201,7 @@ public class WodeFragment extends BaseFragment {
         } else {
             showUnlogedActivity();
         }
-        InitUser.getInstance().addUserInfoChangedListener(new InitUser.UserInfoChangedListener() {
+        InitUser.getInstance().addUserInfoChangedListener(userInfoChangedListener = new InitUser.UserInfoChangedListener() {
             @Override
             public void changed(UserInfoEntity user) {
                 if (layout_grxx != null) {
@@ -689,5 +689,14 @@ public class WodeFragment extends BaseFragment {
         if (!isFirst && tv_name != null) {
             initUserData4Views();
         }
+    }
+
+    // onViewCreated adds it again with the new view
+    private InitUser.UserInfoChangedListener userInfoChangedListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        InitUser.getInstance().removeUserInfoChangedListener(userInfoChangedListener);
     }
 }

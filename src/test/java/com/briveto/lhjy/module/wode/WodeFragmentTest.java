@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
+import com.briveto.lhjy.main.InitUser;
 import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.banji.WodeBanjiActivity;
 import com.briveto.lhjy.module.user.LoginActivity;
@@ -12,8 +13,10 @@ import com.briveto.lhjy.module.wode.haizi.TianjiaHaiziActivity;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +45,16 @@ public class WodeFragmentTest extends MineScreens {
         assertEquals("签到", text(main, R.id.layout_fragment_wode_sign_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_wode_tongzhi_pointer).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_fragment_wode_new_speciallayout).getVisibility());
+    }
+
+    /** The Mine tab of a closed main screen stops following the logins; the new main screen's tab follows them. */
+    @Test
+    public void aClosedMainScreensTabStopsFollowingTheLogins() throws Exception {
+        loginAs("zhangsan");
+        openMine("zhangsan");
+        Host.endAll();
+        openMine("zhangsan");
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(InitUser.getInstance(), "listeners")).size());
     }
 
     @Test
