@@ -185,9 +185,9 @@ public class MineDownloadActivity extends BaseActivity {
                 // A file named exactly ".tmp" is skipped. Names that merely contain ".tmp" are
                 // partial downloads and are not listed either.
                 if (!filename.equals(".tmp")) {
-                    // An image file ends the scan, so files listed after it are not added.
+                    // An image file is skipped, and the scan goes on to the files listed after it.
                     if (filename.contains(".png") || filename.contains(".jpg")) {
-                        break;
+                        continue;
                     } else if (!filename.contains(".tmp")) {
                         entity.isMp3 = filename.contains(".mp3");
                         entity.hasDone = true;

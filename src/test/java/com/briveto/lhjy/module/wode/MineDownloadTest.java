@@ -1,5 +1,6 @@
 package com.briveto.lhjy.module.wode;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,10 +15,12 @@ import com.briveto.lhjy.module.zuoye.StudyScreens;
 import com.briveto.lhjy.utils.download.DownloadUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -103,5 +106,17 @@ public class MineDownloadTest extends AppTest {
             settle(1000);
             assertFalse("a cancelled download is not saved", video.exists());
         }
+    }
+
+    /** D2: pictures in the video folder are passed over, and every finished video after them is listed. */
+    @Test
+    public void picturesInTheVideoFolderAreSkipped() throws Exception {
+        File dir = new File(DownloadUtils.getVideoFilePath());
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        for (String name : new String[]{"课程一.jpg", "课程二.mp4", "课程三.png", "课程四.mp4", "课程五.jpg", "课程六.mp3", "课程七.png", "课程八.mp4"}) {
+            Files.write(new File(dir, name).toPath(), new byte[]{1});
+        }
+        MineDownloadActivity mine = (MineDownloadActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MineDownloadActivity.class));
+        assertEquals(4, ((ListView) mine.findViewById(R.id.layout_minedownload_listview)).getCount());
     }
 }
