@@ -115,13 +115,13 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
             @Override
             public void click(String str) {
                 userInfoEntity = new Gson().fromJson(str,UserInfoBaseEntity.class);
+                swipeRefreshView.setRefreshing(false);
                 if (userInfoEntity.success()){
                     tv_name.setText(userInfoEntity.datas.uname);
                     tv_sexy.setText(userInfoEntity.datas.isMan() ? "男" : "女");
                     tv_mobile.setText(userInfoEntity.datas.phone);
                     tv_gxqm.setText(userInfoEntity.datas.intro);
                     NormalUtils.display(img_touxiang,userInfoEntity.datas.src, true, R.mipmap.default_avatar);
-                    swipeRefreshView.setRefreshing(false);
                     isFirst=false;
                 }
             }
@@ -155,7 +155,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
     public void UserChangeInfoClick(View view) {
         switch (view.getId()) {
             case R.id.layout_user_change_info_nickname_layout:
-                IntentUtils.intent2ChangeName(UserInfoHomeActivity.this, 0, userInfoEntity.datas.uname);
+                IntentUtils.intent2ChangeName(UserInfoHomeActivity.this, 0, tv_name.getText().toString());
                 break;
             case R.id.layout_user_change_info_sexy_layout:
                 DialogNormalUtils.showListDialog(UserInfoHomeActivity.this, "选择性别", new String[]{"男", "女"}, new NormalStringInterface() {
@@ -166,7 +166,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
                 });
                 break;
             case R.id.layout_user_change_info_gxqm_layout:
-                IntentUtils.intent2ChangeName(UserInfoHomeActivity.this, 1, userInfoEntity.datas.intro);
+                IntentUtils.intent2ChangeName(UserInfoHomeActivity.this, 1, tv_gxqm.getText().toString());
                 break;
             case R.id.layout_user_change_info_touxiang_layout:
                 PhotoUtils.showPhotoDialog(UserInfoHomeActivity.this, true);

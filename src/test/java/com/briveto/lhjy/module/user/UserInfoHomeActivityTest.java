@@ -19,16 +19,20 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import stubserver.Handler;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -92,6 +96,27 @@ public class UserInfoHomeActivityTest extends AccountScreens {
         BufferedImage sent = ImageIO.read(PhotoUtils.getDefaultPhotoFile("filedata.png"));
         assertEquals(640, sent.getWidth());
         assertEquals(480, sent.getHeight());
+    }
+
+    /** The nickname and signature rows, tapped while the profile is still on its way, open their editors empty. */
+    @Test
+    public void rowsTappedBeforeTheProfileComesOpenEmpty() throws Exception {
+        loginAs("zhangsan");
+        Handler real = ((Map<String, Handler>) ReflectionHelpers.getField(server, "handlers")).get("mobile/user/getinfo");
+        server.on("mobile", "User", "getInfo", r -> {
+            Thread.sleep(1000);
+            return real.handle(r);
+        });
+        try {
+            UserInfoHomeActivity home = (UserInfoHomeActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoHomeActivity.class));
+            ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
+            tap(home, R.id.layout_user_change_info_nickname_layout);
+            assertEquals("", app.getNextStartedActivity().getStringExtra("INTENT_STRING"));
+            tap(home, R.id.layout_user_change_info_gxqm_layout);
+            assertEquals("", app.getNextStartedActivity().getStringExtra("INTENT_STRING"));
+        } finally {
+            server.on("mobile", "User", "getInfo", real);
+        }
     }
 
     @Test
