@@ -228,7 +228,7 @@ final class AccountApi {
         return null;
     }
 
-    /** A3: is this QQ/WeChat account (type + key = openid) bound? A bound one is logged in at once. */
+    /** A3: is this QQ/WeChat/microblog account (type + key = openid) bound? A bound one is logged in at once. */
     static Reply checkOtherLogin(Req r) {
         if (r.p("key").isEmpty() || r.p("type").isEmpty()) {
             return Reply.fail("数据错误!");
@@ -246,12 +246,12 @@ final class AccountApi {
         return Reply.ok("登录成功", o);
     }
 
-    /** A3: binds the QQ/WeChat account to the user who just logged in or registered. */
+    /** A3: binds the QQ/WeChat/microblog account to the user who just logged in or registered. */
     static Reply otherLoginBind(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
         }
-        if (r.p("key").isEmpty() || !(r.p("type").equals("QQ") || r.p("type").equals("WX"))) {
+        if (r.p("key").isEmpty() || !(r.p("type").equals("QQ") || r.p("type").equals("WX") || r.p("type").equals("WB"))) {
             return Reply.fail("数据错误!");
         }
         JsonObject bind = findBind(r);

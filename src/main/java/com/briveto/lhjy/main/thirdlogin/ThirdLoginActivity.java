@@ -76,6 +76,7 @@ public class ThirdLoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(openid)) {
             toast("数据错误!");
             finish();
+            return;
         }
         initTitle();
         initView();
@@ -111,7 +112,7 @@ public class ThirdLoginActivity extends BaseActivity {
         DialogUtils.showLoading(this);
         RequestParams requestParams = new RequestParams("http://www.lessons-host.example/index.php?app=mobile&mod=Passport&act=checkOtherLogin");
         requestParams.addBodyParameter("key", openid);
-        requestParams.addBodyParameter("type", "qq".equals(type) ? "QQ" : "WX");
+        requestParams.addBodyParameter("type", "qq".equals(type) ? "QQ" : "weixin".equals(type) ? "WX" : "WB");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
             public void click(String result) {
@@ -194,7 +195,7 @@ public class ThirdLoginActivity extends BaseActivity {
         DialogUtils.showLoading(this);
         RequestParams requestParams = new RequestParams("http://www.lessons-host.example/index.php?app=mobile&mod=Passport&act=otherLoginBind");
         requestParams.addBodyParameter("key", openid);
-        requestParams.addBodyParameter("type", "qq".equals(type) ? "QQ" : "WX");
+        requestParams.addBodyParameter("type", "qq".equals(type) ? "QQ" : "weixin".equals(type) ? "WX" : "WB");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
             public void click(String result) {

@@ -12,6 +12,7 @@ import com.briveto.lhjy.main.MainActivity;
 import com.briveto.lhjy.module.user.AccountScreens;
 import com.briveto.lhjy.module.user.LoginActivity;
 import com.briveto.lhjy.module.user.RegisterActivity;
+import com.briveto.lhjy.utils.IntentUtils;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -95,6 +96,29 @@ public class ThirdLoginActivityTest extends AccountScreens {
         assertNotNull(Host.waitFor(MainActivity.class, 10));
         assertEquals("1", SPHelper.getInstance().getUserInfo().uid);
         assertEquals("zhangsan", SPHelper.getInstance().getUserInfo().uname);
+    }
+
+    /** A microblog account is bound as a microblog one after a login, and then logs straight in. */
+    @Test
+    public void microblogAccountIsBoundAsItsOwnType() throws Exception {
+        Intent weibo = new Intent(RuntimeEnvironment.getApplication(), ThirdLoginActivity.class)
+                .putExtra(IntentUtils.INTENT_TLOGIN_TYPE, "sina").putExtra(IntentUtils.INTENT_TLOGIN_OPENID, "wb-openid-5");
+        ThirdLoginActivity third = (ThirdLoginActivity) Host.start(weibo);
+        waitUnbound(third);
+        tap(third, R.id.layout_third_login_login);
+        LoginActivity bindLogin = (LoginActivity) Host.next();
+        type(bindLogin, R.id.layout_login_edt_phone, "zhangsan");
+        type(bindLogin, R.id.layout_login_edt_pwd, "abc123");
+        tap(bindLogin, R.id.layout_login_btn_login);
+        waitUntil("the login screen to close", bindLogin::isFinishing);
+        giveResult(third, bindLogin);
+        assertNotNull(Host.waitFor(MainActivity.class, 10));
+        assertEquals("WB", Store.s(server.store().find("third_binds", "openid", "wb-openid-5"), "type"));
+
+        SPHelper.getInstance().clearUserInfo();
+        Host.start(weibo);
+        assertNotNull(Host.waitFor(MainActivity.class, 10));
+        assertEquals("1", SPHelper.getInstance().getUserInfo().uid);
     }
 
     @Test
