@@ -113,19 +113,22 @@ public class ProvinceListActivity extends BaseActivity {
         // "selected" is "0" for the top-level list. Otherwise it is the id chosen one level up.
         String id = step == 0 ? "0" : step == 1 ? provinceResultEntity.id_provicne : provinceResultEntity.id_city;
         params.addBodyParameter("selected", id);
+        final int level = step;
         InitNet.getInstance().httpGet(params, new NormalStringInterface() {
             @Override
             public void click(String s) {
                 ProvinceListEntity entity = new Gson().fromJson(s, ProvinceListEntity.class);
                 if(entity.success()){
-                    // Province and city lists are cached so back can redraw them without a
-                    // request. The area list is not cached because step 2 only ends by finishing.
-                    if(step == 0){
+                    // Province and city lists are cached, by the level they were asked for, so back can
+                    // redraw them without a request. The area list is not cached because step 2
+                    // only ends by finishing. A list that comes after back left its level is not shown.
+                    if(level == 0){
                         provinceListEntity = entity;
-                    }else if(step == 1){
+                    }else if(level == 1){
                         cityListEntity = entity;
                     }
-                    provinceListAdapter.setData(entity.datas);
+                    if(level == step)
+                        provinceListAdapter.setData(entity.datas);
                 }else{
                     toast("未查询到数据!");
                 }

@@ -174,6 +174,7 @@ public class LoginActivity extends BaseActivity {
         if (result_status==2){
             DialogUtils.dismissAll();
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

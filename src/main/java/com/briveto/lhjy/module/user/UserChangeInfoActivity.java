@@ -115,7 +115,7 @@ public class UserChangeInfoActivity extends BaseActivity {
     }
 
     private void network2SubmitChange(String name, String text) {
-        RequestParams requestParams = new RequestParams("http://www.edu-app.example/index.php?app=mobile&mod=User&act=saveUser\n");
+        RequestParams requestParams = new RequestParams("http://www.edu-app.example/index.php?app=mobile&mod=User&act=saveUser");
         if(!TextUtils.isEmpty(name)){
             requestParams.addBodyParameter("uname",name);
         }

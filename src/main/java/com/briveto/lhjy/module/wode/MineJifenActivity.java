@@ -59,7 +59,7 @@ public class MineJifenActivity extends BaseListActivity {
     }
 
     private void network2GetData() {
-        RequestParams params = new RequestParams("http://www.course-app.example/index.php?app=mobile&mod=Home&act=GetCredit\n");
+        RequestParams params = new RequestParams("http://www.course-app.example/index.php?app=mobile&mod=Home&act=GetCredit");
         InitNet.getInstance().httpGet(this, params, new NormalStringInterface() {
             @Override
             public void click(String result) {
