@@ -50,7 +50,7 @@ public class InitUser {
      * 登录, 成功后保存用户
      */
     public void network2Login(final String account, final String pwd, final NormalBooleanInterface callback) {
-        RequestParams requestParams = new RequestParams("http://www.app.example/index.php?app=mobile&mod=Passport&act=login");
+        RequestParams requestParams = new RequestParams("https://www.app.example/index.php?app=mobile&mod=Passport&act=login");
         requestParams.addBodyParameter("uname", account);
         requestParams.addBodyParameter("password", pwd);
         InitNet.getInstance().httpPost(requestParams, new NormalStringInterface() {

@@ -36,6 +36,7 @@ public class InitUserTest extends AppTest {
         assertEquals("1", user.uid);
         assertEquals("zhangsan", user.account);
         assertEquals("abc123", user.pwd);
+        assertTrue("the password goes over HTTPS", server.overTls("mobile", "Passport", "login"));
         assertTrue(InitUser.getInstance().canUse());
     }
 

@@ -110,7 +110,7 @@ public class ThirdLoginActivity extends BaseActivity {
      */
     private void network2CheckTLogin() {
         DialogUtils.showLoading(this);
-        RequestParams requestParams = new RequestParams("http://www.lessons-host.example/index.php?app=mobile&mod=Passport&act=checkOtherLogin");
+        RequestParams requestParams = new RequestParams("https://www.lessons-host.example/index.php?app=mobile&mod=Passport&act=checkOtherLogin");
         requestParams.addBodyParameter("key", openid);
         requestParams.addBodyParameter("type", "qq".equals(type) ? "QQ" : "weixin".equals(type) ? "WX" : "WB");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
@@ -193,7 +193,7 @@ public class ThirdLoginActivity extends BaseActivity {
      */
     private void network2bindTlogin() {
         DialogUtils.showLoading(this);
-        RequestParams requestParams = new RequestParams("http://www.lessons-host.example/index.php?app=mobile&mod=Passport&act=otherLoginBind");
+        RequestParams requestParams = new RequestParams("https://www.lessons-host.example/index.php?app=mobile&mod=Passport&act=otherLoginBind");
         requestParams.addBodyParameter("key", openid);
         requestParams.addBodyParameter("type", "qq".equals(type) ? "QQ" : "weixin".equals(type) ? "WX" : "WB");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {

@@ -89,7 +89,7 @@ public class ChangeMobileActivity extends BaseActivity {
      */
     private void network2ChangeMobile(String newphone,String code){
         DialogUtils.showLoading(this);
-        RequestParams requestParams = new RequestParams("http://www.app-host.example/index.php?app=mobile&mod=Passport&act=setPhone");
+        RequestParams requestParams = new RequestParams("https://www.app-host.example/index.php?app=mobile&mod=Passport&act=setPhone");
         requestParams.addBodyParameter("old_phone", SPHelper.getInstance().getUserInfo().phone);
         requestParams.addBodyParameter("phone",newphone);
         requestParams.addBodyParameter("code",code);

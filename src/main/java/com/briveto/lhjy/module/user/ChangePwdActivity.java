@@ -73,7 +73,7 @@ public class ChangePwdActivity extends BaseActivity {
      */
     private void network2ChangePwd(String oldpwd,String newpwd){
         DialogUtils.showLoading(this);
-        RequestParams requestParams = new RequestParams("http://www.app-host.example/index.php?app=mobile&mod=Passport&act=doModifyPassword");
+        RequestParams requestParams = new RequestParams("https://www.app-host.example/index.php?app=mobile&mod=Passport&act=doModifyPassword");
         requestParams.addBodyParameter("oldpassword",oldpwd);
         requestParams.addBodyParameter("password",newpwd);
         requestParams.addBodyParameter("repassword",newpwd);

@@ -121,7 +121,7 @@ public class ChangeYHKActivity extends BaseActivity {
         DialogUtils.showNormalDialog(this, "确定修改银行卡吗?", "修改", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams requestParams = new RequestParams("http://www.app-host.example/index.php?app=mobile&mod=Teacher&act=card");
+                RequestParams requestParams = new RequestParams("https://www.app-host.example/index.php?app=mobile&mod=Teacher&act=card");
                 requestParams.addBodyParameter("account",yhzh);
                 requestParams.addBodyParameter("accountmaster",name);
                 requestParams.addBodyParameter("accounttype",id_bank);
@@ -149,7 +149,7 @@ public class ChangeYHKActivity extends BaseActivity {
     }
 
     private void network2GetData(){
-        RequestParams requestParams = new RequestParams("http://www.app-host.example/index.php?app=mobile&mod=Teacher&act=getCard");
+        RequestParams requestParams = new RequestParams("https://www.app-host.example/index.php?app=mobile&mod=Teacher&act=getCard");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
             public void click(String result) {

@@ -116,7 +116,7 @@ public class ForgotPwdActivity extends BaseActivity {
 
     private void network2ForgotPwd(String mobile ,String code ,String pwd){
         DialogUtils.showLoading(this);
-        RequestParams requestParams =new RequestParams("http://www.app.example/index.php?app=mobile&mod=Passport&act=repwdhandle");
+        RequestParams requestParams =new RequestParams("https://www.app.example/index.php?app=mobile&mod=Passport&act=repwdhandle");
         requestParams.addBodyParameter("phone",mobile);
         requestParams.addBodyParameter("pwd",pwd);
         requestParams.addBodyParameter("repwd",pwd);

@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void network2Register(String uname, final String phone, final String pwd, String captcha_code) {
         DialogUtils.showLoading(this);
-        RequestParams requestParams = new RequestParams("http://www.edu-app.example/index.php?app=mobile&mod=Passport&act=ajaxReg");
+        RequestParams requestParams = new RequestParams("https://www.edu-app.example/index.php?app=mobile&mod=Passport&act=ajaxReg");
         requestParams.addBodyParameter("uname", uname);
         requestParams.addBodyParameter("verify", captcha_code);
         requestParams.addBodyParameter("phone", phone);

@@ -210,7 +210,7 @@ public class WodeYueActivity extends BaseListActivity<MineYueListEntity> {
      * 请求提现
      */
     private void network2Tixian(String amount) {
-        RequestParams params = new RequestParams("http://www.app.example/index.php?app=mobile&mod=User&act=account_take");
+        RequestParams params = new RequestParams("https://www.app.example/index.php?app=mobile&mod=User&act=account_take");
         params.addBodyParameter("num", amount);
 
         InitNet.getInstance().httpPost(params, new NormalStringInterface() {

@@ -88,6 +88,8 @@ public class ThirdLoginActivityTest extends AccountScreens {
         JsonObject bind = server.store().find("third_binds", "openid", "qq-openid-7");
         assertEquals("QQ", Store.s(bind, "type"));
         assertEquals("1", Store.s(bind, "uid"));
+        assertTrue("the openid and the account's password go over HTTPS",
+                server.overTls("mobile", "Passport", "checkOtherLogin") && server.overTls("mobile", "Passport", "otherLoginBind"));
 
         SPHelper.getInstance().clearUserInfo();
         LoginActivity later = loginScreen();

@@ -38,6 +38,7 @@ public class ChangeMobileActivityTest extends AccountScreens {
         LoginActivity login = Host.waitFor(LoginActivity.class, 10);
         assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals("13900000099", Store.s(user("uname", "zhangsan"), "phone"));
+        assertTrue("the numbers and the code go over HTTPS", server.overTls("mobile", "Passport", "setPhone"));
         assertNull(SPHelper.getInstance().getUserInfo());
         giveResult(home, change);
         assertTrue(home.isFinishing());

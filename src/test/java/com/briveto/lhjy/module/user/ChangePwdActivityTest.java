@@ -35,6 +35,7 @@ public class ChangePwdActivityTest extends AccountScreens {
         assertTrue(ShadowToast.showedToast("修改成功"));
         assertTrue(change.isFinishing());
         assertEquals("xyz789", Store.s(user("uname", "zhangsan"), "password"));
+        assertTrue("the passwords go over HTTPS", server.overTls("mobile", "Passport", "doModifyPassword"));
 
         assertEquals("zhangsan", text(login, R.id.layout_login_edt_phone));
         assertEquals("", text(login, R.id.layout_login_edt_pwd));

@@ -81,6 +81,7 @@ public class ChangeYHKActivityTest extends AccountScreens {
         assertEquals("山东省 东营市 垦利区", text(again, R.id.layout_change_yhk_khsf));
         assertEquals("招商银行东营分行", text(again, R.id.layout_change_yhk_khfhdz));
         assertEquals("6225880112345678", text(again, R.id.layout_change_yhk_yhzh));
+        assertTrue("the card goes both ways over HTTPS", server.overTls("mobile", "Teacher", "card") && server.overTls("mobile", "Teacher", "getCard"));
         assertEquals("13800000002", text(again, R.id.layout_change_yhk_sjh));
 
         type(again, R.id.layout_change_yhk_sjh, "13800000012");

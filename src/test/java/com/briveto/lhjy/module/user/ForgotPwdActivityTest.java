@@ -42,6 +42,7 @@ public class ForgotPwdActivityTest extends AccountScreens {
         tap(forgot, R.id.layout_forgotpwd_btn_ok);
         waitToast("密码重置成功，请使用新密码登录");
         assertTrue(forgot.isFinishing());
+        assertTrue("the new password and the code go over HTTPS", server.overTls("mobile", "Passport", "repwdhandle"));
 
         login(login, "abc123");
         waitToast("密码错误");

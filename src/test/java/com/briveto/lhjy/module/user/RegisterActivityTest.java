@@ -33,6 +33,7 @@ public class RegisterActivityTest extends AccountScreens {
         JsonObject u = user("uname", "xiaoming");
         assertEquals("13900000011", Store.s(u, "phone"));
         assertEquals("pass1234", Store.s(u, "password"));
+        assertTrue("the form goes over HTTPS", server.overTls("mobile", "Passport", "ajaxReg"));
         assertNull(server.store().find("verify", "phone", "13900000011"));
         assertEquals(Store.s(u, "uid"), SPHelper.getInstance().getUserInfo().uid);
 

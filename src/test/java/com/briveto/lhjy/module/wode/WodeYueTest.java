@@ -54,6 +54,7 @@ public class WodeYueTest extends MineAreaScreens {
         clickInDialog("提现");
         waitUntil("the new balance", () -> "4.86".equals(shown(screen, R.id.layout_mineyue_tv)));
         assertEquals("提现申请已提交，请等待处理", ShadowToast.getTextOfLatestToast());
+        assertTrue("the withdrawal goes over HTTPS", server.overTls("mobile", "User", "account_take"));
         assertEquals("20.00", shown(screen, R.id.layout_mineyue_tv_dj));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_mineyue_tixian_layout).getVisibility());
         flow = waitForRows(screen, 5);
