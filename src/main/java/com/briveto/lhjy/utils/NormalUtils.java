@@ -70,12 +70,12 @@ public class NormalUtils {
     }
 
     /**
-     * Expects a name of at least 6 characters and looks only at its last 6. "clip.mp4" gives temp
+     * Looks only at the last 6 characters of the name (all of a shorter one). "clip.mp4" gives temp
      * "ip.mp4", so the result is "mp4". If there is no dot in those 6 characters, indexOf is -1
      * and all 6 are returned.
      */
     public static String getVideoType(String name) {
-        String temp = name.substring(name.length() - 6, name.length());
+        String temp = name.substring(Math.max(0, name.length() - 6), name.length());
         int x = temp.indexOf(".");
         Log.e(AppConfig.TAG_Z, "video type is : " + temp.substring(x + 1));
         return temp.substring(x + 1);

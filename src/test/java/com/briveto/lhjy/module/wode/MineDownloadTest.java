@@ -108,15 +108,15 @@ public class MineDownloadTest extends AppTest {
         }
     }
 
-    /** D2: pictures in the video folder are passed over, and every finished video after them is listed. */
+    /** D2: pictures in the video folder are passed over, and every finished video after them is listed, a short name too. */
     @Test
     public void picturesInTheVideoFolderAreSkipped() throws Exception {
         File dir = new File(DownloadUtils.getVideoFilePath());
         assertTrue(dir.mkdirs() || dir.isDirectory());
-        for (String name : new String[]{"课程一.jpg", "课程二.mp4", "课程三.png", "课程四.mp4", "课程五.jpg", "课程六.mp3", "课程七.png", "课程八.mp4"}) {
+        for (String name : new String[]{"课程一.jpg", "课程二.mp4", "课程三.png", "课程四.mp4", "课程五.jpg", "课程六.mp3", "课程七.png", "课程八.mp4", "数.mp4"}) {
             Files.write(new File(dir, name).toPath(), new byte[]{1});
         }
         MineDownloadActivity mine = (MineDownloadActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MineDownloadActivity.class));
-        assertEquals(4, ((ListView) mine.findViewById(R.id.layout_minedownload_listview)).getCount());
+        assertEquals(5, ((ListView) mine.findViewById(R.id.layout_minedownload_listview)).getCount());
     }
 }

@@ -35,6 +35,8 @@ public abstract class MineScreens extends AppTest {
             TextView name = main.findViewById(R.id.layout_fragment_wode_name);
             return name != null && shownName.equals(name.getText().toString());
         });
+        // the tab's own loads (its sign-in state among them) answer before the test acts on it
+        waitForTheLoads();
         return main;
     }
 
