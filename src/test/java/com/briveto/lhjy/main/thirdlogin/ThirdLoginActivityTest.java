@@ -66,6 +66,16 @@ public class ThirdLoginActivityTest extends AccountScreens {
         assertEquals(View.VISIBLE, third.findViewById(R.id.layout_third_login_login).getVisibility());
     }
 
+    /** Logs in as zhangsan on the login screen the third-login screen opened, and hands the result back to it. */
+    private static void logInToBind(ThirdLoginActivity third, LoginActivity bindLogin) throws Exception {
+        type(bindLogin, R.id.layout_login_edt_phone, "zhangsan");
+        type(bindLogin, R.id.layout_login_edt_pwd, "abc123");
+        tap(bindLogin, R.id.layout_login_btn_login);
+        waitUntil("the login screen to close", bindLogin::isFinishing);
+        giveResult(third, bindLogin);
+        assertNotNull(Host.waitFor(MainActivity.class, 10));
+    }
+
     @Test
     public void qqAccountIsBoundAfterLoginThenLogsStraightIn() throws Exception {
         signInWith(SHARE_MEDIA.QQ, "qq-openid-7", "QQ小张");
@@ -79,12 +89,7 @@ public class ThirdLoginActivityTest extends AccountScreens {
         tap(third, R.id.layout_third_login_login);
         LoginActivity bindLogin = (LoginActivity) Host.next();
         assertEquals(View.GONE, bindLogin.findViewById(R.id.layout_login_bottom_tlogin).getVisibility());
-        type(bindLogin, R.id.layout_login_edt_phone, "zhangsan");
-        type(bindLogin, R.id.layout_login_edt_pwd, "abc123");
-        tap(bindLogin, R.id.layout_login_btn_login);
-        waitUntil("the login screen to close", bindLogin::isFinishing);
-        giveResult(third, bindLogin);
-        assertNotNull(Host.waitFor(MainActivity.class, 10));
+        logInToBind(third, bindLogin);
         JsonObject bind = server.store().find("third_binds", "openid", "qq-openid-7");
         assertEquals("QQ", Store.s(bind, "type"));
         assertEquals("1", Store.s(bind, "uid"));
@@ -109,12 +114,7 @@ public class ThirdLoginActivityTest extends AccountScreens {
         waitUnbound(third);
         tap(third, R.id.layout_third_login_login);
         LoginActivity bindLogin = (LoginActivity) Host.next();
-        type(bindLogin, R.id.layout_login_edt_phone, "zhangsan");
-        type(bindLogin, R.id.layout_login_edt_pwd, "abc123");
-        tap(bindLogin, R.id.layout_login_btn_login);
-        waitUntil("the login screen to close", bindLogin::isFinishing);
-        giveResult(third, bindLogin);
-        assertNotNull(Host.waitFor(MainActivity.class, 10));
+        logInToBind(third, bindLogin);
         assertEquals("WB", Store.s(server.store().find("third_binds", "openid", "wb-openid-5"), "type"));
 
         SPHelper.getInstance().clearUserInfo();
