@@ -1,7 +1,10 @@
 package com.briveto.lhjy.module.wode;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.briveto.lhjy.Host;
 import com.briveto.lhjy.R;
@@ -12,6 +15,8 @@ import com.briveto.lhjy.utils.IntentUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDrawable;
 
 import java.util.List;
 
@@ -35,6 +40,8 @@ public class MineAnswerTest extends MineAreaScreens {
         assertEquals("wangbzr: 练习册第12到14页，周五交。", text(rows.get(0), R.id.item_mineanswer_content));
         assertTrue(text(rows.get(3), R.id.item_mineanswer_title).endsWith(" 我回复了 \"先和孩子一起把作业分成几小段，每完成一段休息五分钟，慢慢养成专注的习惯。\""));
         assertEquals("我: 谢谢老师，今晚就试试。", text(rows.get(3), R.id.item_mineanswer_content));
+        assertEquals(R.mipmap.icon_msg_center_wenda, titlePicture(rows.get(0)));
+        assertEquals(R.mipmap.icon_msg_center_huifu, titlePicture(rows.get(3)));
 
         rows.get(0).findViewById(R.id.item_mineanswer_layout).performClick();
         Intent classQuestion = nextIntent();
@@ -61,5 +68,12 @@ public class MineAnswerTest extends MineAreaScreens {
         } finally {
             q.addProperty("content", was);
         }
+    }
+
+    private static int titlePicture(View row) {
+        Spanned title = (Spanned) ((TextView) row.findViewById(R.id.item_mineanswer_title)).getText();
+        ImageSpan picture = title.getSpans(0, title.length(), ImageSpan.class)[0];
+        ShadowDrawable drawable = Shadow.extract(picture.getDrawable());
+        return drawable.getCreatedFromResId();
     }
 }
