@@ -25,7 +25,7 @@ public class JZVideoPlayerStandardVolumeAfterFullscreen extends JZVideoPlayerSta
         super.onPrepared();
 
         // 2 为全屏状态：全屏时有声音，否则静音
-        if (currentScreen == 2) {
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             JZMediaManager.instance().jzMediaInterface.setVolume(1, 1);
         }else {
             JZMediaManager.instance().jzMediaInterface.setVolume(0, 0);
