@@ -275,7 +275,7 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
         // Any result other than RESULT_OK is dropped, including those meant for the cropper.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10101: //用户开启拍照后返回
+                case PhotoUtils.REQUEST_CAMERA: //用户开启拍照后返回
 
                     // The camera result is read from the default photo file, not from the returned
                     // intent.
@@ -290,7 +290,7 @@ public class BaseFileSubmitActivity extends BaseActivity implements CropperHandl
                     break;
 
 
-                case 10102:  //用户选择图片返回
+                case PhotoUtils.REQUEST_GALLERY:  //用户选择图片返回
                     // Without data nothing is added and the user gets no message.
                     if (data != null) {
                         AppLogger.zhuxuLog("data is not null");

@@ -29,9 +29,9 @@ import java.io.OutputStream;
  */
 public class PhotoUtils {
     /** 拍照，结果在 getDefaultPhotoFile() */
-    private static final int REQUEST_CAMERA = 10101;
+    public static final int REQUEST_CAMERA = 10101;
     /** 相册，结果在 data.getData() */
-    private static final int REQUEST_GALLERY = 10102;
+    public static final int REQUEST_GALLERY = 10102;
     private static final int REQUEST_PERMISSIONS = 10103;
     /** 读入图片的最大边长 */
     private static final int MAX_SIDE = 1280;
@@ -39,7 +39,7 @@ public class PhotoUtils {
 
     /**
      * 拍照/相册/取消。需要裁剪时交给 CropperManager（结果回到 onCropped），否则直接打开相机或相册，
-     * 结果按 10101/10102 回到 onActivityResult。
+     * 结果按 REQUEST_CAMERA/REQUEST_GALLERY 回到 onActivityResult。
      */
     public static void showPhotoDialog(final Activity activity, final boolean needCrop) {
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
