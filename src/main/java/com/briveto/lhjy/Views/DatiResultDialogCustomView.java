@@ -78,11 +78,10 @@ public class DatiResultDialogCustomView extends LinearLayout {
 
 	private void setData() {
 		tv_score_now.setText(now_score + "");
-		// The cast throws ClassCastException if datas holds another type.
-		tv_score_all.setText(((WentiListEntity) wentiListEntity.datas).score + "");
+		tv_score_all.setText(wentiListEntity.datas.score + "");
 		// Both counts show the full question list size, so the two always match.
-		tv_nums.setText(((WentiListEntity) wentiListEntity.datas).question_list.size() + "");
-		tv_nums_all.setText(((WentiListEntity) wentiListEntity.datas).question_list.size() + "");
+		tv_nums.setText(wentiListEntity.datas.question_list.size() + "");
+		tv_nums_all.setText(wentiListEntity.datas.question_list.size() + "");
 		// TextUtils.isEmpty treats null the same as an empty string.
 		if (TextUtils.isEmpty(t)) {
 			tv_zongshu.setVisibility(View.GONE);

@@ -88,10 +88,10 @@ public class DialogNormalUtils {
     }
 
     private static void showUpdateDialog2(final Activity activity, final VersionEntity entity, final NormalDownloadInterface normalDownloadInterface) {
-        DialogUtils.showNormalDialog(activity, "" + Html.fromHtml("<p>发现新版本" + ((VersionEntity) entity.datas).title + "</p>注意：强制更新，当前版本已失效</br>" + entity.datas.getVersionText()), "更新", new View.OnClickListener() {
+        DialogUtils.showNormalDialog(activity, "" + Html.fromHtml("<p>发现新版本" + entity.datas.title + "</p>注意：强制更新，当前版本已失效</br>" + entity.datas.getVersionText()), "更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NormalUtils.showToast("领航家育" + "  " + ((VersionEntity) entity.datas).title + "已开始下载");
+                NormalUtils.showToast("领航家育" + "  " + entity.datas.title + "已开始下载");
                 showDownloadProgressBarDialog(activity, entity);
             }
         }, "退出", new View.OnClickListener() {
@@ -109,18 +109,18 @@ public class DialogNormalUtils {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setIcon(R.mipmap.ic_launcher);
-        dialog.setTitle("领航家育" + "  " + ((VersionEntity) entity.datas).title);
+        dialog.setTitle("领航家育" + "  " + entity.datas.title);
         dialog.setMax(100);
         dialog.setMessage("正在下载");
         dialog.show();
 
         // 进度回调：>=100 时停在 99，177 表示下载完成，-1 表示下载失败
-        DownloadUtils.downloadLatestApkByUrl(((VersionEntity) entity.datas).url, new NormalNumsClickListener() {
+        DownloadUtils.downloadLatestApkByUrl(entity.datas.url, new NormalNumsClickListener() {
             @Override
             public void click(int num) {
                 if (num == -1) {
                     dialog.dismiss();
-                    NormalUtils.showToastTop("领航家育" + ((VersionEntity) entity.datas).title + "下载失败，请检查网络后重试");
+                    NormalUtils.showToastTop("领航家育" + entity.datas.title + "下载失败，请检查网络后重试");
                     return;
                 }
                 dialog.setProgress(num);
@@ -128,7 +128,7 @@ public class DialogNormalUtils {
                     dialog.setProgress(99);
                     if (num == 177) {
                         dialog.dismiss();
-                        NormalUtils.showToastTop("领航家育" + ((VersionEntity) entity.datas).title + "已下载完成!");
+                        NormalUtils.showToastTop("领航家育" + entity.datas.title + "已下载完成!");
                         DownloadUtils.installAPK2(activity, DownloadUtils.file_lastest);
                     }
                 }
