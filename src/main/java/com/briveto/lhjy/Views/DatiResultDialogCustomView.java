@@ -26,7 +26,7 @@ public class DatiResultDialogCustomView extends LinearLayout {
 	/**
 	 * Optional summary text. Null or empty hides its view.
 	 */
-	String t;
+	String summary;
 	/**
 	 * Its datas field must hold a WentiListEntity that carries the total score and the question
 	 * list.
@@ -34,10 +34,10 @@ public class DatiResultDialogCustomView extends LinearLayout {
 	WentiListEntity wentiListEntity;
 	NormalBooleanInterface resultBooleanInterface, closeClickListener;
 
-	public DatiResultDialogCustomView(Context context,String t, int score, WentiListEntity wentiListEntity, NormalBooleanInterface resultBooleanInterface, NormalBooleanInterface closeClickListener) {
+	public DatiResultDialogCustomView(Context context,String summary, int score, WentiListEntity wentiListEntity, NormalBooleanInterface resultBooleanInterface, NormalBooleanInterface closeClickListener) {
 		super(context);
 		this.now_score = score;
-		this.t = t;
+		this.summary = summary;
 		this.wentiListEntity = wentiListEntity;
 		this.resultBooleanInterface = resultBooleanInterface;
 		this.closeClickListener = closeClickListener;
@@ -83,11 +83,11 @@ public class DatiResultDialogCustomView extends LinearLayout {
 		tv_nums.setText(wentiListEntity.datas.question_list.size() + "");
 		tv_nums_all.setText(wentiListEntity.datas.question_list.size() + "");
 		// TextUtils.isEmpty treats null the same as an empty string.
-		if (TextUtils.isEmpty(t)) {
+		if (TextUtils.isEmpty(summary)) {
 			tv_zongshu.setVisibility(View.GONE);
 		} else {
 			tv_zongshu.setVisibility(View.VISIBLE);
-			tv_zongshu.setText(t);
+			tv_zongshu.setText(summary);
 		}
 	}
 

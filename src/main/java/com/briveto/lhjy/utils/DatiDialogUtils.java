@@ -34,12 +34,12 @@ public class DatiDialogUtils {
         dialogCustom.show();
     }
 
-    public static void showDatiDialog(Context context, int ding_bu, int index, int score_now, int score_bu, WentiList1Entity adjunctEntity, NormalBooleanInterface normalBooleanInterface, NormalBooleanInterface close) {
-        showDialogCustom(new DatiDialogCustomView(context, ding_bu, index, score_now, score_bu, adjunctEntity, normalBooleanInterface, close), false);
+    public static void showDatiDialog(Context context, int index, int index_all, int score_now, int score_all, WentiList1Entity adjunctEntity, NormalBooleanInterface normalBooleanInterface, NormalBooleanInterface close) {
+        showDialogCustom(new DatiDialogCustomView(context, index, index_all, score_now, score_all, adjunctEntity, normalBooleanInterface, close), false);
     }
 
-    public static void showResultDialog(Context context, String url, int type, WentiListEntity entity, NormalBooleanInterface result, NormalBooleanInterface close) {
-        showResultDialogCustom(new DatiResultDialogCustomView(context, url, type, entity, result, close), false);
+    public static void showResultDialog(Context context, String summary, int score, WentiListEntity entity, NormalBooleanInterface result, NormalBooleanInterface close) {
+        showResultDialogCustom(new DatiResultDialogCustomView(context, summary, score, entity, result, close), false);
     }
 
     public static void dismissCustom() {
