@@ -37,14 +37,14 @@ public class DatiDialogCustomView extends LinearLayout{
 	private int index_option_right = 0;
 	boolean now_result = false;
 
-	public DatiDialogCustomView(Context context, int index, int index_all, int now_score, int all_score, WentiList1Entity wentiListEntity, NormalBooleanInterface listener, NormalBooleanInterface listener2) {
+	public DatiDialogCustomView(Context context, int index, int index_all, int now_score, int all_score, WentiList1Entity wentiListEntity, NormalBooleanInterface nextListener, NormalBooleanInterface closeClickListener) {
 		super(context);
 		this.now_score = now_score;
 		this.all_score = all_score;
 		this.index_question = index;
 		this.index_question_all = index_all;
-		this.nextListener = listener;
-		this.closeClickListener = listener2;
+		this.nextListener = nextListener;
+		this.closeClickListener = closeClickListener;
 		this.wentiListEntity = wentiListEntity;
 		LayoutInflater.from(context).inflate(R.layout.layout_dati_customview, this);
 		initViews();
