@@ -92,8 +92,8 @@ public class DateUtils {
 
 
     public static String getWeek() {
-        Calendar a = Calendar.getInstance();
-        switch (a.get(Calendar.DAY_OF_WEEK)) {
+        Calendar calendar = Calendar.getInstance();
+        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case 1:
                 return "星期日";
             case 2:
@@ -124,12 +124,12 @@ public class DateUtils {
      */
     public static String getReleaseTime(long time) {
         long temp = time / 60;
-        int second = (int) (temp % 60);
+        int minute = (int) (temp % 60);
         temp /= 60;
         int hour = (int) (temp % 24);
         temp /= 24;
         int day = (int) temp;
-        return day + "天" + hour + "小时" + second + "分";
+        return day + "天" + hour + "小时" + minute + "分";
     }
 
     /**
@@ -141,14 +141,14 @@ public class DateUtils {
     public static String getReleaseTimeForHours(long time) {
         long temp = time / 60;
         int seconds = (int) (time % 60);
-        int second = (int) (temp % 60);
+        int minute = (int) (temp % 60);
         temp /= 60;
         int hour = (int) temp;
         String result;
         if (hour == 0) {
-            result = second + "分" + seconds + "秒";
+            result = minute + "分" + seconds + "秒";
         } else {
-            result = hour + "小时" + second + "分" + seconds + "秒";
+            result = hour + "小时" + minute + "分" + seconds + "秒";
         }
         return result;
     }
