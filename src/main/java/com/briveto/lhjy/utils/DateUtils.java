@@ -168,19 +168,19 @@ public class DateUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static long getTime(String user_time) {
-        long l = 0;
+        long seconds = 0;
         String re_time = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        Date d;
+        Date date;
         try {
-            d = sdf.parse(user_time);
-            long l1 = d.getTime();
-            String str = String.valueOf(l1);
-            re_time = str.substring(0, 10);
-            l = Long.parseLong(re_time);
+            date = sdf.parse(user_time);
+            long millis = date.getTime();
+            String millisText = String.valueOf(millis);
+            re_time = millisText.substring(0, 10);
+            seconds = Long.parseLong(re_time);
         } catch (ParseException e) {
         }
-        return l;
+        return seconds;
     }
 
     public static long getNowtime() {
