@@ -15,27 +15,27 @@ public class AnimationUtils {
     /**
      * 布局 由显示 到 隐藏
      *
-     * @param toY 动画时长
+     * @param duration 动画时长
      */
-    public static void setHideAnimation(View view, int toY) {
-        if (view == null || toY < 0) {
+    public static void setHideAnimation(View view, int duration) {
+        if (view == null || duration < 0) {
             return;
         }
         if (mHideAnimation == null) {
             mHideAnimation = new AlphaAnimation(1, 0);
             mHideAnimation.setFillAfter(true);
         }
-        mHideAnimation.setDuration(toY);
+        mHideAnimation.setDuration(duration);
         view.startAnimation(mHideAnimation);
     }
 
     /**
      * 布局 由消失 到 出现
      *
-     * @param toY 动画时长
+     * @param duration 动画时长
      */
-    public static void setShowAnimation(View view, int toY) {
-        if (view == null || toY < 0) {
+    public static void setShowAnimation(View view, int duration) {
+        if (view == null || duration < 0) {
             return;
         }
         if (mShowAnimation == null) {
@@ -43,7 +43,7 @@ public class AnimationUtils {
             mShowAnimation.setFillAfter(true);
         }
 
-        mShowAnimation.setDuration(toY);
+        mShowAnimation.setDuration(duration);
         view.startAnimation(mShowAnimation);
     }
 
