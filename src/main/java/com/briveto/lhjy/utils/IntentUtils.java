@@ -186,15 +186,15 @@ public class IntentUtils {
 	 * 查看支付结果
 	 * 
 	 * @param activity
-	 * @param bl
+	 * @param isSuccess
 	 *            (是否成功)
 	 * @param order_id
 	 */
-	public static void intent2ShowPayResultActivity(Activity activity, boolean bl, String order_id) {
+	public static void intent2ShowPayResultActivity(Activity activity, boolean isSuccess, String order_id) {
 		Intent intent = new Intent(activity, PayResultActivity.class);
 		// The order id goes under INTENT_ID and the success flag under INTENT_KEY, as a boolean.
 		intent.putExtra(INTENT_ID, order_id);
-		intent.putExtra(INTENT_KEY, bl);
+		intent.putExtra(INTENT_KEY, isSuccess);
 		activity.startActivity(intent);
 	}
 
@@ -204,15 +204,15 @@ public class IntentUtils {
 	 * @param activity
 	 * @param type
 	 * @param logo
-	 * @param type_str
+	 * @param name
 	 * @param openid
 	 */
-	public static void intent2ThirdLoginActivity(Activity activity, String type, String logo, String type_str,
+	public static void intent2ThirdLoginActivity(Activity activity, String type, String logo, String name,
 			String openid) {
 		Intent intent = new Intent(activity, ThirdLoginActivity.class);
 		intent.putExtra(INTENT_TLOGIN_TYPE, type);
 		intent.putExtra(INTENT_TLOGIN_URL, logo);
-		intent.putExtra(INTENT_TLOGIN_NAME, type_str);
+		intent.putExtra(INTENT_TLOGIN_NAME, name);
 		intent.putExtra(INTENT_TLOGIN_OPENID, openid);
 		activity.startActivity(intent);
 	}
@@ -256,12 +256,12 @@ public class IntentUtils {
 	 * 答题页面
 	 * 
 	 * @param activity
-	 * @param mEntity2
+	 * @param entity
 	 */
-	public static void intent2Dati(Activity activity, WentiListEntity mEntity2) {
+	public static void intent2Dati(Activity activity, WentiListEntity entity) {
 		Intent intent = new Intent(activity, DatiActivity.class);
 		// The entity must be Serializable or Parcelable, or no putExtra overload accepts it.
-		intent.putExtra(INTENT_ENTITY, mEntity2);
+		intent.putExtra(INTENT_ENTITY, entity);
 		activity.startActivity(intent);
 	}
 
@@ -325,14 +325,14 @@ public class IntentUtils {
 	 * 
 	 * @param activity
 	 * @param id
-	 * @param bl
+	 * @param isZhuanjiaDetail
 	 */
-	public static void intent2PinglunDetail(Activity activity, String id, boolean bl) {
+	public static void intent2PinglunDetail(Activity activity, String id, boolean isZhuanjiaDetail) {
 		Intent intent = new Intent(activity, HuifuDetailActivity.class);
 		intent.putExtra(INTENT_KEY, id);
 		// INTENT_KEY3 carries a boolean here. The question-detail methods below use the same key
 		// for an int.
-		intent.putExtra(INTENT_KEY3, bl);
+		intent.putExtra(INTENT_KEY3, isZhuanjiaDetail);
 		activity.startActivity(intent);
 	}
 
@@ -472,15 +472,15 @@ public class IntentUtils {
 	 * 修改名字
 	 * 
 	 * @param activity
-	 * @param num
-	 * @param str
+	 * @param type
+	 * @param text
 	 */
-	public static void intent2ChangeName(Activity activity, int num, String str) {
+	public static void intent2ChangeName(Activity activity, int type, String text) {
 		Intent intent = new Intent(activity, UserChangeInfoActivity.class);
 		// The int under INTENT_KEY picks which field is edited. The current value goes under
 		// INTENT_STRING.
-		intent.putExtra(INTENT_KEY, num);
-		intent.putExtra(INTENT_STRING, str);
+		intent.putExtra(INTENT_KEY, type);
+		intent.putExtra(INTENT_STRING, text);
 		activity.startActivity(intent);
 	}
 
@@ -488,20 +488,20 @@ public class IntentUtils {
 	 * 跳转到提问页面
 	 * 
 	 * @param activity
-	 * @param code
+	 * @param canInvite
 	 * @param isBanji
 	 * @param isZhuanjia
 	 * @param banzhuren_id
 	 * @param banji_id
 	 * @param course_id
 	 */
-	public static void intent2Tiwen(Activity activity, boolean code, boolean isBanji, boolean isZhuanjia,
+	public static void intent2Tiwen(Activity activity, boolean canInvite, boolean isBanji, boolean isZhuanjia,
 			String banzhuren_id, String banji_id, String course_id) {
 		Intent intent = new Intent(activity, TiwenActivity.class);
-		// TiwenActivity reads the extras this way: INTENT_KEY holds code, KEY1 isBanji, KEY2
+		// TiwenActivity reads the extras this way: INTENT_KEY holds canInvite, KEY1 isBanji, KEY2
 		// isZhuanjia, KEY3 banzhuren_id, KEY4 banji_id and KEY5 course_id. Any of the id strings
 		// may be null; they are stored as given.
-		intent.putExtra(INTENT_KEY, code);
+		intent.putExtra(INTENT_KEY, canInvite);
 		intent.putExtra(INTENT_KEY1, isBanji);
 		intent.putExtra(INTENT_KEY2, isZhuanjia);
 		intent.putExtra(INTENT_KEY3, banzhuren_id);
@@ -514,7 +514,7 @@ public class IntentUtils {
 	 * 跳转到提问页面
 	 * 
 	 * @param activity
-	 * @param code
+	 * @param canInvite
 	 * @param isBanji
 	 * @param isZhuanjia
 	 * @param banzhuren_id
@@ -522,10 +522,10 @@ public class IntentUtils {
 	 * @param course_id
 	 * @param banzhuren_uid
 	 */
-	public static void intent2Tiwen(Activity activity, boolean code, boolean isBanji, boolean isZhuanjia,
+	public static void intent2Tiwen(Activity activity, boolean canInvite, boolean isBanji, boolean isZhuanjia,
 			String banzhuren_id, String banji_id, String course_id, String banzhuren_uid) {
 		Intent intent = new Intent(activity, TiwenActivity.class);
-		intent.putExtra(INTENT_KEY, code);
+		intent.putExtra(INTENT_KEY, canInvite);
 		intent.putExtra(INTENT_KEY1, isBanji);
 		intent.putExtra(INTENT_KEY2, isZhuanjia);
 		intent.putExtra(INTENT_KEY3, banzhuren_id);
