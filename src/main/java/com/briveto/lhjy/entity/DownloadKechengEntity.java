@@ -37,11 +37,11 @@ public class DownloadKechengEntity implements Serializable {
 	 */
 	public String getVideoType() {
 		// An address shorter than 6 characters throws StringIndexOutOfBoundsException.
-		String temp = video_address.substring(video_address.length() - 6, video_address.length()) ;
+		String tail = video_address.substring(video_address.length() - 6, video_address.length()) ;
 		// With no dot in the last 6 characters, indexOf gives -1 and all 6 characters are
 		// returned.
-		int x = temp.indexOf(".") ;
-		Log.e(AppConfig.TAG_Z,"video type is : " + temp.substring(x+1));
-		return temp.substring(x+1) ;
+		int dotIndex = tail.indexOf(".") ;
+		Log.e(AppConfig.TAG_Z,"video type is : " + tail.substring(dotIndex+1));
+		return tail.substring(dotIndex+1) ;
 	}
 }

@@ -84,10 +84,10 @@ public class KechengDetailEntity extends BaseSingleResult<KechengDetailEntity> {
 	public String getVideoType() {
 		// Looks only at the last 6 characters; shorter addresses throw, and with no dot all 6
 		// characters come back.
-		String temp = video_address.substring(video_address.length() - 6, video_address.length()) ;
-		int x = temp.indexOf(".") ;
-		Log.e(AppConfig.TAG_Z,"video type is : " + temp.substring(x+1));
-		return temp.substring(x+1) ;
+		String tail = video_address.substring(video_address.length() - 6, video_address.length()) ;
+		int dotIndex = tail.indexOf(".") ;
+		Log.e(AppConfig.TAG_Z,"video type is : " + tail.substring(dotIndex+1));
+		return tail.substring(dotIndex+1) ;
 	}
 	
 	public boolean isMp3() {

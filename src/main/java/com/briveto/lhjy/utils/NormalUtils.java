@@ -70,15 +70,15 @@ public class NormalUtils {
     }
 
     /**
-     * Looks only at the last 6 characters of the name (all of a shorter one). "clip.mp4" gives temp
+     * Looks only at the last 6 characters of the name (all of a shorter one). "clip.mp4" gives tail
      * "ip.mp4", so the result is "mp4". If there is no dot in those 6 characters, indexOf is -1
      * and all 6 are returned.
      */
     public static String getVideoType(String name) {
-        String temp = name.substring(Math.max(0, name.length() - 6), name.length());
-        int x = temp.indexOf(".");
-        Log.e(AppConfig.TAG_Z, "video type is : " + temp.substring(x + 1));
-        return temp.substring(x + 1);
+        String tail = name.substring(Math.max(0, name.length() - 6), name.length());
+        int dotIndex = tail.indexOf(".");
+        Log.e(AppConfig.TAG_Z, "video type is : " + tail.substring(dotIndex + 1));
+        return tail.substring(dotIndex + 1);
     }
 
     public static boolean checkFileIsEsit(String filename) {
