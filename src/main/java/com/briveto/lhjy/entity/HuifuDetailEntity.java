@@ -43,18 +43,18 @@ public class HuifuDetailEntity extends BaseSingleResult<HuifuDetailEntity> {
 	 * integer.
 	 */
 	public int addVoteCount() {
-		int temp = Integer.parseInt(review_vote_count) ;
-		review_vote_count = (temp+1) + "" ;
-		return temp+1 ;
+		int count = Integer.parseInt(review_vote_count) ;
+		review_vote_count = (count+1) + "" ;
+		return count+1 ;
 	}
 	
 	/**
 	 * Nothing here stops the count from going below zero.
 	 */
 	public int removeVoteCount() {
-		int temp = Integer.parseInt(review_vote_count) ;
-		review_vote_count = (temp-1) + "" ;
-		return temp-1 ;
+		int count = Integer.parseInt(review_vote_count) ;
+		review_vote_count = (count-1) + "" ;
+		return count-1 ;
 	}
 	
 	public void changeFaved() {

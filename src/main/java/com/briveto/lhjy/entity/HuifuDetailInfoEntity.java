@@ -22,15 +22,15 @@ public class HuifuDetailInfoEntity implements Serializable {
 	public String isvote;
 	
 	public int addVoteCount() {
-		int temp = Integer.parseInt(review_vote_count) ;
-		review_vote_count = (temp+1) + "" ;
-		return temp+1 ;
+		int count = Integer.parseInt(review_vote_count) ;
+		review_vote_count = (count+1) + "" ;
+		return count+1 ;
 	}
 	
 	public int removeVoteCount() {
-		int temp = Integer.parseInt(review_vote_count) ;
-		review_vote_count = (temp-1) + "" ;
-		return temp-1 ;
+		int count = Integer.parseInt(review_vote_count) ;
+		review_vote_count = (count-1) + "" ;
+		return count-1 ;
 	}
 	
 	public boolean isFaved() {
