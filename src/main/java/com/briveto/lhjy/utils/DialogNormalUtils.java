@@ -139,11 +139,11 @@ public class DialogNormalUtils {
     }
 
 
-    private static void openApplicationMarket(Activity activity, String str, String url) {
+    private static void openApplicationMarket(Activity activity, String packageName, String url) {
         try {
-            String str2 = "market://details?id=" + str;
+            String marketUrl = "market://details?id=" + packageName;
             Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(str2));
+            localIntent.setData(Uri.parse(marketUrl));
             activity.startActivity(localIntent);
         } catch (Exception e) {
             Toast.makeText(App.getIntsance().getApplicationContext(), "应用商店内页打开失败，请在APP内直接更新", Toast.LENGTH_LONG).show();
