@@ -180,15 +180,15 @@ public class SPHelper {
     }
 
     public ArrayList<String> getSearchKechengRecord() {
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> records = new ArrayList<>();
         String json = mSharedPreferences.getString(SHARED_RECORD_KECHENG_SEARCH, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            temp = gson.fromJson(json, type);
+            records = gson.fromJson(json, type);
         }
-        return temp;
+        return records;
     }
 
     public void saveSearchKechengRecord(ArrayList<String> list) {
@@ -198,15 +198,15 @@ public class SPHelper {
     }
 
     public ArrayList<String> getSearchZhuanjiaRecord() {
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> records = new ArrayList<>();
         String json = mSharedPreferences.getString(SHARED_RECORD_ZHUANJIA_SEARCH, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            temp = gson.fromJson(json, type);
+            records = gson.fromJson(json, type);
         }
-        return temp;
+        return records;
     }
 
     public void saveSearchZhuanjiaRecord(ArrayList<String> list) {
