@@ -272,7 +272,7 @@ public class DownloadUtils {
 
     //装新版本apk方式一：
     public static void installAPK(Context context, Uri apk, long id) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent intents = new Intent();
             intents.setAction("android.intent.action.VIEW");
             intents.addCategory("android.intent.category.DEFAULT");
