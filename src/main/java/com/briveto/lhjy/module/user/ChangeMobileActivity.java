@@ -111,7 +111,7 @@ public class ChangeMobileActivity extends BaseActivity {
                     });
                 }
                 else{
-                    toast(((NormalMsgEntity)normalMsgEntity.datas).error);
+                    toast(normalMsgEntity.datas.error);
                 }
             }
 
@@ -138,7 +138,7 @@ public class ChangeMobileActivity extends BaseActivity {
                     toast("验证码已下发至您的手机，请注意查收");
                 }
                 else{
-                    toast(((NormalMsgEntity)entity.datas).error);
+                    toast(entity.datas.error);
                 }
             }
         });

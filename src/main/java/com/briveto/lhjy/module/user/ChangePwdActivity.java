@@ -89,7 +89,7 @@ public class ChangePwdActivity extends BaseActivity {
                     finish();
                 }
                 else{
-                    toast(((NormalMsgEntity)normalMsgEntity.datas).error);
+                    toast(normalMsgEntity.datas.error);
                 }
             }
 

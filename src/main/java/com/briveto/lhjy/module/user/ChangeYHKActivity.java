@@ -136,11 +136,11 @@ public class ChangeYHKActivity extends BaseActivity {
                     public void click(String result) {
                         NormalMsgEntity normalMsgEntity = new Gson().fromJson(result,NormalMsgEntity.class);
                         if(normalMsgEntity.success()){
-                            toast(((NormalMsgEntity)normalMsgEntity.datas).message);
+                            toast(normalMsgEntity.datas.message);
                             finish();
                         }
                         else{
-                            toast(((NormalMsgEntity)normalMsgEntity.datas).error);
+                            toast(normalMsgEntity.datas.error);
                         }
                     }
                 });
@@ -155,18 +155,18 @@ public class ChangeYHKActivity extends BaseActivity {
             public void click(String result) {
                 YHKEntity entity = new Gson().fromJson(result,YHKEntity.class);
                 if(entity.success()){
-                    if(entity.datas != null && !TextUtils.isEmpty(((YHKEntity)entity.datas).account)){
+                    if(entity.datas != null && !TextUtils.isEmpty(entity.datas.account)){
                         titleBar.setTitle("修改银行卡信息");
-                        edt_name.setText(((YHKEntity)entity.datas).accountmaster);
-                        tv_kaihuhang.setText(((YHKEntity)entity.datas).accounttype);
-                        tv_kaihushengfen.setText(((YHKEntity)entity.datas).location);
-                        edt_kaihudizhi.setText(((YHKEntity)entity.datas).bankofdeposit);
-                        edt_yinhangzhanghu.setText(((YHKEntity)entity.datas).account);
-                        edt_shoujihao.setText(((YHKEntity)entity.datas).tel_num);
-                        id_province = ((YHKEntity)entity.datas).province;
-                        id_city = ((YHKEntity)entity.datas).city;
-                        id_area = ((YHKEntity)entity.datas).area;
-                        id_bank = ((YHKEntity)entity.datas).accounttype;
+                        edt_name.setText(entity.datas.accountmaster);
+                        tv_kaihuhang.setText(entity.datas.accounttype);
+                        tv_kaihushengfen.setText(entity.datas.location);
+                        edt_kaihudizhi.setText(entity.datas.bankofdeposit);
+                        edt_yinhangzhanghu.setText(entity.datas.account);
+                        edt_shoujihao.setText(entity.datas.tel_num);
+                        id_province = entity.datas.province;
+                        id_city = entity.datas.city;
+                        id_area = entity.datas.area;
+                        id_bank = entity.datas.accounttype;
                     }
                     else{
                         titleBar.setTitle("新增银行卡信息");

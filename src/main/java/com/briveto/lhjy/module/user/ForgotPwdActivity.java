@@ -75,7 +75,7 @@ public class ForgotPwdActivity extends BaseActivity {
                     toast("验证码已下发，请注意查收");
                     startSmsTimeThread(System.currentTimeMillis());
                 }else {
-                    toast(((NormalMsgEntity) normalMsgEntity.datas).error);
+                    toast(normalMsgEntity.datas.error);
                 }
             }
         });
@@ -127,10 +127,10 @@ public class ForgotPwdActivity extends BaseActivity {
                 DialogUtils.dismissLoading();
                 NormalMsgEntity normalMsgEntity = new Gson().fromJson(result, NormalMsgEntity.class);
                 if (normalMsgEntity.success()){
-                    toast(((NormalMsgEntity) normalMsgEntity.datas).message);
+                    toast(normalMsgEntity.datas.message);
                     finish();
                 }else {
-                    toast(((NormalMsgEntity) normalMsgEntity.datas).error);
+                    toast(normalMsgEntity.datas.error);
                 }
             }
         });

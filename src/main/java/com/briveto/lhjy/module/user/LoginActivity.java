@@ -157,10 +157,10 @@ public class LoginActivity extends BaseActivity {
                     WendaFenleiBaseEntity newEntity=new WendaFenleiBaseEntity();
                     newEntity.a="0";
                     newEntity.t="全部";
-                    for (WendaFenleiBaseEntity en:((WendaFenleiEntity) entity.datas).categoryList){
+                    for (WendaFenleiBaseEntity en:entity.datas.categoryList){
                         newEntity.d.addAll(en.d);
                     }
-                    ((WendaFenleiEntity) entity.datas).categoryList.add(0,newEntity);
+                    entity.datas.categoryList.add(0,newEntity);
                     SPHelper.getInstance().saveWendaSortList(entity.datas);
                     result_status++;
                     checkNetStatus();
@@ -188,10 +188,10 @@ public class LoginActivity extends BaseActivity {
                     KCZJFenleiListBaseEntity newEntity=new KCZJFenleiListBaseEntity();
                     newEntity.zy_video_category_id="0";
                     newEntity.title="全部";
-                    for (KCZJFenleiListBaseEntity en:((KCZJFenleiListEntity) entity.datas).selCate){
+                    for (KCZJFenleiListBaseEntity en:entity.datas.selCate){
                         newEntity.childlist.addAll(en.childlist);
                     }
-                    ((KCZJFenleiListEntity) entity.datas).selCate.add(0,newEntity);
+                    entity.datas.selCate.add(0,newEntity);
                     SPHelper.getInstance().saveKCZJSortList(entity.datas);
                     result_status++;
                     checkNetStatus();

@@ -3,7 +3,6 @@ package com.briveto.lhjy.module.wode.shoucang;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,7 +41,7 @@ public class MineShoucangKechengFragment extends BaseListFragment{
 
         pullToRefreshListView.setAdapter(listAdapter);
 
-        ((ListView)pullToRefreshListView.getRefreshableView()).setDividerHeight(0);
+        pullToRefreshListView.getRefreshableView().setDividerHeight(0);
 
         network(true);
     }
