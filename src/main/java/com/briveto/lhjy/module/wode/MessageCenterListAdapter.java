@@ -97,7 +97,7 @@ public class MessageCenterListAdapter extends BaseListAdapter<MessageListEntity>
             //设置内容
             tv_content.setText(entity.info);
             //设置时间
-            tv_time.setText(DateUtils.dateToString(entity.addtime, 101));
+            tv_time.setText(DateUtils.dateToString(entity.addtime, DateUtils.TYPE_ALL));
             //设置已读未读
             if (entity.hasRead()) {
                 tv_content.setTextColor(activity.getResources().getColor(R.color.gray_bbbbbb));

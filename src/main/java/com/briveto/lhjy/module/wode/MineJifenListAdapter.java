@@ -26,7 +26,7 @@ public class MineJifenListAdapter extends BaseListAdapter<MineJifenListEntity> {
         }
         MineJifenListEntity entity = mList.get(position);
         viewHolder.tv_content.setText(entity.info);
-        viewHolder.tv_time.setText(DateUtils.dateToString(entity.ctime, 101));
+        viewHolder.tv_time.setText(DateUtils.dateToString(entity.ctime, DateUtils.TYPE_ALL));
         if (entity.isPlus()) {
             viewHolder.setPlusTv(entity.score);
         } else {

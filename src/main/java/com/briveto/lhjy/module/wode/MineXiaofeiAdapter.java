@@ -28,7 +28,7 @@ public class MineXiaofeiAdapter extends BaseListAdapter<MineXiaofeiListEntity> {
         }
 
         MineXiaofeiListEntity entity = mList.get(position);
-        vh.tv_time.setText(DateUtils.dateToString(entity.ctime, 101));
+        vh.tv_time.setText(DateUtils.dateToString(entity.ctime, DateUtils.TYPE_ALL));
         vh.tv_money.setText(entity.price);
 
         if ("0".equals(entity.score)){

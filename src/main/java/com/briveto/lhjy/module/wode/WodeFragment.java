@@ -381,7 +381,7 @@ public class WodeFragment extends BaseFragment {
                 BanjiTongzhiListEntity entity = new Gson().fromJson(result, BanjiTongzhiListEntity.class);
                 if (entity.success() && entity.datas.size() > 0) {
                     BanjiTongzhiListEntity entity1 = entity.datas.get(0);
-                    tv_bjgl_time.setText(DateUtils.dateToString(entity1.ctime, 101));
+                    tv_bjgl_time.setText(DateUtils.dateToString(entity1.ctime, DateUtils.TYPE_ALL));
                     tv_bjgl_tongzhi.setText(entity1.title);
                 } else {
                     tv_bjgl_time.setText("-");

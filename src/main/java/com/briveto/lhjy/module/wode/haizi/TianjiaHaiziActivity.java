@@ -179,7 +179,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
                         btn.setText("添加");
                         isSubmit = true;
                         tv_name.setText(entity.datas.name);
-                        tv_birth.setText(DateUtils.dateToString(Long.parseLong(entity.datas.birthday), 101));
+                        tv_birth.setText(DateUtils.dateToString(Long.parseLong(entity.datas.birthday), DateUtils.TYPE_ALL));
                         tv_sexy.setText(entity.datas.isMan() ? "男" : "女");
                         tv_class.setText(entity.datas.group_name);
                         layout_info.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class WodeHaiziAdapter extends BaseListAdapter<MineHaiziListEntity> {
 
         viewHolder.tv_name.setText(entity.name);
         viewHolder.tv_sexy.setText(entity.isMan() ? "男" : "女");
-        viewHolder.tv_birth.setText(DateUtils.dateToString(Long.parseLong(entity.birthday), 101));
+        viewHolder.tv_birth.setText(DateUtils.dateToString(Long.parseLong(entity.birthday), DateUtils.TYPE_ALL));
         viewHolder.tv_xuehao.setText(entity.school_sn);
         viewHolder.tv_class.setText(entity.group_name);
 
