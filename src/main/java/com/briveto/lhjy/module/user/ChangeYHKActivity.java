@@ -21,6 +21,7 @@ import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.module.independent.BankListActivity;
 import com.briveto.lhjy.module.independent.ProvinceListActivity;
 import com.briveto.lhjy.utils.DialogUtils;
+import com.briveto.lhjy.utils.IntentUtils;
 import com.briveto.lhjy.utils.RegUtils;
 
 import org.xutils.http.RequestParams;
@@ -77,10 +78,10 @@ public class ChangeYHKActivity extends BaseActivity {
                 DialogUtils.showOneBtnDialog(this,"提示：开户分行地址，可登录相关银行APP或网站，在账户信息中查看开户行。或可直接拨打相关银行客服","知道了",null);
                 break;
             case R.id.layout_change_yhk_khsf_layout:
-                startActivityForResult(new Intent(ChangeYHKActivity.this, ProvinceListActivity.class),8);
+                startActivityForResult(new Intent(ChangeYHKActivity.this, ProvinceListActivity.class),IntentUtils.REQUEST_CHOOSE2);
                 break;
             case R.id.layout_change_yhk_layout:
-                startActivityForResult(new Intent(ChangeYHKActivity.this, BankListActivity.class),7);
+                startActivityForResult(new Intent(ChangeYHKActivity.this, BankListActivity.class),IntentUtils.REQUEST_CHOOSE);
                 break;
             case R.id.layout_change_yhk_submit:
                 submit();
@@ -182,12 +183,12 @@ public class ChangeYHKActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == RESULT_OK && requestCode == 7){
+        if(resultCode == RESULT_OK && requestCode == IntentUtils.REQUEST_CHOOSE){
             IDEntity entity = (IDEntity) data.getExtras().get("INTENT_ENTITY");
             tv_kaihuhang.setText(entity.content);
             id_bank = entity.content;
         }
-        else if(resultCode == RESULT_OK && requestCode == 8){
+        else if(resultCode == RESULT_OK && requestCode == IntentUtils.REQUEST_CHOOSE2){
             ProvinceResultEntity entity = (ProvinceResultEntity) data.getExtras().get("INTENT_ENTITY");
             tv_kaihushengfen.setText(entity.str_provicne + " " + entity.str_city + " " + entity.str_area);
             id_province = entity.id_provicne;

@@ -172,7 +172,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
                 PhotoUtils.showPhotoDialog(UserInfoHomeActivity.this, true);
                 break;
             case R.id.layout_user_change_info_mobile_layout:
-                startActivityForResult(new Intent(UserInfoHomeActivity.this,ChangeMobileActivity.class),101);
+                startActivityForResult(new Intent(UserInfoHomeActivity.this,ChangeMobileActivity.class),IntentUtils.REQUEST_BACK);
                 break;
             case R.id.layout_user_change_info_yhk_layout:
                 startActivity(new Intent(UserInfoHomeActivity.this,ChangeYHKActivity.class));
@@ -201,7 +201,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Mobile number changed: close this screen
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == IntentUtils.REQUEST_BACK && resultCode == RESULT_OK) {
             Log.e(AppConfig.TAG_Z,"got data and UserInfoHomeActivity has finished");
             finish();
         }else {

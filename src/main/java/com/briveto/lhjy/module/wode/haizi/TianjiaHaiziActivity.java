@@ -235,7 +235,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 7) {//选择学校
+            if (requestCode == IntentUtils.REQUEST_CHOOSE) {//选择学校
                 schoolEntity = (IDEntity) data.getExtras().get("INTENT_ENTITY");
                 id_school = schoolEntity.id;
                 tv_school.setText(schoolEntity.content);
