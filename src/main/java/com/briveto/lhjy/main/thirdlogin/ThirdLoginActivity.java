@@ -171,7 +171,7 @@ public class ThirdLoginActivity extends BaseActivity {
     public void ThirdLoginClick(View view) {
         switch (view.getId()) {
             case R.id.layout_third_login_login:
-                startActivityForResult(new Intent(ThirdLoginActivity.this, LoginActivity.class).putExtra("INTENT_KEY", true), IntentUtils.REQUEST_CODE_TLOGIN);
+                startActivityForResult(new Intent(ThirdLoginActivity.this, LoginActivity.class).putExtra(IntentUtils.INTENT_KEY, true), IntentUtils.REQUEST_CODE_TLOGIN);
                 break;
             case R.id.layout_third_login_register:
                 startActivityForResult(new Intent(ThirdLoginActivity.this, RegisterActivity.class), IntentUtils.REQUEST_CODE_TREGISTER);

@@ -184,12 +184,12 @@ public class ChangeYHKActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK && requestCode == IntentUtils.REQUEST_CHOOSE){
-            IDEntity entity = (IDEntity) data.getExtras().get("INTENT_ENTITY");
+            IDEntity entity = (IDEntity) data.getExtras().get(IntentUtils.INTENT_ENTITY);
             tv_kaihuhang.setText(entity.content);
             id_bank = entity.content;
         }
         else if(resultCode == RESULT_OK && requestCode == IntentUtils.REQUEST_CHOOSE2){
-            ProvinceResultEntity entity = (ProvinceResultEntity) data.getExtras().get("INTENT_ENTITY");
+            ProvinceResultEntity entity = (ProvinceResultEntity) data.getExtras().get(IntentUtils.INTENT_ENTITY);
             tv_kaihushengfen.setText(entity.str_provicne + " " + entity.str_city + " " + entity.str_area);
             id_province = entity.id_provicne;
             str_province = entity.str_provicne;

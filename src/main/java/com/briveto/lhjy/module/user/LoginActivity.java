@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initIntent() {
-        needHide = getIntent().getBooleanExtra("INTENT_KEY", false);
+        needHide = getIntent().getBooleanExtra(IntentUtils.INTENT_KEY, false);
         layout_bottom_tlogin.setVisibility(needHide ? View.GONE : View.VISIBLE);
         if (SPHelper.getInstance().getUserInfo()!=null){
             edt_uname.setText(SPHelper.getInstance().getUserInfo().account);

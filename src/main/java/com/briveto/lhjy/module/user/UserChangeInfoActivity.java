@@ -15,6 +15,7 @@ import com.briveto.lhjy.db.AppConfig;
 import com.briveto.lhjy.entity.NormalMsgEntity;
 import com.briveto.lhjy.interfaces.NormalStringInterface;
 import com.briveto.lhjy.main.InitNet;
+import com.briveto.lhjy.utils.IntentUtils;
 import com.briveto.lhjy.utils.RegUtils;
 
 import org.xutils.http.RequestParams;
@@ -45,8 +46,8 @@ public class UserChangeInfoActivity extends BaseActivity {
 
 
     private void initIntent() {
-        type_num = getIntent().getIntExtra("INTENT_KEY", 0);
-        text = getIntent().getStringExtra("INTENT_STRING");
+        type_num = getIntent().getIntExtra(IntentUtils.INTENT_KEY, 0);
+        text = getIntent().getStringExtra(IntentUtils.INTENT_STRING);
         Log.e(AppConfig.TAG_Z, type_num+" : "+text);
     }
 

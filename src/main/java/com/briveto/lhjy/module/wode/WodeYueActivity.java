@@ -21,6 +21,7 @@ import com.briveto.lhjy.entity.YueEntity;
 import com.briveto.lhjy.interfaces.NormalStringInterface;
 import com.briveto.lhjy.main.InitNet;
 import com.briveto.lhjy.utils.DialogUtils;
+import com.briveto.lhjy.utils.IntentUtils;
 
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
@@ -73,7 +74,7 @@ public class WodeYueActivity extends BaseListActivity<MineYueListEntity> {
     TextView tv_yue,tv_leiji,tv_dongjie;
 
     private void initViews() {
-        uid = getIntent().getStringExtra("INTENT_KEY");
+        uid = getIntent().getStringExtra(IntentUtils.INTENT_KEY);
         tv_dongjie = (TextView) findViewById(R.id.layout_mineyue_tv_dj);
         tv_leiji = (TextView) findViewById(R.id.layout_mineyue_tv_tx);
         tv_yue = (TextView) findViewById(R.id.layout_mineyue_tv);

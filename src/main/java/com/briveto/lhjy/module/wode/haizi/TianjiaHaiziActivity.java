@@ -236,7 +236,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == IntentUtils.REQUEST_CHOOSE) {//选择学校
-                schoolEntity = (IDEntity) data.getExtras().get("INTENT_ENTITY");
+                schoolEntity = (IDEntity) data.getExtras().get(IntentUtils.INTENT_ENTITY);
                 id_school = schoolEntity.id;
                 tv_school.setText(schoolEntity.content);
                 if (isSubmit) {

@@ -17,6 +17,7 @@ import com.briveto.lhjy.entity.SchoolListEntity;
 import com.briveto.lhjy.interfaces.IDEntityInterface;
 import com.briveto.lhjy.interfaces.NormalStringInterface;
 import com.briveto.lhjy.main.InitNet;
+import com.briveto.lhjy.utils.IntentUtils;
 
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
@@ -52,7 +53,7 @@ public class XuexiaoListActivity extends BaseListActivity<SchoolListEntity> {
             @Override
             public void click(IDEntity entity) {
                 setResult(RESULT_OK,
-                        getIntent().putExtra("INTENT_ENTITY", entity));
+                        getIntent().putExtra(IntentUtils.INTENT_ENTITY, entity));
                 finish();
             }
         });
