@@ -54,7 +54,7 @@ public class MessageCenterListActivity extends BaseListActivity<MessageListEntit
         listAdapter = new MessageCenterListAdapter(MessageCenterListActivity.this, new NormalStringInterface() {
             @Override
             public void click(String id) {
-                netwrok2SetRead(id);
+                network2SetRead(id);
             }
         });
         pullToRefreshListView.setAdapter(listAdapter);
@@ -83,7 +83,7 @@ public class MessageCenterListActivity extends BaseListActivity<MessageListEntit
                     DialogUtils.showSimpleDialog(MessageCenterListActivity.this, "是否将所有消息设为已读?", "是", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            netwrok2SetAllRead();
+                            network2SetAllRead();
                         }
                     });
                 }
@@ -124,7 +124,7 @@ public class MessageCenterListActivity extends BaseListActivity<MessageListEntit
     }
 
 
-    private void netwrok2SetAllRead() {
+    private void network2SetAllRead() {
         RequestParams requestParams=new RequestParams("http://www.study-app.example/index.php?app=mobile&mod=User&act=setMessageAllRead");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
@@ -138,7 +138,7 @@ public class MessageCenterListActivity extends BaseListActivity<MessageListEntit
             }
         });
     }
-    private void netwrok2SetRead(String id) {
+    private void network2SetRead(String id) {
         RequestParams requestParams=new RequestParams("http://www.study-app.example/index.php?app=mobile&mod=User&act=setMessageRead");
         requestParams.addBodyParameter("id",id);
         InitNet.getInstance().httpGet(MessageCenterListActivity.this, requestParams, new NormalStringInterface() {

@@ -98,7 +98,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (isSubmit) {
-                    reintStatus();
+                    reinitStatus();
                 }
             }
 
@@ -114,7 +114,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (isSubmit) {
-                    reintStatus();
+                    reinitStatus();
                 }
             }
 
@@ -131,13 +131,13 @@ public class TianjiaHaiziActivity extends BaseActivity {
             toastTop("请填写孩子姓名学号和学校信息");
             return;
         }
-        netowrk2Submit();
+        network2Submit();
     }
 
     /**
      * 未查询时查询孩子信息，已查询时提交添加
      */
-    private void netowrk2Submit() {
+    private void network2Submit() {
         if (isSubmit) {
             DialogUtils.showNormalDialog(this, "确定添加吗？", "添加", new View.OnClickListener() {
                 @Override
@@ -191,7 +191,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
                                     edt_sn.setText("");
                                     tv_school.setText("");
                                     id_school = "";
-                                    reintStatus();
+                                    reinitStatus();
                                 }
                             }, false);
                         }
@@ -204,7 +204,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
         }
     }
 
-    private void reintStatus() {
+    private void reinitStatus() {
         isSubmit = false;
         titleBar.setRightBtnText("查询");
         layout_info.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TianjiaHaiziActivity extends BaseActivity {
                 id_school = schoolEntity.id;
                 tv_school.setText(schoolEntity.content);
                 if (isSubmit) {
-                    reintStatus();
+                    reinitStatus();
                 }
             }
         }

@@ -64,7 +64,7 @@ public class XuexiaoListActivity extends BaseListActivity<SchoolListEntity> {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    networ2Search();
+                    network2Search();
                     return true;
                 }
                 return false;
@@ -72,7 +72,7 @@ public class XuexiaoListActivity extends BaseListActivity<SchoolListEntity> {
         });
     }
 
-    private void networ2Search() {
+    private void network2Search() {
         search_str = edt_search.getText().toString();
         if (TextUtils.isEmpty(search_str)) {
             toast("请输入学校名称!");
@@ -125,7 +125,7 @@ public class XuexiaoListActivity extends BaseListActivity<SchoolListEntity> {
                 finish();
                 break;
             case R.id.layout_schoollist_search_btn:
-                networ2Search();
+                network2Search();
                 break;
             default:
                 break;
