@@ -47,8 +47,8 @@ public class MessageCenterListAdapter extends BaseListAdapter<MessageListEntity>
             // previous message's values stay on screen.
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final MessageListEntity enetity = mList.get(position);
-        viewHolder.setData(enetity);
+        final MessageListEntity entity = mList.get(position);
+        viewHolder.setData(entity);
         return convertView;
     }
 

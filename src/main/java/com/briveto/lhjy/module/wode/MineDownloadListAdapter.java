@@ -25,8 +25,8 @@ public class MineDownloadListAdapter extends BaseSwipeAdapter {
     MineDownloadInterface playInterface;
     MineDownloadInterface deleteInterface;
 
-    public MineDownloadListAdapter(Activity mActivtiy) {
-        activity = mActivtiy;
+    public MineDownloadListAdapter(Activity mActivity) {
+        activity = mActivity;
         mInflater = LayoutInflater.from(activity);
     }
 

@@ -31,11 +31,11 @@ public class MineKechengListAdapter extends BaseListAdapter<KechengPercentListEn
         viewHolder.tv_title.setText(entity.video_title);
         viewHolder.img.setImageUrl(entity.imageurl, InitVolley.getInstance().getImageLoader());
         if (entity.isDone()) {
-            viewHolder.tv_ststua_img.setBackgroundResource(R.drawable.shape_kecheng_status_blue);
-            viewHolder.tv_ststua_img.setText("已学完");
+            viewHolder.tv_status.setBackgroundResource(R.drawable.shape_kecheng_status_blue);
+            viewHolder.tv_status.setText("已学完");
         } else {
-            viewHolder.tv_ststua_img.setBackgroundResource(R.drawable.shape_kecheng_status_green);
-            viewHolder.tv_ststua_img.setText("正在学习 " + entity.percent + "%");
+            viewHolder.tv_status.setBackgroundResource(R.drawable.shape_kecheng_status_green);
+            viewHolder.tv_status.setText("正在学习 " + entity.percent + "%");
         }
         setTextLittleNum(viewHolder.tv_redu, Integer.parseInt(entity.hot));
         viewHolder.tv_author.setText(entity.teacher_name);
@@ -66,7 +66,7 @@ public class MineKechengListAdapter extends BaseListAdapter<KechengPercentListEn
     }
 
     class ViewHolder {
-        TextView tv_author, tv_title, tv_redu, tv_money, tv_ststua_img;
+        TextView tv_author, tv_title, tv_redu, tv_money, tv_status;
         CustomNetworkImageview img;
         LinearLayout layout_parent;
         View view_spacing;
@@ -74,7 +74,7 @@ public class MineKechengListAdapter extends BaseListAdapter<KechengPercentListEn
         public ViewHolder(View view) {
             layout_parent = (LinearLayout) view.findViewById(R.id.item_mine_kecheng_parent);
             img = (CustomNetworkImageview) view.findViewById(R.id.item_mine_kecheng_img);
-            tv_ststua_img = (TextView) view.findViewById(R.id.item_mine_kecheng_status);
+            tv_status = (TextView) view.findViewById(R.id.item_mine_kecheng_status);
             tv_title = (TextView) view.findViewById(R.id.item_mine_kecheng_title);
             tv_author = (TextView) view.findViewById(R.id.item_mine_kecheng_author);
             tv_redu = (TextView) view.findViewById(R.id.item_mine_kecheng_redu);

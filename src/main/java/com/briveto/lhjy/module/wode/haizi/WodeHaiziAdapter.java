@@ -33,12 +33,12 @@ public class WodeHaiziAdapter extends BaseListAdapter<MineHaiziListEntity> {
 
 
     class ViewHolder {
-        public ViewHolder(View converView) {
-            tv_name = (TextView) converView.findViewById(R.id.item_wodehaizi_name);
-            tv_xuehao = (TextView) converView.findViewById(R.id.item_wodehaizi_xuehao);
-            tv_sexy = (TextView) converView.findViewById(R.id.item_wodehaizi_sexy);
-            tv_birth = (TextView) converView.findViewById(R.id.item_wodehaizi_birth);
-            tv_class = (TextView) converView.findViewById(R.id.item_wodehaizi_class);
+        public ViewHolder(View convertView) {
+            tv_name = (TextView) convertView.findViewById(R.id.item_wodehaizi_name);
+            tv_xuehao = (TextView) convertView.findViewById(R.id.item_wodehaizi_xuehao);
+            tv_sexy = (TextView) convertView.findViewById(R.id.item_wodehaizi_sexy);
+            tv_birth = (TextView) convertView.findViewById(R.id.item_wodehaizi_birth);
+            tv_class = (TextView) convertView.findViewById(R.id.item_wodehaizi_class);
         }
 
         TextView tv_name;
