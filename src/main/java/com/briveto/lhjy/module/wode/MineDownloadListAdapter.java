@@ -75,8 +75,8 @@ public class MineDownloadListAdapter extends BaseSwipeAdapter {
         TextView tv_status = (TextView) view.findViewById(R.id.item_minedownload_status);
         TextView tv_current = (TextView) view.findViewById(R.id.item_minedownload_current);
         TextView tv_total = (TextView) view.findViewById(R.id.item_minedownload_total);
-        ImageView tv_play = (ImageView) view.findViewById(R.id.item_minedownload_swipe_play);
-        ImageView tv_delete = (ImageView) view.findViewById(R.id.item_minedownload_swipe_delete);
+        ImageView img_play = (ImageView) view.findViewById(R.id.item_minedownload_swipe_play);
+        ImageView img_delete = (ImageView) view.findViewById(R.id.item_minedownload_swipe_delete);
         final DownloadEntity entity = list_data.get(position);
         if (DownloadUtils.checkVideoPicFileIsEsit(entity.title + ".jpg")) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(DownloadUtils.getVideoPicFilePath() + entity.title + ".jpg"));
@@ -86,7 +86,7 @@ public class MineDownloadListAdapter extends BaseSwipeAdapter {
         tv_title.setText(entity.title);
         tv_status.setText(entity.getStatusString());
         tv_total.setText(entity.getTotalString() + "MB");
-        tv_play.setOnClickListener(new View.OnClickListener() {
+        img_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (playInterface != null) {
@@ -94,7 +94,7 @@ public class MineDownloadListAdapter extends BaseSwipeAdapter {
                 }
             }
         });
-        tv_delete.setOnClickListener(new View.OnClickListener() {
+        img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (deleteInterface != null) {
@@ -105,14 +105,14 @@ public class MineDownloadListAdapter extends BaseSwipeAdapter {
         if (entity.hasDone) {
             tv_current.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            tv_play.setVisibility(View.VISIBLE);
+            img_play.setVisibility(View.VISIBLE);
         } else {
             tv_current.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             tv_current.setText(entity.getCurrentString() + " %");
             progressBar.setProgress(Integer.parseInt(entity.getCurrentString()));
             progressBar.setMax(100);
-            tv_play.setVisibility(View.GONE);
+            img_play.setVisibility(View.GONE);
         }
     }
 
