@@ -201,10 +201,8 @@ public class ChangeMobileActivity extends BaseActivity {
     }
 
     private String getPwdMobile(){
-        String str_other;
         String phone = SPHelper.getInstance().getUserInfo().phone;
-        str_other = phone.substring(0,3) + "****" + phone.substring(7);
-        return str_other;
+        return phone.substring(0,3) + "****" + phone.substring(7);
     }
 
 

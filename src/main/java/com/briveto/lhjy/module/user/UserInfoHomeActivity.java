@@ -224,8 +224,7 @@ public class UserInfoHomeActivity extends BaseActivity implements CropperHandler
 
     @Override
     public CropperParams getParams() {
-        CropperParams params = new CropperParams(-1,-1);
-        return params;
+        return new CropperParams(-1,-1);
     }
 
     @Override

@@ -83,7 +83,6 @@ public class MineDownloadActivity extends BaseActivity {
                 if (entity.hasDone) {
                     //成功
                     String url_video = DownloadUtils.getVideoFilePath() + entity.title + (entity.isMp3 ? ".mp3" : "." + entity.type);
-                    String s = DownloadUtils.getVideoPicFilePath() + entity.title + ".jpg";
                     JZVideoPlayerStandard.startFullscreen(MineDownloadActivity.this, JZVideoPlayerStandard.class, url_video, entity.title);
                 }
             }

@@ -58,8 +58,7 @@ public class MineJifenListAdapter extends BaseListAdapter<MineJifenListEntity> {
         }
 
         public void setJianTv(String nums) {
-            String temp = nums.replace("-", "");
-            tv_nums.setText("-" + temp);
+            tv_nums.setText("-" + nums.replace("-", ""));
             tv_nums.setTextColor(NormalUtils.getAppContext().getResources().getColor(R.color.color_aaaaaa));
         }
     }

@@ -61,8 +61,7 @@ public class MineKechengListAdapter extends BaseListAdapter<KechengPercentListEn
     }
 
     private void setTextLittleNum(TextView tv, int num) {
-        String mNum = NormalUtils.getLittleNumText(num);
-        tv.setText(mNum);
+        tv.setText(NormalUtils.getLittleNumText(num));
     }
 
     class ViewHolder {

@@ -68,8 +68,7 @@ public class MineShoucangKechengFragment extends BaseListFragment{
         } else {
             DialogUtils.showLoading(getActivity());
             RequestParams params = new RequestParams("http://www.course-app.example/index.php?app=mobile&mod=Home&act=getcollectvideolist");
-            String page_str = page +"";
-            params.addBodyParameter("p",page_str);
+            params.addBodyParameter("p",page +"");
             InitNet.getInstance().httpGet(getActivity(), params, new NormalStringInterface() {
                 @Override
                 public void click(String string) {
