@@ -145,8 +145,8 @@ public class ThirdLoginActivity extends BaseActivity {
         DialogUtils.showOneBtnDialog(ThirdLoginActivity.this,"登录成功，正在初始化数据，请稍候...","",null);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                network2GetSortList();
-                network2GetSortList2();
+                network2GetKCZJSortList();
+                network2GetWendaSortList();
             }
         }, 1000);
     }
@@ -230,7 +230,7 @@ public class ThirdLoginActivity extends BaseActivity {
     /**
      * 获取课程章节分类
      */
-    private void network2GetSortList() {
+    private void network2GetKCZJSortList() {
         RequestParams requestParams = new RequestParams("http://www.lessons-host.example/index.php?app=mobile&mod=Video&act=index");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
@@ -257,7 +257,7 @@ public class ThirdLoginActivity extends BaseActivity {
     /**
      * 获取疑难解答分类
      */
-    private void network2GetSortList2() {
+    private void network2GetWendaSortList() {
         RequestParams requestParams = new RequestParams("http://www.lessons-host.example/index.php?app=mobile&mod=Wenda&act=category");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override

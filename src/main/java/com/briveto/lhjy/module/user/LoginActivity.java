@@ -135,8 +135,8 @@ public class LoginActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                network2GetSortList();
-                                network2GetSortList2();
+                                network2GetKCZJSortList();
+                                network2GetWendaSortList();
                             }
                         },1000);
                     }
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
     }
     int result_status=0;
 
-    private void network2GetSortList2() {
+    private void network2GetWendaSortList() {
         RequestParams requestParams = new RequestParams("http://www.app.example/index.php?app=mobile&mod=Wenda&act=category");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void network2GetSortList() {
+    private void network2GetKCZJSortList() {
         RequestParams requestParams = new RequestParams("http://www.app.example/index.php?app=mobile&mod=Video&act=index");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
