@@ -73,7 +73,7 @@ public class WodeFragment extends BaseFragment {
     @ViewInject(R.id.layout_fragment_wode_new_specialtitle)
     private TextView tv_special_title;
     @ViewInject(R.id.layout_fragment_wode_new_normaltitle_view)
-    private View tv_normal_view;
+    private View view_normal_space;
 
     //当用户是班主任时
     @ViewInject(R.id.layout_fragment_wode_bjgl_layout)
@@ -121,7 +121,7 @@ public class WodeFragment extends BaseFragment {
     private ImageView img_top_back;
     //边侧消息pointer
     @ViewInject(R.id.layout_fragment_wode_tongzhi_pointer)
-    private RelativeLayout tv_tongzhi_pointer;
+    private RelativeLayout layout_tongzhi_pointer;
     @ViewInject(R.id.layout_fragment_wode_tongzhi_tv)
     private TextView tv_tongzhi;
     //圆形头像
@@ -134,7 +134,7 @@ public class WodeFragment extends BaseFragment {
     @ViewInject(R.id.layout_fragment_wode_name)
     private TextView tv_name;
     @ViewInject(R.id.layout_fragment_wode_grxx)
-    private TextView layout_grxx;
+    private TextView tv_grxx;
     //签到状态，可签与已签
     @ViewInject(R.id.layout_fragment_wode_sign_tv)
     private TextView tv_sign;
@@ -204,7 +204,7 @@ public class WodeFragment extends BaseFragment {
         InitUser.getInstance().addUserInfoChangedListener(userInfoChangedListener = new InitUser.UserInfoChangedListener() {
             @Override
             public void changed(UserInfoEntity user) {
-                if (layout_grxx != null) {
+                if (tv_grxx != null) {
                     initUserData4Views();
                 }
             }
@@ -221,7 +221,7 @@ public class WodeFragment extends BaseFragment {
     }
 
     private void showLogedActivity() {
-        layout_grxx.setVisibility(View.VISIBLE);
+        tv_grxx.setVisibility(View.VISIBLE);
         network2GetChildsList();
         network2GetUserData();
         initSignStatus();
@@ -232,7 +232,7 @@ public class WodeFragment extends BaseFragment {
     }
 
     private void showUnlogedActivity() {
-        layout_grxx.setVisibility(View.GONE);
+        tv_grxx.setVisibility(View.GONE);
         tv_name.setText("点击头像登录");
         img_touxiang.setImageResource(R.mipmap.icon_avatar_unlogin);
 
@@ -242,7 +242,7 @@ public class WodeFragment extends BaseFragment {
         tv_choosechild.setText("选择孩子");
 
         img_identity.setVisibility(View.GONE);
-        tv_tongzhi_pointer.setVisibility(View.GONE);
+        layout_tongzhi_pointer.setVisibility(View.GONE);
         if (tabClickListener != null) {
             tabClickListener.click(-3);
         }
@@ -305,7 +305,7 @@ public class WodeFragment extends BaseFragment {
     private void initSpecial(UserInfoBaseEntity entity) {
         layout_special.setVisibility(entity.datas.isNormal() ? View.GONE : View.VISIBLE);
         tv_normal_title.setVisibility(entity.datas.isNormal() ? View.GONE : View.VISIBLE);
-        tv_normal_view.setVisibility(entity.datas.isNormal() ? View.VISIBLE : View.GONE);
+        view_normal_space.setVisibility(entity.datas.isNormal() ? View.VISIBLE : View.GONE);
         tv_special_title.setText(entity.datas.isZhuanjia() ? "专家功能" : "班主任功能");
         layout_wentigl.setVisibility(View.GONE);
         layout_banjiguanli.setVisibility(View.GONE);
@@ -462,10 +462,10 @@ public class WodeFragment extends BaseFragment {
                     NormalResultEntity normalResultEntity = new Gson().fromJson(result, NormalResultEntity.class);
                     if (normalResultEntity.success()) {
                         if (normalResultEntity.datas.hasUnread()) {
-                            tv_tongzhi_pointer.setVisibility(View.VISIBLE);
+                            layout_tongzhi_pointer.setVisibility(View.VISIBLE);
                             tv_tongzhi.setText(normalResultEntity.datas.counts);
                         } else
-                            tv_tongzhi_pointer.setVisibility(View.GONE);
+                            layout_tongzhi_pointer.setVisibility(View.GONE);
                         if (tabClickListener != null) {
                             tabClickListener.click(-3);
                         }
