@@ -48,28 +48,28 @@ public class MineAnswerAdapter extends BaseListAdapter<MineAnswerEntity> {
         viewHolder.tv_time.setText(entity.strtime);
         // Stays empty when the entity matches none of the four types, which renders an empty
         // title.
-        String htmlFor02 = "";
+        String titleHtml = "";
         if (entity.isHuidaI()) {
             // Each img src holds a drawable resource id written as a decimal string. The
             // ImageGetter below parses it back into an id.
-            htmlFor02 = "<img src='2131492971'> " + TextUtils.htmlEncode(entity.reply_uname) + " 回答了我的问题 \"" + TextUtils.htmlEncode(entity.info) + "\"";
+            titleHtml = "<img src='2131492971'> " + TextUtils.htmlEncode(entity.reply_uname) + " 回答了我的问题 \"" + TextUtils.htmlEncode(entity.info) + "\"";
             viewHolder.tv_content.setText(entity.reply_uname + ": " + entity.to_comment);
         } else if (entity.isHuifuI() || entity.isIHuifu()) {
             if (entity.isHuifuI()) {
                 // Only this branch shortens info through getLittleContent. The other branches
                 // quote it in full.
-                htmlFor02 = "<img src='2131492970'> " + TextUtils.htmlEncode(entity.reply_uname) + " 在你的回答 \"" + TextUtils.htmlEncode(entity.getLittleContent(entity.info)) + "\" 下回复了你";
+                titleHtml = "<img src='2131492970'> " + TextUtils.htmlEncode(entity.reply_uname) + " 在你的回答 \"" + TextUtils.htmlEncode(entity.getLittleContent(entity.info)) + "\" 下回复了你";
                 viewHolder.tv_content.setText(entity.reply_uname + ": " + entity.to_comment);
             } else if (entity.isIHuifu()) {
-                htmlFor02 = "<img src='2131492970'> 我回复了 \"" + TextUtils.htmlEncode(entity.info) + "\"";
+                titleHtml = "<img src='2131492970'> 我回复了 \"" + TextUtils.htmlEncode(entity.info) + "\"";
                 viewHolder.tv_content.setText("我: " + entity.to_comment);
             }
         } else if (entity.isIHuida()) {
-            htmlFor02 = "<img src='2131492969'>  我回答了问题 \"" + TextUtils.htmlEncode(entity.info) + "\"";
+            titleHtml = "<img src='2131492969'>  我回答了问题 \"" + TextUtils.htmlEncode(entity.info) + "\"";
             viewHolder.tv_content.setText("我: " + entity.to_comment);
         }
 
-        viewHolder.tv_title.setText(Html.fromHtml(htmlFor02, new Html.ImageGetter() {
+        viewHolder.tv_title.setText(Html.fromHtml(titleHtml, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 // source is the img src text, always one of the ids above: the server's texts are
