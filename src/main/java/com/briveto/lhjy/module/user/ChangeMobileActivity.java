@@ -168,15 +168,15 @@ public class ChangeMobileActivity extends BaseActivity {
             public void run() {
                 while(true){
                     long now_time = System.currentTimeMillis();
-                    long left_time = now_time - last_time;
-                    if(left_time >= 1000 * 60){
+                    long elapsed_time = now_time - last_time;
+                    if(elapsed_time >= 1000 * 60){
                         smsTimeHandler.sendEmptyMessage(1011);
                         break;
                     }
                     else{
                         Message message = new Message();
                         message.what = 1010;
-                        message.arg1 = 60 - (int)(left_time / 1000);
+                        message.arg1 = 60 - (int)(elapsed_time / 1000);
                         smsTimeHandler.sendMessage(message);
                         try {
                             Thread.sleep(1000);

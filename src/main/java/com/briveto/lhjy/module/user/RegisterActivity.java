@@ -207,14 +207,14 @@ public class RegisterActivity extends BaseActivity {
             public void run() {
                 while (true) {
                     long now_time = System.currentTimeMillis();
-                    long left_time = now_time - last_time;
-                    if (left_time >= 60 * 1000) {
+                    long elapsed_time = now_time - last_time;
+                    if (elapsed_time >= 60 * 1000) {
                         smsTimeHandler.sendEmptyMessage(1011);
                         return;
                     } else {
                         Message message = new Message();
                         message.what = 1010;
-                        message.arg1 = (int) (60 - left_time / 1000);
+                        message.arg1 = (int) (60 - elapsed_time / 1000);
                         smsTimeHandler.sendMessage(message);
                         try {
                             Thread.sleep(1000);
