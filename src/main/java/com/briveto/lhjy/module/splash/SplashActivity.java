@@ -102,9 +102,9 @@ public class SplashActivity extends BaseFragmentActivity {
         //开始倒计时
         startCountDown();
         //获取分类列表
-        network2GetSortList();
+        network2GetKCZJSortList();
         //获取问答列表
-        network2GetSortList2();
+        network2GetWendaSortList();
         //检查用户登录状态
         if (InitUser.getInstance().canUse()) {
             UserInfoEntity user = SPHelper.getInstance().getUserInfo();
@@ -216,7 +216,7 @@ public class SplashActivity extends BaseFragmentActivity {
     /**
      * 获取课程 分类
      */
-    private void network2GetSortList() {
+    private void network2GetKCZJSortList() {
         RequestParams requestParams = new RequestParams("http://www.course-app.example/index.php?app=mobile&mod=Video&act=index");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseFragmentActivity {
     /**
      * 获取问答 分类
      */
-    private void network2GetSortList2() {
+    private void network2GetWendaSortList() {
         RequestParams requestParams = new RequestParams("http://www.course-app.example/index.php?app=mobile&mod=Wenda&act=category");
         InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
