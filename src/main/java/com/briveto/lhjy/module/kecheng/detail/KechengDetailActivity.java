@@ -127,7 +127,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
         if (App.kechengDetailActivity != null)
             App.kechengDetailActivity.finish();
         App.kechengDetailActivity = this;
-        initIntente();
+        initIntent();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
 
     }
 
-    private void initIntente() {
+    private void initIntent() {
         id_kecheng = getIntent().getStringExtra("INTENT_KEY");
         if (TextUtils.isEmpty(id_kecheng)) {
             DialogUtils.showOneBtnDialog(this, "数据错误，请重试!", "知道了", new View.OnClickListener() {

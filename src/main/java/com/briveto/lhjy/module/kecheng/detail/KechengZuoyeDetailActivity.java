@@ -131,10 +131,10 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         super.onCreate(savedInstanceState);
-        initIntente();
+        initIntent();
     }
 
-    private void initIntente(){
+    private void initIntent(){
         id_kecheng = getIntent().getStringExtra("INTENT_KEY");
         isZuoye = getIntent().getBooleanExtra("INTENT_KEY_2", false);
 
