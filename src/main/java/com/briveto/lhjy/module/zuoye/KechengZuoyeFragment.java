@@ -111,7 +111,7 @@ public class KechengZuoyeFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            network2Sbumit(true);
+                            network2Submit(true);
                         }
                     }
                 }, 500);
@@ -119,7 +119,7 @@ public class KechengZuoyeFragment extends BaseFragment {
         }, "再等等", null);
     }
 
-    private void network2Sbumit(boolean hasComplete) {
+    private void network2Submit(boolean hasComplete) {
         RequestParams requestParams = new RequestParams("http://www.school-app.example/index.php?app=mobile&mod=Homework&act=dohomework");
         requestParams.addBodyParameter("paper_id", entity.paper_id);
         requestParams.addBodyParameter("user_exam_status", hasComplete ? "1" : "0");

@@ -120,7 +120,7 @@ public class DatiActivity extends BaseActivity {
                                             });
                                 } else {
                                     //答题成功
-                                    network2Sbumit(true);
+                                    network2Submit(true);
                                 }
                             }
                         }, 500);
@@ -130,7 +130,7 @@ public class DatiActivity extends BaseActivity {
                 null);
     }
 
-    private void network2Sbumit(final boolean hasComplete) {
+    private void network2Submit(final boolean hasComplete) {
         RequestParams requestParams = new RequestParams("http://www.lessons.example/index.php?app=mobile&mod=Homework&act=dohomework");
         requestParams.addBodyParameter("paper_id", entity.paper_id);
         requestParams.addBodyParameter("user_exam_status", hasComplete ? "1" : "0");
