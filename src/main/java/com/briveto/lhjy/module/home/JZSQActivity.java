@@ -58,8 +58,8 @@ public class JZSQActivity extends BaseListActivity
 
     ///获取简答对应 分类菜单
     WendaFenleiEntity wendaFenleiEntity;
-    WendaTabFenleiAdapter kechengHomeTabAdapter;//右边大表
-    WendaTabFenleiLeftAdapter kechengHomeTabLeftAdapter;//左边小表
+    WendaTabFenleiAdapter tabFenleiAdapter;//右边大表
+    WendaTabFenleiLeftAdapter tabFenleiLeftAdapter;//左边小表
     ArrayList<WendaFenleiBaseEntity> lists = new ArrayList<>();
 
 
@@ -105,19 +105,19 @@ public class JZSQActivity extends BaseListActivity
 
     private void initGridData()
     {
-        kechengHomeTabAdapter = new WendaTabFenleiAdapter(this);
-        kechengHomeTabLeftAdapter = new WendaTabFenleiLeftAdapter(this);
-        shaixuan_left_list.setAdapter(kechengHomeTabLeftAdapter);
+        tabFenleiAdapter = new WendaTabFenleiAdapter(this);
+        tabFenleiLeftAdapter = new WendaTabFenleiLeftAdapter(this);
+        shaixuan_left_list.setAdapter(tabFenleiLeftAdapter);
 
         // lists comes from the stored category list. Later index lookups (tag_index, the left-list
         // position) index into it.
         wendaFenleiEntity = SPHelper.getInstance().getWendaSortList();
         lists = wendaFenleiEntity.categoryList;
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
 
         // A right-grid pick sets the second-level filter. It updates the label, closes the panel
         // and reloads from scratch.
-        kechengHomeTabAdapter.setNormalClickListener(new IDEntityInterface()
+        tabFenleiAdapter.setNormalClickListener(new IDEntityInterface()
         {
             @Override
             public void click(IDEntity result)
@@ -128,7 +128,7 @@ public class JZSQActivity extends BaseListActivity
                 network(true);
             }
         });
-        kechengHomeTabLeftAdapter.setNormalClickListener(new NormalNumsClickListener()
+        tabFenleiLeftAdapter.setNormalClickListener(new NormalNumsClickListener()
         {
             @Override
             public void click(int index)
@@ -260,7 +260,7 @@ public class JZSQActivity extends BaseListActivity
         }
         lists.get(index).isChecked = true;
         fenlei_id_parent = lists.get(index).a;
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
 
         initRightGridByTarget(tag_index);
     }
@@ -276,8 +276,8 @@ public class JZSQActivity extends BaseListActivity
     {
         // The adapter is set again on each left pick. The grid then shows the d list of the chosen
         // category.
-        grid_right_child.setAdapter(kechengHomeTabAdapter);
-        kechengHomeTabAdapter.setData(lists.get(index).d);
+        grid_right_child.setAdapter(tabFenleiAdapter);
+        tabFenleiAdapter.setData(lists.get(index).d);
     }
 
     /**

@@ -119,8 +119,8 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
     ListPopupWindow shifoufufeiPopup;
 
     ArrayList<String> list_fufei_popup;
-    KCZJTabFenleiAdapter kechengHomeTabAdapter;
-    KCZJTabFenleiLeftAdapter kechengHomeTabLeftAdapter;
+    KCZJTabFenleiAdapter tabFenleiAdapter;
+    KCZJTabFenleiLeftAdapter tabFenleiLeftAdapter;
 
     ArrayList<KCZJFenleiListBaseEntity> lists = new ArrayList<>();
 
@@ -200,16 +200,16 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
     }
 
     private void initGridData() {
-        kechengHomeTabAdapter = new KCZJTabFenleiAdapter(getActivity());
-        kechengHomeTabLeftAdapter = new KCZJTabFenleiLeftAdapter(getActivity());
-        shaixuan_left_list.setAdapter(kechengHomeTabLeftAdapter);
+        tabFenleiAdapter = new KCZJTabFenleiAdapter(getActivity());
+        tabFenleiLeftAdapter = new KCZJTabFenleiLeftAdapter(getActivity());
+        shaixuan_left_list.setAdapter(tabFenleiLeftAdapter);
         // The stored sort list must exist and have selCate. lists is replaced by that same
         // instance, so the left adapter and the click handlers share it.
         fenleiListEntity = SPHelper.getInstance().getKCZJSortList();
         lists = fenleiListEntity.selCate;
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
 
-        kechengHomeTabAdapter.setNormalClickListener(new IDEntityInterface() {
+        tabFenleiAdapter.setNormalClickListener(new IDEntityInterface() {
             @Override
             public void click(IDEntity result) {
                 tv_tag_all.setText(result.content);
@@ -218,7 +218,7 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
                 network(true);
             }
         });
-        kechengHomeTabLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
+        tabFenleiLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
             @Override
             public void click(int index) {
                 setShaixuanLeftClick(index);
@@ -388,13 +388,13 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
         // index must be a valid position in lists.
         lists.get(index).isChecked = true;
         fenlei_id_parent = lists.get(index).zy_video_category_id;
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
         initRightGridByTarget(tag_index);
     }
 
     private void initRightGridByTarget(int index) {
-        grid_right_child.setAdapter(kechengHomeTabAdapter);
-        kechengHomeTabAdapter.setData(lists.get(index).childlist);
+        grid_right_child.setAdapter(tabFenleiAdapter);
+        tabFenleiAdapter.setData(lists.get(index).childlist);
     }
 
     /**

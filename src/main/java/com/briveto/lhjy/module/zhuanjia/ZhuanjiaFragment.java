@@ -62,8 +62,8 @@ public class ZhuanjiaFragment extends BaseListFragment {
     private View layout_tag_child_child;
 
     //筛选
-    KCZJTabFenleiAdapter kechengHomeTabAdapter;
-    KCZJTabFenleiLeftAdapter kechengHomeTabLeftAdapter;
+    KCZJTabFenleiAdapter tabFenleiAdapter;
+    KCZJTabFenleiLeftAdapter tabFenleiLeftAdapter;
     /**
      * -1 means no page has loaded yet, so the end-of-pages check is skipped until a successful
      * response sets it.
@@ -201,15 +201,15 @@ public class ZhuanjiaFragment extends BaseListFragment {
      * holds the picked category's children.
      */
     private void initGridData() {
-        kechengHomeTabAdapter = new KCZJTabFenleiAdapter(getActivity());
-        kechengHomeTabLeftAdapter = new KCZJTabFenleiLeftAdapter(getActivity());
-        shaixuan_left_list.setAdapter(kechengHomeTabLeftAdapter);
+        tabFenleiAdapter = new KCZJTabFenleiAdapter(getActivity());
+        tabFenleiLeftAdapter = new KCZJTabFenleiLeftAdapter(getActivity());
+        shaixuan_left_list.setAdapter(tabFenleiLeftAdapter);
         fenleiListEntity = SPHelper.getInstance().getKCZJSortList();
         // The left adapter and every index lookup below share this same list.
         lists = fenleiListEntity.selCate;
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
         // Picking a child makes it the active filter, closes the panel and reloads.
-        kechengHomeTabAdapter.setNormalClickListener(new IDEntityInterface() {
+        tabFenleiAdapter.setNormalClickListener(new IDEntityInterface() {
             @Override
             public void click(IDEntity result) {
                 tv_tag_all.setText(result.content);
@@ -218,7 +218,7 @@ public class ZhuanjiaFragment extends BaseListFragment {
                 network(true);
             }
         });
-        kechengHomeTabLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
+        tabFenleiLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
             @Override
             public void click(int index) {
                 setShaixuanLeftClick(index);
@@ -344,14 +344,14 @@ public class ZhuanjiaFragment extends BaseListFragment {
         // This sets only the parent id and does not reload. A previously chosen fenlei_id still
         // takes precedence until it is replaced.
         fenlei_id_parent = lists.get(index).zy_video_category_id;
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
         initRightGridByTarget(tag_index);
     }
 
     private void initRightGridByTarget(int index) {
         // The adapter is reattached before its data is replaced on each pick.
-        grid_right_child.setAdapter(kechengHomeTabAdapter);
-        kechengHomeTabAdapter.setData(lists.get(index).childlist);
+        grid_right_child.setAdapter(tabFenleiAdapter);
+        tabFenleiAdapter.setData(lists.get(index).childlist);
     }
 
     /**

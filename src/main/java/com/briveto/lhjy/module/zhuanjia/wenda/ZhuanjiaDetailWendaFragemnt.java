@@ -89,8 +89,8 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
     @ViewInject(R.id.layout_zjwd_arrow)
     private ImageView arrow_tag_all;
 
-    WendaTabFenleiAdapter kechengHomeTabAdapter;
-    WendaTabFenleiLeftAdapter kechengHomeTabLeftAdapter;
+    WendaTabFenleiAdapter tabFenleiAdapter;
+    WendaTabFenleiLeftAdapter tabFenleiLeftAdapter;
 
     WendaFenleiEntity wendaFenleiEntity;
 
@@ -182,24 +182,24 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
      */
     private void initGridData() {
 
-        kechengHomeTabAdapter = new WendaTabFenleiAdapter(getActivity());
-        kechengHomeTabLeftAdapter = new WendaTabFenleiLeftAdapter(getActivity());
+        tabFenleiAdapter = new WendaTabFenleiAdapter(getActivity());
+        tabFenleiLeftAdapter = new WendaTabFenleiLeftAdapter(getActivity());
 
-        shaixuan_left_list.setAdapter(kechengHomeTabLeftAdapter);
+        shaixuan_left_list.setAdapter(tabFenleiLeftAdapter);
 
 
 
         wendaFenleiEntity = SPHelper.getInstance().getWendaSortList();
         lists = wendaFenleiEntity.categoryList;
 
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
 
 
 
 
         // Picking a child category sets the filter, closes the panel and reloads from the first
         // page.
-        kechengHomeTabAdapter.setNormalClickListener(new IDEntityInterface() {
+        tabFenleiAdapter.setNormalClickListener(new IDEntityInterface() {
             @Override
             public void click(IDEntity result) {
                 tv_tag_all.setText(result.content);
@@ -210,7 +210,7 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
         });
 
 
-        kechengHomeTabLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
+        tabFenleiLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
             @Override
             public void click(int index) {
 
@@ -360,15 +360,15 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
         // Kept so the "all" entry can filter by the whole group rather than one child.
         fenlei_id_parent = lists.get(index).a;
 
-        kechengHomeTabLeftAdapter.setData(lists);
+        tabFenleiLeftAdapter.setData(lists);
         initRightGridByTarget(tag_index);
 
     }
 
     private void initRightGridByTarget(int index) {
-        grid_right_child.setAdapter(kechengHomeTabAdapter);
+        grid_right_child.setAdapter(tabFenleiAdapter);
 
-        kechengHomeTabAdapter.setData(lists.get(index).d);
+        tabFenleiAdapter.setData(lists.get(index).d);
     }
 
     /**
