@@ -42,7 +42,7 @@ public class JZSQActivity extends BaseListActivity
 
     private TextView tv_tag_all;//分类名称
     private ImageView arrow_tag_all;//分类 箭头
-    private TextView tv_tag_zuixini;//最新
+    private TextView tv_tag_zuixin;//最新
     private TextView tv_tag_zuire;//最热
     private TextView tv_tag_tuijian;//推荐
     private RelativeLayout
@@ -77,7 +77,7 @@ public class JZSQActivity extends BaseListActivity
     {
         tv_tag_all = (TextView) findViewById(R.id.layout_jzsq_all);//分类名称
         arrow_tag_all = (ImageView) findViewById(R.id.layout_jzsq_arrow);//分类 箭头
-        tv_tag_zuixini = (TextView) findViewById(R.id.layout_jzsq_zuixin);//最新
+        tv_tag_zuixin = (TextView) findViewById(R.id.layout_jzsq_zuixin);//最新
         tv_tag_zuire = (TextView) findViewById(R.id.layout_jzsq_zuire);//最热
         tv_tag_tuijian = (TextView) findViewById(R.id.layout_jzsq_tuijian);//推荐
         layout_tag_child = (RelativeLayout) findViewById(R.id.layout_jzsq_tag_all_child);//tab子选项 container
@@ -179,11 +179,11 @@ public class JZSQActivity extends BaseListActivity
     private void setTabClick(int index)
     {
         tv_tag_zuire.setTextColor(getResources().getColor(R.color.gray_normal));
-        tv_tag_zuixini.setTextColor(getResources().getColor(R.color.gray_normal));
+        tv_tag_zuixin.setTextColor(getResources().getColor(R.color.gray_normal));
         switch (index)
         {
             case 1://最新
-                tv_tag_zuixini.setTextColor(getResources().getColor(R.color.color_blue_base));
+                tv_tag_zuixin.setTextColor(getResources().getColor(R.color.color_blue_base));
                 break;
             case 2://最热
                 tv_tag_zuire.setTextColor(getResources().getColor(R.color.color_blue_base));

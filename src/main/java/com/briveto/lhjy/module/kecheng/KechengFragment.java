@@ -67,10 +67,10 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
     String fenlei_id_parent;
 
     @ViewInject(R.id.layout_fragment_kecheng_new_list)
-    private RelativeLayout laytou_listview;
+    private RelativeLayout layout_listview;
 
     @ViewInject(R.id.layout_fragment_kecheng_new_grid)
-    private RelativeLayout laytou_gridview;
+    private RelativeLayout layout_gridview;
 
 
     KCZJFenleiListEntity
@@ -81,7 +81,7 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
 
 
     @ViewInject(R.id.layout_fragment_kecheng_new_tag_zuixin)
-    private TextView tv_tag_zuixini;
+    private TextView tv_tag_zuixin;
     @ViewInject(R.id.layout_fragment_kecheng_new_tag_zuire)
     private TextView tv_tag_zuire;
     @ViewInject(R.id.layout_fragment_kecheng_new_tag_fufei)
@@ -236,7 +236,7 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
         if (null != mList && 0 != mList.size()) {
             if (-1 != totalPages) {// 有最大 页数 说明已经有一次网络了
                 if (page > totalPages) {
-                    if (laytou_gridview.getVisibility() == View.VISIBLE) {
+                    if (layout_gridview.getVisibility() == View.VISIBLE) {
                         pullToRefreshGridView.onRefreshComplete();
                     } else {
                         pullToRefreshListView.onRefreshComplete();
@@ -334,10 +334,10 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
 
     private void setTabClick(int type) {
         tv_tag_zuire.setTextColor(getResources().getColor(R.color.gray_normal));
-        tv_tag_zuixini.setTextColor(getResources().getColor(R.color.gray_normal));
+        tv_tag_zuixin.setTextColor(getResources().getColor(R.color.gray_normal));
         switch (type) {
             case 1:// 最新
-                tv_tag_zuixini.setTextColor(getResources().getColor(R.color.color_blue_base));
+                tv_tag_zuixin.setTextColor(getResources().getColor(R.color.color_blue_base));
                 break;
             case 2:// 最热
                 tv_tag_zuire.setTextColor(getResources().getColor(R.color.color_blue_base));
@@ -414,11 +414,11 @@ public class KechengFragment extends BaseListFragment<KechengListEntity> {
         isList = !isList;
         img_tag_list.setImageResource(isList ? R.mipmap.icon_list : R.mipmap.icon_grid);
         if (isList) {
-            laytou_listview.setVisibility(View.VISIBLE);
-            laytou_gridview.setVisibility(View.GONE);
+            layout_listview.setVisibility(View.VISIBLE);
+            layout_gridview.setVisibility(View.GONE);
         } else {
-            laytou_listview.setVisibility(View.GONE);
-            laytou_gridview.setVisibility(View.VISIBLE);
+            layout_listview.setVisibility(View.GONE);
+            layout_gridview.setVisibility(View.VISIBLE);
         }
     }
 

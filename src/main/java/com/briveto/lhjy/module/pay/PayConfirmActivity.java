@@ -47,7 +47,7 @@ public class PayConfirmActivity extends BasePayActivity {
     @ViewInject(R.id.layout_pay_confirm_money_total)
     TextView tv_money_total;
     @ViewInject(R.id.layout_pay_confirm_money_more)
-    TextView tv_moeny_more;
+    TextView tv_money_more;
     @ViewInject(R.id.layout_pay_confirm_jifen_checkbox_layout)
     LinearLayout layout_jifen;
     @ViewInject(R.id.layout_pay_confirm_jifen_buzu)
@@ -102,7 +102,7 @@ public class PayConfirmActivity extends BasePayActivity {
         tv_jifen.setText(" " + kechengDetailEntity.score);
         tv_jifen_money.setText(" " + kechengDetailEntity.score_money);
         tv_money_total.setText(kechengDetailEntity.price);
-        tv_moeny_more.setText(kechengDetailEntity.price);
+        tv_money_more.setText(kechengDetailEntity.price);
         tv_money.setText(kechengDetailEntity.price);
 
         tv_money.setTextColor(getResources().getColor(R.color.red_ff4400));
@@ -130,10 +130,10 @@ public class PayConfirmActivity extends BasePayActivity {
     private void initMoneyByCheckbox() {
         if (checkBox_jifen.isChecked()) {
             // 选择积分
-            tv_moeny_more.setText(kechengDetailEntity.discount_money);
+            tv_money_more.setText(kechengDetailEntity.discount_money);
 
         } else {
-            tv_moeny_more.setText(kechengDetailEntity.price);
+            tv_money_more.setText(kechengDetailEntity.price);
         }
     }
 

@@ -99,9 +99,9 @@ public class ZhuanjiaFragment extends BaseListFragment {
     @ViewInject(R.id.layout_fragment_zhuanjia_tag_list)
     private ImageView img_tag_list;
     @ViewInject(R.id.layout_fragment_zhuanjia_grid)
-    private RelativeLayout laytou_gridview;
+    private RelativeLayout layout_gridview;
     @ViewInject(R.id.layout_fragment_zhuanjia_list)
-    private RelativeLayout laytou_listview;
+    private RelativeLayout layout_listview;
     /**
      * false shows the grid layout and true shows the list; it starts on the grid.
      */
@@ -111,7 +111,7 @@ public class ZhuanjiaFragment extends BaseListFragment {
     @ViewInject(R.id.layout_fragment_zhuanjia_tag_zuire)
     private TextView tv_tag_zuire;
     @ViewInject(R.id.layout_fragment_zhuanjia_tag_zuixin)
-    private TextView tv_tag_zuixini;
+    private TextView tv_tag_zuixin;
 
     @Nullable
     @Override
@@ -151,7 +151,7 @@ public class ZhuanjiaFragment extends BaseListFragment {
         // toast and sends no request.
         if (mList != null && mList.size() != 0 && totalPages != -1 && page > totalPages) {
             // Ends the pull indicator on whichever of the two views is currently shown.
-            if (laytou_gridview.getVisibility() == View.VISIBLE) {
+            if (layout_gridview.getVisibility() == View.VISIBLE) {
                 pullToRefreshGridView.onRefreshComplete();
             } else {
                 pullToRefreshListView.onRefreshComplete();
@@ -285,10 +285,10 @@ public class ZhuanjiaFragment extends BaseListFragment {
         // Both tabs are reset to gray first, then only the chosen one turns blue. Any index other
         // than 1 or 2 leaves both gray.
         tv_tag_zuire.setTextColor(getResources().getColor(R.color.gray_normal));
-        tv_tag_zuixini.setTextColor(getResources().getColor(R.color.gray_normal));
+        tv_tag_zuixin.setTextColor(getResources().getColor(R.color.gray_normal));
         switch (index) {
             case 1:
-                tv_tag_zuixini.setTextColor(getResources().getColor(R.color.color_blue_base));
+                tv_tag_zuixin.setTextColor(getResources().getColor(R.color.color_blue_base));
                 break;
             case 2:
                 tv_tag_zuire.setTextColor(getResources().getColor(R.color.color_blue_base));
@@ -373,11 +373,11 @@ public class ZhuanjiaFragment extends BaseListFragment {
         isList = !isList;
         img_tag_list.setImageResource(isList ? R.mipmap.icon_list : R.mipmap.icon_grid);
         if (isList) {
-            laytou_listview.setVisibility(View.VISIBLE);
-            laytou_gridview.setVisibility(View.GONE);
+            layout_listview.setVisibility(View.VISIBLE);
+            layout_gridview.setVisibility(View.GONE);
         } else {
-            laytou_listview.setVisibility(View.GONE);
-            laytou_gridview.setVisibility(View.VISIBLE);
+            layout_listview.setVisibility(View.GONE);
+            layout_gridview.setVisibility(View.VISIBLE);
         }
     }
 

@@ -80,7 +80,7 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
     @ViewInject(R.id.layout_zjwd_zuire)
     private TextView tv_tag_zuire;
     @ViewInject(R.id.layout_zjwd_zuixin)
-    private TextView tv_tag_zuixini;
+    private TextView tv_tag_zuixin;
 
     @ViewInject(R.id.layout_zjwd_tag_all_child_parent)
     private RelativeLayout layout_tag_child_parent;
@@ -377,14 +377,14 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
      */
     private void setTabClick(int type) {
         tv_tag_zuire.setTextColor(getResources().getColor(R.color.gray_normal));
-        tv_tag_zuixini.setTextColor(getResources().getColor(R.color.gray_normal));
+        tv_tag_zuixin.setTextColor(getResources().getColor(R.color.gray_normal));
 
         switch (type){
             case 2:
                 tv_tag_zuire.setTextColor(getResources().getColor(R.color.color_blue_base));
                 break;
             case 1:
-                tv_tag_zuixini.setTextColor(getResources().getColor(R.color.color_blue_base));
+                tv_tag_zuixin.setTextColor(getResources().getColor(R.color.color_blue_base));
                 break;
         }
         changeTabAllChild();
