@@ -167,20 +167,20 @@ public class ZhuanjiaFragment extends BaseListFragment {
             return;
         }
 
-        RequestParams entity = new RequestParams("http://api.example/index.php?app=mobile&mod=Teacher&act=getList");
-        entity.addBodyParameter("p", "" + page);
+        RequestParams requestParams = new RequestParams("http://api.example/index.php?app=mobile&mod=Teacher&act=getList");
+        requestParams.addBodyParameter("p", "" + page);
         // The child category wins over the parent. If neither is set, no category is sent.
         if (!TextUtils.isEmpty(fenlei_id)) {
-            entity.addBodyParameter("video_category", fenlei_id);
+            requestParams.addBodyParameter("video_category", fenlei_id);
         } else if (!TextUtils.isEmpty(fenlei_id_parent)) {
-            entity.addBodyParameter("video_category", fenlei_id_parent);
+            requestParams.addBodyParameter("video_category", fenlei_id_parent);
         }
         if (sortByHot) {
-            entity.addBodyParameter("order", "hot");
+            requestParams.addBodyParameter("order", "hot");
         }
         // A failed response (success() false) keeps the list and totalPages, ends the pull and
         // says so.
-        InitNet.getInstance().httpGet(entity, new NormalStringInterface() {
+        InitNet.getInstance().httpGet(requestParams, new NormalStringInterface() {
             @Override
             public void click(String result) {
                 ExpertListEntity expertListEntity = new Gson().fromJson(result, ExpertListEntity.class);

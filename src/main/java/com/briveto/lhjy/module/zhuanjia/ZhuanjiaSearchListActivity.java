@@ -72,11 +72,11 @@ public class ZhuanjiaSearchListActivity extends BaseListActivity<ExpertListEntit
             toast("已显示全部数据");
             return;
         }
-        RequestParams entity = new RequestParams("http://api.example/index.php?app=mobile&mod=Public&act=search_teacher");
-        entity.addBodyParameter("p", "" + page);
+        RequestParams requestParams = new RequestParams("http://api.example/index.php?app=mobile&mod=Public&act=search_teacher");
+        requestParams.addBodyParameter("p", "" + page);
         // The same key is sent unchanged with every page.
-        entity.addBodyParameter("searchkey", searchkey);
-        InitNet.getInstance().httpGet(this, entity, new NormalStringInterface() {
+        requestParams.addBodyParameter("searchkey", searchkey);
+        InitNet.getInstance().httpGet(this, requestParams, new NormalStringInterface() {
             @Override
             public void click(String result) {
                 ExpertListEntity expertListEntity = new Gson().fromJson(result, ExpertListEntity.class);
