@@ -52,9 +52,9 @@ public class HomeFragment extends BaseFragment
     @ViewInject(R.id.layout_fragment_home_carouselview)
     private CarouselView carouselView;//轮播图
     @ViewInject(R.id.layout_fragment_home_jpkc_list)
-    private CustomNoscrollListView gridViewJpkc;//精品课程
+    private CustomNoscrollListView listViewJpkc;//精品课程
     @ViewInject(R.id.layout_fragment_home_rqzj_list)
-    private CustomNoscrollListView gridViewRqzj;//名师堂
+    private CustomNoscrollListView listViewRqzj;//名师堂
     @ViewInject(R.id.layout_fragment_home_title_search_tv)
     private TextView tvSearch;//搜索框
     @ViewInject(R.id.layout_fragment_home_msg_img)
@@ -94,13 +94,13 @@ public class HomeFragment extends BaseFragment
     private void initData()
     {
         kechengListAdapter = new KechengListAdapter(getActivity());
-        gridViewJpkc.setDividerHeight(0);
-        gridViewJpkc.setAdapter(kechengListAdapter);
+        listViewJpkc.setDividerHeight(0);
+        listViewJpkc.setAdapter(kechengListAdapter);
 
         zhuanjiaListAdapter = new ZhuanjiaListAdapter();
         zhuanjiaListAdapter.setActivity(getActivity());
-        gridViewRqzj.setDividerHeight(0);
-        gridViewRqzj.setAdapter(zhuanjiaListAdapter);
+        listViewRqzj.setDividerHeight(0);
+        listViewRqzj.setAdapter(zhuanjiaListAdapter);
         
         // Each of these three requests adds one to refresh_nums when its response arrives.
         // checkRefreshData stops the spinner once the count reaches refresh_nums_target (3).
