@@ -57,9 +57,9 @@ public class DatiActivity extends BaseActivity {
         });
 
         for (int i = 0; i < entity.question_list.size(); i++) {
-            WentiList1Entity entity1 = entity.question_list.get(i);
-            DatiCustomView datiDialogCustomView = new DatiCustomView(DatiActivity.this, i + 1, entity1);
-            layout.addView(datiDialogCustomView);
+            WentiList1Entity question = entity.question_list.get(i);
+            DatiCustomView datiCustomView = new DatiCustomView(DatiActivity.this, i + 1, question);
+            layout.addView(datiCustomView);
         }
     }
 
