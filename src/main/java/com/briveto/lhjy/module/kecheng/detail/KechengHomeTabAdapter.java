@@ -22,7 +22,7 @@ public class KechengHomeTabAdapter extends BaseAdapter {
 
     Activity activity;
 
-    NormalStringInterface normaStringInterface;
+    NormalStringInterface normalStringInterface;
 
     public KechengHomeTabAdapter(Activity activity) {
         this.activity = activity;
@@ -34,8 +34,8 @@ public class KechengHomeTabAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setNormalClickListener(NormalStringInterface anormalClickListener) {
-        normaStringInterface = anormalClickListener;
+    public void setNormalClickListener(NormalStringInterface normalClickListener) {
+        normalStringInterface = normalClickListener;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class KechengHomeTabAdapter extends BaseAdapter {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (normaStringInterface != null)
-                    normaStringInterface.click(tv.getText().toString());
+                if (normalStringInterface != null)
+                    normalStringInterface.click(tv.getText().toString());
             }
         });
 
