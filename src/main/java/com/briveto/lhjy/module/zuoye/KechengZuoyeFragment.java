@@ -41,11 +41,11 @@ public class KechengZuoyeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initTitle();
+        initArguments();
         initViews();
     }
 
-    private void initTitle() {
+    private void initArguments() {
         entity = (WentiListEntity) getArguments().get("INTENT_ENTITY");
     }
 
