@@ -69,7 +69,7 @@ public class DownloadStartActivity extends BaseActivity {
         tv_author = (TextView) findViewById(R.id.item_kecheng_list_new_author);
         layout_redu = (LinearLayout) findViewById(R.id.item_kecheng_list_new_redu_layout);
         layout_money = (LinearLayout) findViewById(R.id.item_kecheng_list_new_money_layout);
-        view_spacing = (View) findViewById(R.id.item_kc_list_spacingview);
+        view_spacing = findViewById(R.id.item_kc_list_spacingview);
         layout_redu.setVisibility(View.GONE);
         layout_money.setVisibility(View.GONE);
         tv_title.setText(entity.video_title);

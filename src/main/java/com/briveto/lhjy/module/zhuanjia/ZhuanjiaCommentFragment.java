@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -92,7 +91,7 @@ public class ZhuanjiaCommentFragment extends BaseListFragment{
             }
         });
 
-        ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(headView);
+        pullToRefreshListView.getRefreshableView().addHeaderView(headView);
     }
 
     private void initHeadViews(){

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,7 +52,7 @@ public class ZhuanjiaDetailKechengFragment extends BaseListFragment {
         listAdapter = new KechengListAdapter(getActivity());
         listAdapter.setShowSameAuthor();
         pullToRefreshListView.setAdapter(listAdapter);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setDividerHeight(0);
+        pullToRefreshListView.getRefreshableView().setDividerHeight(0);
     }
 
     @Override

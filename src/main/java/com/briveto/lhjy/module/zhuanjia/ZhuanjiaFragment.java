@@ -137,7 +137,7 @@ public class ZhuanjiaFragment extends BaseListFragment {
         pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.base_listview);
         pullToRefreshListView.setAdapter(zhuanjiaListAdapter);
         pullToRefreshGridView = (PullToRefreshGridView) getView().findViewById(R.id.base_gridview);
-        ((GridView) pullToRefreshGridView.getRefreshableView()).setNumColumns(2);
+        pullToRefreshGridView.getRefreshableView().setNumColumns(2);
         pullToRefreshGridView.setAdapter(zhuanjiaGridAdapter);
 
         // The first load starts only after both adapters are attached.

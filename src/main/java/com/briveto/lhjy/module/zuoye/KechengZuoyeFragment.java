@@ -128,10 +128,10 @@ public class KechengZuoyeFragment extends BaseFragment {
             public void click(String result) {
                 NormalMsgEntity normalMsgEntity = new Gson().fromJson(result, NormalMsgEntity.class);
                 if (normalMsgEntity.success()) {
-                    toast(((NormalMsgEntity) normalMsgEntity.datas).message);
+                    toast(normalMsgEntity.datas.message);
                     getActivity().finish();
                 } else {
-                    toast(((NormalMsgEntity) normalMsgEntity.datas).error);
+                    toast(normalMsgEntity.datas.error);
                 }
             }
         });

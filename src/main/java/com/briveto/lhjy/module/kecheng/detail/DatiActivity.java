@@ -139,10 +139,10 @@ public class DatiActivity extends BaseActivity {
             public void click(String result) {
                 NormalMsgEntity normalMsgEntity = new Gson().fromJson(result, NormalMsgEntity.class);
                 if (normalMsgEntity.success()) {
-                    toast((((NormalMsgEntity) normalMsgEntity.datas).message));
+                    toast(normalMsgEntity.datas.message);
                     finish();
                 } else {
-                    toast(((NormalMsgEntity) normalMsgEntity.datas).error);
+                    toast(normalMsgEntity.datas.error);
                 }
             }
         });

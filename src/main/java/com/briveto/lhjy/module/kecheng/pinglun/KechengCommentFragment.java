@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -104,7 +103,7 @@ public class KechengCommentFragment extends BaseListFragment {
                 }
             }
         });
-        ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headView);
+        pullToRefreshListView.getRefreshableView().addHeaderView(headView);
         id = getArguments().getString("INTENT_KEY");
         network(true);
     }
