@@ -355,7 +355,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                 break;
             case R.id.layout_kechengdetail_buy_layout:
             case R.id.layout_kechengdetail_view_back_layout_buy: // 购买
-                if (myJZVideoPlayerStandard.currentState == 3)
+                if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
                     myJZVideoPlayerStandard.startClick();
                 if (InitUser.getInstance().canUse()) {
                     IntentUtils.intent2PayConfirm(this, kechengDetailEntity);
@@ -369,7 +369,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                     InitUser.getInstance().showUnLoginDialog(this);
                 break;
             case R.id.layout_kechengdetail_download: // 下载
-                if (myJZVideoPlayerStandard.currentState == 3)
+                if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
                     myJZVideoPlayerStandard.startClick();
                 if (InitUser.getInstance().canUse()) {
                     if (kechengDetailEntity.isFree() || kechengDetailEntity.is_buy) {
@@ -382,7 +382,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
 
                 break;
             case R.id.layout_kechengdetail_share: // 分享
-                if (myJZVideoPlayerStandard.currentState == 3)
+                if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
                     myJZVideoPlayerStandard.startClick();
                 InitShare.getInstance().startShare(this
                         , "http://www.course-app.example/wap/class/classPL.html?aid=" + kechengDetailEntity.vid + "&kzid=" + kechengDetailEntity.vid
@@ -410,7 +410,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                         });
                 break;
             case R.id.layout_kechengdetail_comment: // 评论
-                if (myJZVideoPlayerStandard.currentState == 3)
+                if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
                     myJZVideoPlayerStandard.startClick();
                 if (InitUser.getInstance().canUse())
                     IntentUtils.intent2KechengPinglunSubmit(this, id_kecheng);
@@ -429,7 +429,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                     startPlay();
                 break;
             case R.id.layout_kechengdetail_dati: // 答题
-                if (myJZVideoPlayerStandard.currentState == 3)
+                if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
                     myJZVideoPlayerStandard.startClick();
                 if (InitUser.getInstance().canUse()) {
                     DialogUtils.showNormalDialog(this, "您即将开始课后习题，是否开始答题?", "是", new View.OnClickListener() {
@@ -603,7 +603,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         targetVideoTimeSwitch = false;
-        if (myJZVideoPlayerStandard.currentState == 3)
+        if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
             myJZVideoPlayerStandard.startClick();
     }
 

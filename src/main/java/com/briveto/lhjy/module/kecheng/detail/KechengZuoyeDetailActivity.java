@@ -341,7 +341,7 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                 KechengZuoyeDetailActivity.this.onBackPressed();
                 break;
             case R.id.layout_kechengzuoyedetail_dati:
-                if(myJZVideoPlayerStandard.currentState == 3){
+                if(myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING){
                     myJZVideoPlayerStandard.startClick();
                 }
 
@@ -362,7 +362,7 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.layout_kechengzuoyedetail_comment:
-                if(myJZVideoPlayerStandard.currentState == 3){
+                if(myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING){
                     myJZVideoPlayerStandard.startClick();
                 }
                 if(InitUser.getInstance().canUse()){
@@ -434,19 +434,19 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                     public void run() {
                         try {
                             if(targetVideoTimeSwitch){
-                                if(myJZVideoPlayerStandard.currentState == 3){
+                                if(myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING){
                                     hasStart = true;
 
                                     nowTime_temp = myJZVideoPlayerStandard.getCurrentPositionWhenPlaying();
                                     nowTime = nowTime_temp;
                                     totalTime = myJZVideoPlayerStandard.getDuration();
-                                }else if(myJZVideoPlayerStandard.currentState == 0){//从全屏回来
+                                }else if(myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL){//从全屏回来
                                     hasStart = true;
 
                                     nowTime_temp = myJZVideoPlayerStandard.getSecondJZVideoPlayer().getCurrentPositionWhenPlaying();
                                     nowTime = nowTime_temp;
                                     totalTime = myJZVideoPlayerStandard.getDuration();
-                                }else if (myJZVideoPlayerStandard.currentState == 6){
+                                }else if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE){
                                     hasStart = false;
 
                                     layout_video_back.setVisibility(View.VISIBLE);
