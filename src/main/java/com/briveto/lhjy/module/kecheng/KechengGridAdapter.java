@@ -81,8 +81,7 @@ public class KechengGridAdapter extends BaseListAdapter<KechengListEntity> {
 
     private void setTextLittleNum(TextView tv, int nums) {
         // NormalUtils.getLittleNumText formats the count, and "人在学" is appended.
-        String numss = NormalUtils.getLittleNumText(nums);
-        tv.setText(numss + "人在学");
+        tv.setText(NormalUtils.getLittleNumText(nums) + "人在学");
     }
 
     class ViewHolder {

@@ -92,8 +92,7 @@ public class KechengListAdapter extends BaseListAdapter<KechengListEntity> {
     }
 
     private void setTextLittleNum(TextView tv, int num) {
-        String nums = NormalUtils.getLittleNumText(num);
-        tv.setText(nums);
+        tv.setText(NormalUtils.getLittleNumText(num));
     }
 
     class ViewHolder {

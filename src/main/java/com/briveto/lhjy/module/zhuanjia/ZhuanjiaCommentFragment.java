@@ -129,8 +129,7 @@ public class ZhuanjiaCommentFragment extends BaseListFragment{
             params.addBodyParameter("limit","20");
             params.addBodyParameter("kztype","3");
             params.addBodyParameter("type","4");
-            String pages = page +"";
-            params.addBodyParameter("p",pages);
+            params.addBodyParameter("p", page + "");
             // kzid carries the expert id taken from the fragment arguments.
             params.addBodyParameter("kzid",id);
             InitNet.getInstance().httpGet(getActivity(), params, new NormalStringInterface() {

@@ -115,7 +115,6 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
 
     long totalTime = 0;
     long nowTime = 0;
-    long nowTime_temp = 0;
 
     boolean targetVideoTimeSwitch = true;
 
@@ -437,14 +436,12 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                                 if(myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING){
                                     hasStart = true;
 
-                                    nowTime_temp = myJZVideoPlayerStandard.getCurrentPositionWhenPlaying();
-                                    nowTime = nowTime_temp;
+                                    nowTime = myJZVideoPlayerStandard.getCurrentPositionWhenPlaying();
                                     totalTime = myJZVideoPlayerStandard.getDuration();
                                 }else if(myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL){//从全屏回来
                                     hasStart = true;
 
-                                    nowTime_temp = myJZVideoPlayerStandard.getSecondJZVideoPlayer().getCurrentPositionWhenPlaying();
-                                    nowTime = nowTime_temp;
+                                    nowTime = myJZVideoPlayerStandard.getSecondJZVideoPlayer().getCurrentPositionWhenPlaying();
                                     totalTime = myJZVideoPlayerStandard.getDuration();
                                 }else if (myJZVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE){
                                     hasStart = false;
