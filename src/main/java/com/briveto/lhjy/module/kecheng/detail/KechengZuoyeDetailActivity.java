@@ -605,6 +605,6 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                 onBackPressed();
                 handled = true;
         }
-        return handled ? true : super.onKeyDown(keyCode, event);
+        return handled || super.onKeyDown(keyCode, event);
     }
 }

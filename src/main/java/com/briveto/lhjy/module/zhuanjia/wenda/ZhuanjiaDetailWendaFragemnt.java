@@ -327,7 +327,7 @@ public class ZhuanjiaDetailWendaFragemnt extends BaseListFragment<WendaListEntit
                     // isTabAllShow is true inside this branch, so this sets it false and the
                     // toggle below flips it back to true, replaying the show animation for
                     // layout_tag_child.
-                    isTabAllShow = !isTabAllShow ? true : false;
+                    isTabAllShow = !isTabAllShow;
                     changeTabAllChildInOpen();
                 }
 
