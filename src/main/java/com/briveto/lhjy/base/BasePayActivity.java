@@ -94,7 +94,7 @@ public class BasePayActivity extends BaseActivity {
                 }
             }
         });
-        AlipayUtils.getInstance().payzz(activity, order_string);
+        AlipayUtils.getInstance().pay(activity, order_string);
     }
 
     @Override

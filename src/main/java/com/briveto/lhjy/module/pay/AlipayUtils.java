@@ -89,7 +89,7 @@ public class AlipayUtils {
      *
      * @param payInfo
      */
-    public void payzz(Activity ac, final String payInfo) {
+    public void pay(Activity ac, final String payInfo) {
         this.activity = ac;
         Runnable payRunnable = new Runnable() {
 
