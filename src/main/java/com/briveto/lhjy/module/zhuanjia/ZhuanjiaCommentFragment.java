@@ -115,11 +115,11 @@ public class ZhuanjiaCommentFragment extends BaseListFragment{
             pullToRefreshListView.onRefreshComplete();
 
             if (mList == null || mList.size() == 0) {
-                String setHintString = setNullHintString();
-                if (TextUtils.isEmpty(setHintString)) {
-                    setHintString = getString(R.string.toast_listview_nodata);
+                String nullHint = setNullHintString();
+                if (TextUtils.isEmpty(nullHint)) {
+                    nullHint = getString(R.string.toast_listview_nodata);
                 }
-                setNull(setHintString);
+                setNull(nullHint);
             }
 
             toast("已显示全部数据");
