@@ -71,7 +71,7 @@ public class WendaAdapter extends BaseListAdapter<WendaListEntity> {
         viewHolder.tv_name.setText(entity.username);  
         NormalUtils.display(viewHolder.imageView,entity.src,true,R.mipmap.default_avatar);
         viewHolder.tv_question.setText("问 : "+entity.wd_description);
-        viewHolder.tv_time.setText(DateUtils.dateToString(entity.ctime,101));
+        viewHolder.tv_time.setText(DateUtils.dateToString(entity.ctime,DateUtils.TYPE_ALL));
         viewHolder.tv_more.setText("共 "+entity.wd_comment_count+" 条回复");
 
         viewHolder.layout_parent.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
         holder.tv_floor.setText("#" + (position + 1));
         NormalUtils.display(holder.imageview, entity.src, true, R.mipmap.default_avatar);
         holder.tv_name.setText(entity.username);
-        holder.tv_time.setText(DateUtils.dateToString(entity.ctime, 101));
+        holder.tv_time.setText(DateUtils.dateToString(entity.ctime, DateUtils.TYPE_ALL));
         holder.img_dianzan.setImageResource(entity.is_praise ? R.mipmap.gooded : R.mipmap.good);
         holder.tv_dianzan.setTextColor(ContextCompat.getColor(App.getIntsance().getApplicationContext(), entity.is_praise ? R.color.color_blue_base : R.color.color_999999));
         holder.tv_dianzan.setText(entity.help_count);

@@ -38,7 +38,7 @@ public class ItemTongzhiAdapter extends BaseListAdapter<BanjiTongzhiListEntity> 
         final BanjiTongzhiListEntity banjiTongzhiListEntity = mList.get(position);
         holder.tv_title.setText(banjiTongzhiListEntity.title);
         holder.tv_content2.setText(banjiTongzhiListEntity.body);
-        holder.tv_time.setText(DateUtils.dateToString(banjiTongzhiListEntity.ctime, 101));
+        holder.tv_time.setText(DateUtils.dateToString(banjiTongzhiListEntity.ctime, DateUtils.TYPE_ALL));
         holder.setUnRead();//暂时不处理已读、未读消息
         if (position == getCount() - 1) {
             holder.view_spacing.setVisibility(View.GONE);

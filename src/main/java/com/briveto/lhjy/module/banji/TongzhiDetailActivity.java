@@ -74,7 +74,7 @@ public class TongzhiDetailActivity extends BaseActivity {
                     //网络请求成功了
                     customWebView.load(tongzhiDetailEntity.datas.getHtmlString());
                     tv_title.setText(tongzhiDetailEntity.datas.title);
-                    tv_title2.setText(DateUtils.dateToString(tongzhiDetailEntity.datas.ctime, 101));
+                    tv_title2.setText(DateUtils.dateToString(tongzhiDetailEntity.datas.ctime, DateUtils.TYPE_ALL));
                 } else {
                     toast(tongzhiDetailEntity.datas.error);
 

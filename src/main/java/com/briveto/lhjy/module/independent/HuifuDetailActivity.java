@@ -252,7 +252,7 @@ public class HuifuDetailActivity extends BaseListActivity {
         });
         tv_name.setText(entity.datas.username);
         tv_content.setText(entity.datas.review_description);
-        tv_time.setText(DateUtils.dateToString(entity.datas.ctime, 101));
+        tv_time.setText(DateUtils.dateToString(entity.datas.ctime, DateUtils.TYPE_ALL));
 
         layout_dianzan.setVisibility(View.VISIBLE);
         tv_dianzan.setText(entity.datas.review_vote_count);

@@ -272,7 +272,7 @@ public class WendaDetailNOBZRActivity extends BaseListActivity {
             }
         });
         tv_content.setText(wendaDetailEntity.datas.wd_description);
-        tv_time.setText(DateUtils.dateToString(wendaDetailEntity.datas.ctime, 101));
+        tv_time.setText(DateUtils.dateToString(wendaDetailEntity.datas.ctime, DateUtils.TYPE_ALL));
         if (wendaDetailEntity.datas.hasType()) {
             tv_type.setVisibility(View.VISIBLE);
             tv_type.setText(wendaDetailEntity.datas.group_name);

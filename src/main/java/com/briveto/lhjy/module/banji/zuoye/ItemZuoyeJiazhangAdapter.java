@@ -90,7 +90,7 @@ public class ItemZuoyeJiazhangAdapter extends BaseListAdapter<BanjiZuoyeJiazhang
 
         // The time text is set for every row but stays visible only for done entries, because the
         // status block below hides layout_time otherwise.
-        holder.tv_time.setText(DateUtils.dateToString(entity.user_exam_time, 103));
+        holder.tv_time.setText(DateUtils.dateToString(entity.user_exam_time, DateUtils.TYPE_DATE_HORIZONTAL_LINE));
 
         // Only the last row hides its trailing spacer. Both branches set visibility because a
         // recycled row would otherwise keep the previous row's state.
