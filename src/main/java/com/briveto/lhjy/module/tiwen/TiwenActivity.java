@@ -151,7 +151,7 @@ public class TiwenActivity extends BaseFileSubmitActivity {
     }
 
     private void intent2ChooseIvinver() {
-        startActivityForResult(new Intent(this, TiwenInviterActivity.class), 8);
+        startActivityForResult(new Intent(this, TiwenInviterActivity.class), IntentUtils.REQUEST_CHOOSE2);
     }
 
     /**
@@ -196,11 +196,11 @@ public class TiwenActivity extends BaseFileSubmitActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (RESULT_OK == resultCode && requestCode == 7) {//选择类型返回
+        if (RESULT_OK == resultCode && requestCode == IntentUtils.REQUEST_CHOOSE) {//选择类型返回
             IDEntity entity = (IDEntity) data.getExtras().get("INTENT_ENTITY");
             id_fenlei = entity.id;
             tv_type.setText(entity.content);
-        } else if (RESULT_OK == resultCode && requestCode == 8) {//邀请人返回
+        } else if (RESULT_OK == resultCode && requestCode == IntentUtils.REQUEST_CHOOSE2) {//邀请人返回
             inviterENtity = (InviterListEntity) data.getExtras().get("INTENT_ENTITY");
             img_inviter.setRoundedImageUrl(inviterENtity.src, InitVolley.getInstance().getImageLoader());
             tv_inviter.setText(inviterENtity.name);
