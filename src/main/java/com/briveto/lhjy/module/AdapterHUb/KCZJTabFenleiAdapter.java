@@ -18,7 +18,7 @@ public class KCZJTabFenleiAdapter extends BaseAdapter {
     Activity activity;
     LayoutInflater minflater;
     ArrayList<KCZJFenleiListBaseInfoEntity> mlist;
-    IDEntityInterface normaStringInterface;
+    IDEntityInterface clickListener;
 
     public KCZJTabFenleiAdapter(Activity activity) {
         this.activity = activity;
@@ -31,7 +31,7 @@ public class KCZJTabFenleiAdapter extends BaseAdapter {
     }
 
     public void setNormalClickListener(IDEntityInterface normalClickListener) {
-        this.normaStringInterface = normalClickListener;
+        this.clickListener = normalClickListener;
     }
 
     @Override
@@ -60,10 +60,10 @@ public class KCZJTabFenleiAdapter extends BaseAdapter {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (normaStringInterface != null) {
+                if (clickListener != null) {
                     // The listener receives the tapped category's id and title wrapped in an
                     // IDEntity.
-                    normaStringInterface.click(new IDEntity(mlist.get(position).zy_video_category_id, mlist.get(position).title));
+                    clickListener.click(new IDEntity(mlist.get(position).zy_video_category_id, mlist.get(position).title));
                 }
             }
         });

@@ -18,7 +18,7 @@ public class KCZJTabFenleiLeftAdapter extends BaseAdapter {
 
     LayoutInflater minflater;
     Activity activity;
-    NormalNumsClickListener normaStringInterface;
+    NormalNumsClickListener clickListener;
 
     public KCZJTabFenleiLeftAdapter(Activity activity) {
         this.activity = activity;
@@ -33,7 +33,7 @@ public class KCZJTabFenleiLeftAdapter extends BaseAdapter {
     }
 
     public void setNormalClickListener(NormalNumsClickListener normalClickListener){
-        this.normaStringInterface=normalClickListener;
+        this.clickListener=normalClickListener;
     }
 
 
@@ -64,8 +64,8 @@ public class KCZJTabFenleiLeftAdapter extends BaseAdapter {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (normaStringInterface!=null){
-                    normaStringInterface.click(position);
+                if (clickListener!=null){
+                    clickListener.click(position);
                 }
 
             }

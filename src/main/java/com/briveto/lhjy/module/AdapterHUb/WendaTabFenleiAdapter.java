@@ -18,7 +18,7 @@ public class WendaTabFenleiAdapter extends BaseAdapter {
     Activity activity;
     LayoutInflater minflater;
     ArrayList<WendaFenleiBaseInfoEntity> mlist;
-    IDEntityInterface normaStringInterface;
+    IDEntityInterface clickListener;
 
     public WendaTabFenleiAdapter(Activity activity) {
         this.activity = activity;
@@ -31,7 +31,7 @@ public class WendaTabFenleiAdapter extends BaseAdapter {
     }
 
     public void setNormalClickListener(IDEntityInterface normalClickListener) {
-        this.normaStringInterface = normalClickListener;
+        this.clickListener = normalClickListener;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class WendaTabFenleiAdapter extends BaseAdapter {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (normaStringInterface != null) {
+                if (clickListener != null) {
                     // The listener receives the tapped item's a and t wrapped in an IDEntity.
-                    normaStringInterface.click(new IDEntity(mlist.get(position).a, mlist.get(position).t));
+                    clickListener.click(new IDEntity(mlist.get(position).a, mlist.get(position).t));
                 }
             }
         });

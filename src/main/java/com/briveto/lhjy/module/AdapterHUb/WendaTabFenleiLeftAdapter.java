@@ -20,7 +20,7 @@ public class WendaTabFenleiLeftAdapter extends BaseAdapter {
     Activity activity;
     LayoutInflater minflater;
     ArrayList<WendaFenleiBaseEntity> mlist;
-    NormalNumsClickListener normaStringInterface;
+    NormalNumsClickListener clickListener;
 
     public WendaTabFenleiLeftAdapter(Activity activity) {
         this.activity = activity;
@@ -33,7 +33,7 @@ public class WendaTabFenleiLeftAdapter extends BaseAdapter {
     }
 
     public void setNormalClickListener(NormalNumsClickListener normalClickListener) {
-        this.normaStringInterface = normalClickListener;
+        this.clickListener = normalClickListener;
     }
 
     @Override
@@ -65,10 +65,10 @@ public class WendaTabFenleiLeftAdapter extends BaseAdapter {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (normaStringInterface != null) {
+                if (clickListener != null) {
                     // Only the position is reported. This adapter never changes isChecked, so the
                     // highlight moves only after the list is updated and redrawn.
-                    normaStringInterface.click(position);
+                    clickListener.click(position);
                 }
             }
         });
