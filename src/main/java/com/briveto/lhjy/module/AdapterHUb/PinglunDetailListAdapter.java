@@ -116,7 +116,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 		});
 
 		final ViewHolder holder=viewHolder;
-		viewHolder.layotu_dianzan.setOnClickListener(new View.OnClickListener() {
+		viewHolder.layout_dianzan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only a usable logged-in user can vote; anyone else gets the login dialog and no
@@ -169,7 +169,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 		TextView tv_floor;
 		RelativeLayout layout_more;
 		View view_space;
-		LinearLayout layotu_dianzan;
+		LinearLayout layout_dianzan;
 		ImageView img_dianzan;
 		TextView tv_dianzan;
 
@@ -183,7 +183,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 			tv_floor=(TextView) view.findViewById(R.id.layout_kcpl_item_floor);
 			layout_more=(RelativeLayout) view.findViewById(R.id.layout_kcpl_item_more_layout);
 			view_space=view.findViewById(R.id.layout_kcpl_item_view);
-			layotu_dianzan=(LinearLayout) view.findViewById(R.id.layout_kcpl_item_more_dianzan);
+			layout_dianzan=(LinearLayout) view.findViewById(R.id.layout_kcpl_item_more_dianzan);
 			img_dianzan=(ImageView) view.findViewById(R.id.layout_kcpl_item_more_dianzan_img);
 			tv_dianzan=(TextView) view.findViewById(R.id.layout_kcpl_item_more_dianzan_tv);
 		}

@@ -138,7 +138,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
                 }
             }
         });
-        holder.layotu_dianzan.setOnClickListener(new View.OnClickListener() {
+        holder.layout_dianzan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Praising needs a usable login; otherwise the login dialog is shown and no
@@ -189,7 +189,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
         TextView tv_floor;
         RelativeLayout layout_more;
         View view_space;
-        LinearLayout layotu_dianzan;
+        LinearLayout layout_dianzan;
         ImageView img_dianzan;
         TextView tv_dianzan;
 
@@ -203,7 +203,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
             tv_floor = (TextView) view.findViewById(R.id.layout_kcpl_item_floor);
             layout_more = (RelativeLayout) view.findViewById(R.id.layout_kcpl_item_more_layout);
             view_space = view.findViewById(R.id.layout_kcpl_item_view);
-            layotu_dianzan = (LinearLayout) view.findViewById(R.id.layout_kcpl_item_more_dianzan);
+            layout_dianzan = (LinearLayout) view.findViewById(R.id.layout_kcpl_item_more_dianzan);
             img_dianzan = (ImageView) view.findViewById(R.id.layout_kcpl_item_more_dianzan_img);
             tv_dianzan = (TextView) view.findViewById(R.id.layout_kcpl_item_more_dianzan_tv);
         }
