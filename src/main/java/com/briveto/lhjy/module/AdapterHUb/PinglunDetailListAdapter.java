@@ -34,7 +34,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 	 * Receives the row position; both the row and its "more" area report the same position.
 	 */
 	NormalNumsClickListener   clickListener ;
-	boolean  iSZhuanjia=false;
+	boolean  isZhuanjia=false;
 	public void setItemClickListener(NormalNumsClickListener clickListener){
 		this.clickListener=clickListener;
 	}
@@ -46,10 +46,10 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 	 * default.
 	 */
 	public  void setIsZhuanjia(){
-		iSZhuanjia=true;
+		isZhuanjia=true;
 	}
 	public  void setIsKecheng(){
-		iSZhuanjia=false;
+		isZhuanjia=false;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 				// request is sent.
 				if(InitUser.getInstance().canUse()){
 					RequestParams requestParams=new RequestParams("http://www.app-host.example/index.php?app=mobile&mod=Public&act=doreviewvote");
-					requestParams.addBodyParameter("kztype",iSZhuanjia?"6":"5");
+					requestParams.addBodyParameter("kztype",isZhuanjia?"6":"5");
 					requestParams.addBodyParameter("kzid",entity.id);
 					// Sends the state before the toggle: "1" when already liked, "0" when not.
 					requestParams.addBodyParameter("type",entity.isFaved()?"1":"0");
