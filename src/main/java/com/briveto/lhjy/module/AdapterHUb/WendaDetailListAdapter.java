@@ -150,8 +150,8 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
                     requestParams.addBodyParameter("type", entity.is_praise ? "1" : "0");
                     InitNet.getInstance().httpGet(activity, requestParams, new NormalStringInterface() {
                         @Override
-                        public void click(String normalMsgEntity1) {
-                            NormalMsgEntity normalMsgEntity = new Gson().fromJson(normalMsgEntity1, NormalMsgEntity.class);
+                        public void click(String result) {
+                            NormalMsgEntity normalMsgEntity = new Gson().fromJson(result, NormalMsgEntity.class);
                             if (normalMsgEntity.success()) {
                                 // The count, color and icon are picked from is_praise before
                                 // changeFaved flips it. Moving changeFaved earlier would invert
