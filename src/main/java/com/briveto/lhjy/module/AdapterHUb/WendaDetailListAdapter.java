@@ -161,9 +161,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
                                 holder.img_dianzan.setImageResource(entity.is_praise ? R.mipmap.good : R.mipmap.gooded);
                                 entity.changeFaved();
                             } else {
-                                // On failure the error text is read from datas, cast to
-                                // NormalMsgEntity.
-                                Toast.makeText(App.getIntsance().getApplicationContext(), ((NormalMsgEntity) normalMsgEntity.datas).error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
