@@ -69,7 +69,7 @@ public class HuifuDetailActivity extends BaseListActivity {
 
 
     @ViewInject(R.id.layout_kcpl_detail_foot_parent)
-    private View foor_parent;
+    private View foot_parent;
     @ViewInject(R.id.layout_kcpl_detail_foot_layout)
     private LinearLayout foot_layout_parent;
     @ViewInject(R.id.layout_kcpl_detail_foot_layout_dianzan_tv)
@@ -335,9 +335,9 @@ public class HuifuDetailActivity extends BaseListActivity {
             foot_view.setVisibility(View.GONE);
             AnimationUtils.showAnim(foot_layout_parent, R.anim.anim_exit_toend, 400);
             AnimationUtils.setHideAnimation(foot_view, 400);
-            foor_parent.setVisibility(View.GONE);
+            foot_parent.setVisibility(View.GONE);
         } else {
-            foor_parent.setVisibility(View.VISIBLE);
+            foot_parent.setVisibility(View.VISIBLE);
             foot_layout_parent.setVisibility(View.VISIBLE);
             foot_view.setVisibility(View.VISIBLE);
             AnimationUtils.showAnim(foot_layout_parent, R.anim.anim_enter_frombottom, 200);
