@@ -97,7 +97,7 @@ public class HuifuDetailActivity extends BaseListActivity {
      */
     int target_index = 0;
 
-    boolean isZhuanjiaDetai = false;
+    boolean isZhuanjiaDetail = false;
 
     HuifuDetailEntity entity;
 
@@ -122,7 +122,7 @@ public class HuifuDetailActivity extends BaseListActivity {
         id = getIntent().getStringExtra("INTENT_KEY");
         // Selects the expert or course mode. This sets the adapter mode and the kztype values: 6/5
         // for votes, 3/1 for replies.
-        isZhuanjiaDetai = getIntent().getBooleanExtra("INTENT_KEY_3", false);
+        isZhuanjiaDetail = getIntent().getBooleanExtra("INTENT_KEY_3", false);
         if (!TextUtils.isEmpty(id)) {
             initTitle();
             initViews();
@@ -168,7 +168,7 @@ public class HuifuDetailActivity extends BaseListActivity {
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.base_listview);
         adapter = new PinglunDetailListAdapter(HuifuDetailActivity.this);
         adapter.setActivity(HuifuDetailActivity.this);
-        if (isZhuanjiaDetai) {
+        if (isZhuanjiaDetail) {
             adapter.setIsZhuanjia();
         } else {
             adapter.setIsKecheng();
@@ -381,7 +381,7 @@ public class HuifuDetailActivity extends BaseListActivity {
         // reloads everything so counts and icons come from the server; a failure only shows the
         // server's error.
         RequestParams requestParams = new RequestParams("http://www.school.example/index.php?app=mobile&mod=Public&act=doreviewvote");
-        requestParams.addBodyParameter("kztype", isZhuanjiaDetai ? "6" : "5");
+        requestParams.addBodyParameter("kztype", isZhuanjiaDetail ? "6" : "5");
         requestParams.addBodyParameter("kzid", isLouzhu ? entity.datas.id : entity.datas.huifu.get(target_index).id);
         if (isLouzhu) {
             requestParams.addBodyParameter("type", entity.datas.isDianzan() ? "1" : "0");
@@ -421,7 +421,7 @@ public class HuifuDetailActivity extends BaseListActivity {
         requestParams.addBodyParameter("kzid", entity.datas.oid);
         requestParams.addBodyParameter("reply_uid", TextUtils.isEmpty(uid_reply) ? entity.datas.uid : uid_reply);
         requestParams.addBodyParameter("pid", TextUtils.isEmpty(id_reply) ? entity.datas.id : id_reply);
-        requestParams.addBodyParameter("kztype", isZhuanjiaDetai ? "3" : "1");
+        requestParams.addBodyParameter("kztype", isZhuanjiaDetail ? "3" : "1");
         InitNet.getInstance().httpPost(this, requestParams, new NormalStringInterface() {
             @Override
             public void click(String s) {
