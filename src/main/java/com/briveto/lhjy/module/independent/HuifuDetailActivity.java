@@ -295,8 +295,6 @@ public class HuifuDetailActivity extends BaseListActivity {
                 }
                 setNull(s);
             }
-            if (mPage != 1 && newList != null && newList.size() == 0) {
-            }
             // The entity's list then holds every loaded page, as the adapter's positions count them.
             response.datas.huifu = mList;
         }
