@@ -128,7 +128,7 @@ public class WendaDetailActivity extends BaseListActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 id_paixu = (i == 0) ? "" : (i == 1) ? "help_count" : (i == 2) ? "asc" : "ctime";
-                                titleBar.setRightBtnText(paixu[i] + "");
+                                titleBar.setRightBtnText(paixu[i]);
                                 network(true);
                             }
                         });
