@@ -411,11 +411,11 @@ public class WendaDetailNOBZRActivity extends BaseListActivity {
         InitNet.getInstance().httpGet(this, requestParams, new NormalStringInterface() {
             @Override
             public void click(String response) {
-                NormalMsgEntity fBaseEntity = new Gson().fromJson(response, NormalMsgEntity.class);
-                if (fBaseEntity.success()) {
+                NormalMsgEntity normalMsgEntity = new Gson().fromJson(response, NormalMsgEntity.class);
+                if (normalMsgEntity.success()) {
                     network(true);
                 } else {
-                    Toast.makeText(App.getIntsance().getApplicationContext(), fBaseEntity.datas.error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
