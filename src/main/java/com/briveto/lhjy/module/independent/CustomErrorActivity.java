@@ -27,9 +27,9 @@ public class CustomErrorActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_custom_error);
 
-        cat.ereza.customactivityoncrash.CustomActivityOnCrash.getStackTraceFromIntent(getIntent());
-        final String logString = cat.ereza.customactivityoncrash.CustomActivityOnCrash.getActivityLogFromIntent(getIntent());
-        final String allString = cat.ereza.customactivityoncrash.CustomActivityOnCrash.getAllErrorDetailsFromIntent(this,getIntent());
+        CustomActivityOnCrash.getStackTraceFromIntent(getIntent());
+        final String logString = CustomActivityOnCrash.getActivityLogFromIntent(getIntent());
+        final String allString = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this,getIntent());
 
         // Get the CustomActivityOnCrash's configuration
         config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
