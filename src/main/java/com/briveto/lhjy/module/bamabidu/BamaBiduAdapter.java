@@ -19,16 +19,16 @@ import com.briveto.lhjy.utils.IntentUtils;
 public class BamaBiduAdapter extends BaseListAdapter<BamaBiduEntity>{
 
     @Override
-    public View getView(int position, View contentView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         ViewHolder holder;
-        if(contentView == null){
+        if(convertView == null){
             view = mInflater.inflate(R.layout.item_bmbd_news1,null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         }else {
-            view = contentView;
-            holder = (ViewHolder) contentView.getTag();
+            view = convertView;
+            holder = (ViewHolder) convertView.getTag();
         }
         final BamaBiduEntity entity = mList.get(position);
 
