@@ -33,7 +33,7 @@ public class TiwenActivity extends BaseFileSubmitActivity {
     String id_fenlei;
     String id_zhuanjia, id_banji;
     String uid_zhuanjia;
-    InviterListEntity inviterENtity;
+    InviterListEntity inviterEntity;
     boolean canInvite = true;
     String cname;
     boolean isZhuanjia = false, isBanji = false;
@@ -120,7 +120,7 @@ public class TiwenActivity extends BaseFileSubmitActivity {
                 } else if (TextUtils.isEmpty(edt_content.getText().toString().trim())) {
                     toast("请输入问题内容");
                 } else {
-                    if (canInvite && (inviterENtity == null || TextUtils.isEmpty(inviterENtity.uid))) {
+                    if (canInvite && (inviterEntity == null || TextUtils.isEmpty(inviterEntity.uid))) {
                         DialogUtils.showNormalDialog(this, "确定不选择邀请人吗?", "确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class TiwenActivity extends BaseFileSubmitActivity {
                         }, "邀请", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                intent2ChooseIvinver();
+                                intent2ChooseInviter();
                             }
                         });
                     } else {
@@ -142,7 +142,7 @@ public class TiwenActivity extends BaseFileSubmitActivity {
                 break;
             case R.id.layout_zhuanjai_tiwen_yqr_layout://邀请人
                 if (canInvite) {
-                    intent2ChooseIvinver();
+                    intent2ChooseInviter();
                 } else {
                     DialogUtils.showOneBtnDialog(this, "专家问答和班级问答不可邀请其他人回答!", "知道了", null, false);
                 }
@@ -150,7 +150,7 @@ public class TiwenActivity extends BaseFileSubmitActivity {
         }
     }
 
-    private void intent2ChooseIvinver() {
+    private void intent2ChooseInviter() {
         startActivityForResult(new Intent(this, TiwenInviterActivity.class), IntentUtils.REQUEST_CHOOSE2);
     }
 
@@ -169,9 +169,9 @@ public class TiwenActivity extends BaseFileSubmitActivity {
         requestParams.addBodyParameter("group_id", id_fenlei);
         requestParams.addBodyParameter("content", edt_content.getText().toString());
 
-        if (inviterENtity != null && !TextUtils.isEmpty(inviterENtity.uid)) {
-            Log.e("zhuxu", "传了 at_user  inviterENtity.uid --------------------------  : " + inviterENtity.uid);
-            requestParams.addBodyParameter("at_user", inviterENtity.uid);
+        if (inviterEntity != null && !TextUtils.isEmpty(inviterEntity.uid)) {
+            Log.e("zhuxu", "传了 at_user  inviterEntity.uid --------------------------  : " + inviterEntity.uid);
+            requestParams.addBodyParameter("at_user", inviterEntity.uid);
         } else if (isZhuanjia) {
             Log.e("zhuxu", "传了 at_user --------------------------  : " + uid_zhuanjia);
             requestParams.addBodyParameter("at_user", uid_zhuanjia);
@@ -201,9 +201,9 @@ public class TiwenActivity extends BaseFileSubmitActivity {
             id_fenlei = entity.id;
             tv_type.setText(entity.content);
         } else if (RESULT_OK == resultCode && requestCode == IntentUtils.REQUEST_CHOOSE2) {//邀请人返回
-            inviterENtity = (InviterListEntity) data.getExtras().get("INTENT_ENTITY");
-            img_inviter.setRoundedImageUrl(inviterENtity.src, InitVolley.getInstance().getImageLoader());
-            tv_inviter.setText(inviterENtity.name);
+            inviterEntity = (InviterListEntity) data.getExtras().get("INTENT_ENTITY");
+            img_inviter.setRoundedImageUrl(inviterEntity.src, InitVolley.getInstance().getImageLoader());
+            tv_inviter.setText(inviterEntity.name);
         }
     }
 
