@@ -50,8 +50,8 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
     String id_banji = "";
     String bzr_id = "";
     boolean isManage = false;
-    WendaTabFenleiAdapter kechengHomeTabAdapter;
-    WendaTabFenleiLeftAdapter kechengHomeTabLeftAdapter;
+    WendaTabFenleiAdapter wendaTabFenleiAdapter;
+    WendaTabFenleiLeftAdapter wendaTabFenleiLeftAdapter;
     WendaFenleiEntity wendaFenleiEntity;
     ArrayList<WendaFenleiBaseEntity> lists = new ArrayList<>();
 
@@ -89,13 +89,13 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
     }
 
     private void initGridData() {
-        kechengHomeTabAdapter = new WendaTabFenleiAdapter(getActivity());
-        kechengHomeTabLeftAdapter = new WendaTabFenleiLeftAdapter(getActivity());
-        shaixuan_left_list.setAdapter(kechengHomeTabLeftAdapter);
+        wendaTabFenleiAdapter = new WendaTabFenleiAdapter(getActivity());
+        wendaTabFenleiLeftAdapter = new WendaTabFenleiLeftAdapter(getActivity());
+        shaixuan_left_list.setAdapter(wendaTabFenleiLeftAdapter);
         wendaFenleiEntity = SPHelper.getInstance().getWendaSortList();
         lists = wendaFenleiEntity.categoryList;
-        kechengHomeTabLeftAdapter.setData(lists);
-        kechengHomeTabAdapter.setNormalClickListener(new IDEntityInterface() {
+        wendaTabFenleiLeftAdapter.setData(lists);
+        wendaTabFenleiAdapter.setNormalClickListener(new IDEntityInterface() {
             @Override
             public void click(IDEntity result) {
                 tv_tag_all.setText(result.content);
@@ -104,7 +104,7 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
                 network(true);
             }
         });
-        kechengHomeTabLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
+        wendaTabFenleiLeftAdapter.setNormalClickListener(new NormalNumsClickListener() {
             @Override
             public void click(int nums) {
                 setShaixuanLeftClick(nums);
@@ -248,15 +248,15 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
             entity.isChecked = false;
         lists.get(nums).isChecked = true;
         fenlei_id_parent = lists.get(nums).a;
-        kechengHomeTabLeftAdapter.setData(lists);
+        wendaTabFenleiLeftAdapter.setData(lists);
         initRightGridByTarget(tag_index);
     }
 
     int tag_index = 0;
 
     private void initRightGridByTarget(int target) {
-        shaixuan_right_grid.setAdapter(kechengHomeTabAdapter);
-        kechengHomeTabAdapter.setData(lists.get(target).d);
+        shaixuan_right_grid.setAdapter(wendaTabFenleiAdapter);
+        wendaTabFenleiAdapter.setData(lists.get(target).d);
     }
 
     /***********************************************
