@@ -265,15 +265,15 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
     @ViewInject(R.id.layout_wdbjwd_zuire)
     private TextView tv_tag_zuire;
     @ViewInject(R.id.layout_wdbjwd_zuixin)
-    private TextView tv_tag_zuixini;
+    private TextView tv_tag_zuixin;
 
     // 事件处理
     private void setTabClick(int nums) {
         tv_tag_zuire.setTextColor(getResources().getColor(R.color.gray_normal));
-        tv_tag_zuixini.setTextColor(getResources().getColor(R.color.gray_normal));
+        tv_tag_zuixin.setTextColor(getResources().getColor(R.color.gray_normal));
         switch (nums) {
             case 1:
-                tv_tag_zuixini.setTextColor(getResources().getColor(R.color.color_blue_base));
+                tv_tag_zuixin.setTextColor(getResources().getColor(R.color.color_blue_base));
                 break;
             case 2:
                 tv_tag_zuire.setTextColor(getResources().getColor(R.color.color_blue_base));
