@@ -219,7 +219,7 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
             public void run() {
                 layout_tag_child_parent.setVisibility(isTabAllOpen ? View.VISIBLE : View.GONE);
                 if (isTabAllShow) {
-                    isTabAllShow = !isTabAllShow ? true : false;
+                    isTabAllShow = !isTabAllShow;
                     changeTabAllChildInOpen();
                 }
             }
