@@ -77,7 +77,7 @@ public class WodeBanjiWendaFragment extends BaseListFragment {
             }
         });
         pullToRefreshListView.setAdapter(listAdapter);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setDividerHeight(0);
+        pullToRefreshListView.getRefreshableView().setDividerHeight(0);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

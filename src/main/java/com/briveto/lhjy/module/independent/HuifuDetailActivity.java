@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -184,7 +183,7 @@ public class HuifuDetailActivity extends BaseListActivity {
             }
         });
         pullToRefreshListView.setAdapter(adapter);
-        ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headViews);
+        pullToRefreshListView.getRefreshableView().addHeaderView(headViews);
 
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -156,7 +155,7 @@ public class WendaDetailActivity extends BaseListActivity {
             }
         });
         pullToRefreshListView.setAdapter(adapter);
-        ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headViews);
+        pullToRefreshListView.getRefreshableView().addHeaderView(headViews);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
