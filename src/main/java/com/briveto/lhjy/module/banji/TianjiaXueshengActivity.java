@@ -139,9 +139,9 @@ public class TianjiaXueshengActivity extends BaseActivity {
                 InitNet.getInstance().httpPost(TianjiaXueshengActivity.this, params, new NormalStringInterface() {
                     @Override
                     public void click(String result) {
-                        NormalMsgEntity entity = new Gson().fromJson(result, NormalMsgEntity.class);
-                        if (entity.success()) {
-                            toast(entity.datas.message);
+                        NormalMsgEntity msgEntity = new Gson().fromJson(result, NormalMsgEntity.class);
+                        if (msgEntity.success()) {
+                            toast(msgEntity.datas.message);
                             if (is_change) {
                                 finish();
                                 return;
@@ -160,7 +160,7 @@ public class TianjiaXueshengActivity extends BaseActivity {
                             });
 
                         } else {
-                            toast(entity.datas.error);
+                            toast(msgEntity.datas.error);
                         }
 
                     }
