@@ -49,12 +49,12 @@ public class ItemZuoyeManageAdapter extends BaseListAdapter<MineZuoyeListEntity>
     }
 
     /**
-     * The class id handed to the detail screen on click. setIDS must be called before any row is
+     * The class id handed to the detail screen on click. setBanjiId must be called before any row is
      * tapped, or null is passed on.
      */
     String bid;
 
-    public void setIDS(String id_banji) {
+    public void setBanjiId(String id_banji) {
         bid = id_banji;
     }
 

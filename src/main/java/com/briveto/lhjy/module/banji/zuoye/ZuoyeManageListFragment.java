@@ -36,7 +36,7 @@ public class ZuoyeManageListFragment extends BaseListFragment<MineZuoyeListEntit
         id_banji = getArguments().getString("INTENT_KEY");
 
         zuoyeAdapter = new ItemZuoyeManageAdapter();
-        zuoyeAdapter.setIDS(id_banji);
+        zuoyeAdapter.setBanjiId(id_banji);
         zuoyeAdapter.setActivity(getActivity());
         pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.base_listview);
         pullToRefreshListView.setAdapter(zuoyeAdapter);
