@@ -175,9 +175,9 @@ public class WendaAdapter extends BaseListAdapter<WendaListEntity> {
      * Appends the badge as an image span before the answer text. The caller must clear the
      * TextView first.
      */
-    private void setImg(TextView tv, int dra, Spanned text) {
+    private void setImg(TextView tv, int drawableId, Spanned text) {
 
-        Drawable drawable = activity.getResources().getDrawable(dra);
+        Drawable drawable = activity.getResources().getDrawable(drawableId);
         // An image span draws the drawable within its bounds, so they are set to its intrinsic
         // size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
