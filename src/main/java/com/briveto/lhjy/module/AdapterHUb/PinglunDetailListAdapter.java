@@ -69,14 +69,14 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 		}
 		HuifuDetailInfoEntity entity=mList.get(position);
 		// Floor labels are 1-based: position 0 shows "#1".
-		final int numsFolor=position+1;
+		final int floorNumber=position+1;
 		// Only the last row hides its spacer, so no gap is left below the list.
 		if(position==getCount()-1){
 			viewHolder.view_space.setVisibility(View.GONE);
 		}else {
 			viewHolder.view_space.setVisibility(View.VISIBLE);
 		}
-		viewHolder.tv_floor.setText("#"+numsFolor);
+		viewHolder.tv_floor.setText("#"+floorNumber);
 		NormalUtils.display(viewHolder.circularImageView,entity.src,true,R.mipmap.default_avatar);
 		viewHolder.tv_name.setText(entity.username);
 		viewHolder.tv_time.setText(entity.strtime);
