@@ -107,8 +107,8 @@ public class LeibieListActivity extends BaseActivity {
                     entity.a = "0";
                     entity.t = "全部";
 
-                    for (WendaFenleiBaseEntity list : listEntity.datas.categoryList) {
-                        entity.d.addAll(list.d);
+                    for (WendaFenleiBaseEntity category : listEntity.datas.categoryList) {
+                        entity.d.addAll(category.d);
                     }
 
                     listEntity.datas.categoryList.add(0, entity);
