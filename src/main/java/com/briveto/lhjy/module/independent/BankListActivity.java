@@ -47,11 +47,11 @@ public class BankListActivity extends BaseActivity {
     @ViewInject(R.id.layout_normal_list)
     private ListView listView;
 
-    BankListAdapter normalListAdapter;
+    BankListAdapter bankListAdapter;
 
     private void initViews() {
-        normalListAdapter = new BankListAdapter();
-        normalListAdapter.setNormalIDEntityInterface(new IDEntityInterface() {
+        bankListAdapter = new BankListAdapter();
+        bankListAdapter.setNormalIDEntityInterface(new IDEntityInterface() {
             @Override
             public void click(IDEntity normalIDEntity) {
                 Intent intent = getIntent();
@@ -60,7 +60,7 @@ public class BankListActivity extends BaseActivity {
                 finish();
             }
         });
-        listView.setAdapter(normalListAdapter);
+        listView.setAdapter(bankListAdapter);
     }
 
     /**
@@ -73,7 +73,7 @@ public class BankListActivity extends BaseActivity {
             public void click(String response) {
                 BankListEntity bankListEntity = new Gson().fromJson(response, BankListEntity.class);
                 if(bankListEntity.success()){
-                    normalListAdapter.setData(bankListEntity.datas);
+                    bankListAdapter.setData(bankListEntity.datas);
                 }else{
                     toast("数据错误，请稍后重试");
                 }

@@ -37,7 +37,7 @@ public class LeibieListActivity extends BaseActivity {
     WendaFenleiEntity listEntity;
 
     FenleiParentListAdapter parentListAdapter;
-    FenleiListAdapter normalListAdapter;
+    FenleiListAdapter childListAdapter;
     boolean isParent = true;
 
     @Override
@@ -74,14 +74,14 @@ public class LeibieListActivity extends BaseActivity {
                 @Override
                 public void click(IDEntity entity) {
                     isParent = false;
-                    normalListAdapter.setData(getChildData(entity.id));
-                    listView.setAdapter(normalListAdapter);
+                    childListAdapter.setData(getChildData(entity.id));
+                    listView.setAdapter(childListAdapter);
                 }
             });
 
             parentListAdapter.setData(listEntity.categoryList);
-            normalListAdapter = new FenleiListAdapter();
-            normalListAdapter.setNormalIDEntityInterface(new IDEntityInterface() {
+            childListAdapter = new FenleiListAdapter();
+            childListAdapter.setNormalIDEntityInterface(new IDEntityInterface() {
                 @Override
                 public void click(IDEntity entity) {
                     setResult(RESULT_OK, getIntent().putExtra("INTENT_ENTITY", entity));
