@@ -39,7 +39,8 @@ public class BanjiXSGLFragment extends BaseListFragment<XueshengListEntity> {
     private void initViews() {
         id_banji = getArguments().getString("INTENT_KEY");
         pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.base_listview);
-        (adapter = new BanjiXSGLListAdapter()).setActivity(getActivity());
+        adapter = new BanjiXSGLListAdapter();
+        adapter.setActivity(getActivity());
         pullToRefreshListView.setAdapter(adapter);
         tv_new.setOnClickListener(new View.OnClickListener() {
             @Override
