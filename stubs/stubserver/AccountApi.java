@@ -70,7 +70,7 @@ final class AccountApi {
         return p.matches("1\\d{10}");
     }
 
-    /** A1/A4/A6: makes a 4-digit code for the phone (replacing an older one) and "sends" it: the server log shows it. */
+    /** Makes a 4-digit code for the phone (replacing an older one) and "sends" it: the server log shows it. */
     static Reply getVerify(Req r) {
         String phone = r.p("phone");
         if (!isPhone(phone)) {
@@ -107,7 +107,7 @@ final class AccountApi {
 
     // ---- registration and passwords ----
 
-    /** A1: is the user name still free? */
+    /** Is the user name still free? */
     static Reply clickUname(Req r) {
         String name = r.p("uname").trim();
         if (name.length() < 2 || name.length() > 10) {
@@ -119,7 +119,7 @@ final class AccountApi {
         return Reply.msg("用户名可以使用");
     }
 
-    /** A1: creates a parent account with the phone's code (type 2: registration by phone). */
+    /** Creates a parent account with the phone's code (type 2: registration by phone). */
     static Reply register(Req r) {
         String name = r.p("uname").trim();
         String phone = r.p("phone");
@@ -154,7 +154,7 @@ final class AccountApi {
         return Reply.msg("注册成功");
     }
 
-    /** A4: sets a new password for the phone's account with the code sent to it. */
+    /** Sets a new password for the phone's account with the code sent to it. */
     static Reply resetPassword(Req r) {
         JsonObject u = r.store.find("users", "phone", r.p("phone"));
         if (u == null) {
@@ -174,7 +174,7 @@ final class AccountApi {
         return Reply.msg("密码重置成功，请使用新密码登录");
     }
 
-    /** A5: changes the logged-in user's password after checking the old one. */
+    /** Changes the logged-in user's password after checking the old one. */
     static Reply changePassword(Req r) {
         JsonObject u = r.user();
         if (u == null) {
@@ -193,7 +193,7 @@ final class AccountApi {
         return Reply.msg("修改成功");
     }
 
-    /** A6: moves the account to a new phone number; the code was sent to the old one. */
+    /** Moves the account to a new phone number; the code was sent to the old one. */
     static Reply setPhone(Req r) {
         JsonObject u = r.user();
         if (u == null) {
@@ -228,7 +228,7 @@ final class AccountApi {
         return null;
     }
 
-    /** A3: is this QQ/WeChat/microblog account (type + key = openid) bound? A bound one is logged in at once. */
+    /** Is this QQ/WeChat/microblog account (type + key = openid) bound? A bound one is logged in at once. */
     static Reply checkOtherLogin(Req r) {
         if (r.p("key").isEmpty() || r.p("type").isEmpty()) {
             return Reply.fail("数据错误!");
@@ -246,7 +246,7 @@ final class AccountApi {
         return Reply.ok("登录成功", o);
     }
 
-    /** A3: binds the QQ/WeChat/microblog account to the user who just logged in or registered. */
+    /** Binds the QQ/WeChat/microblog account to the user who just logged in or registered. */
     static Reply otherLoginBind(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -267,7 +267,7 @@ final class AccountApi {
 
     // ---- profile ----
 
-    /** A7/M1: the logged-in user's profile; a head teacher also gets his class (helper B's classes and students). */
+    /** The logged-in user's profile; a head teacher also gets his class (ClassApi's classes and students). */
     static Reply getInfo(Req r) {
         JsonObject u = r.user();
         if (u == null) {
@@ -283,7 +283,7 @@ final class AccountApi {
         return Reply.ok(o);
     }
 
-    /** A7: a new avatar (multipart field filedata): the user's src becomes a new picture URL. */
+    /** A new avatar (multipart field filedata): the user's src becomes a new picture URL. */
     static Reply uploadFace(Req r) {
         JsonObject u = r.user();
         if (u == null) {
@@ -299,7 +299,7 @@ final class AccountApi {
         return Reply.msg("头像修改成功");
     }
 
-    /** A8: changes the nickname (uname), the signature (intro) or the sex (1/2), whichever is sent. */
+    /** Changes the nickname (uname), the signature (intro) or the sex (1/2), whichever is sent. */
     static Reply saveUser(Req r) {
         JsonObject u = r.user();
         if (u == null) {
@@ -333,7 +333,7 @@ final class AccountApi {
 
     // ---- the expert's bank card ----
 
-    /** M14: the bank names (BankListEntity: datas is a list of strings). */
+    /** The bank names (BankListEntity: datas is a list of strings). */
     static Reply banks(Req r) {
         JsonArray names = new JsonArray();
         for (JsonObject b : r.store.table("banks")) {
@@ -342,7 +342,7 @@ final class AccountApi {
         return Reply.ok(names);
     }
 
-    /** M14: one level of the area tree: provinces (selected 0), or the children of the selected province or city. */
+    /** One level of the area tree: provinces (selected 0), or the children of the selected province or city. */
     static Reply areas(Req r) {
         String parent = r.has("selected") ? r.p("selected") : "0";
         List<JsonObject> rows = new ArrayList<>();
@@ -355,7 +355,7 @@ final class AccountApi {
     static final String[] CARD_FIELDS = {"accountmaster", "accounttype", "bankofdeposit", "account", "province", "city",
             "area", "location", "tel_num"};
 
-    /** M14: the expert's bank card (an empty object when none is saved). */
+    /** The expert's bank card (an empty object when none is saved). */
     static Reply getCard(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -364,7 +364,7 @@ final class AccountApi {
         return Reply.ok(card == null ? new JsonObject() : Store.pick(card, CARD_FIELDS));
     }
 
-    /** M14: saves (adds or replaces) the expert's bank card. */
+    /** Saves (adds or replaces) the expert's bank card. */
     static Reply saveCard(Req r) {
         JsonObject u = r.user();
         if (u == null) {

@@ -31,7 +31,7 @@ final class CourseApi {
         s.on("mobile", "Review", "addHuiFu", CourseApi::addReply);
     }
 
-    // ---- shared helpers (HomeApi, StudyApi and helper B's modules use them) ----
+    // ---- shared helpers (the other endpoint classes use them) ----
 
     /** A course as KechengListEntity reads it. */
     static JsonObject courseRow(Req r, JsonObject v) {
@@ -132,7 +132,7 @@ final class CourseApi {
 
     // ---- courses ----
 
-    /** K1: courses of a category (a parent id covers its children; "0" or none = all), newest or hottest, paid or free. */
+    /** Courses of a category (a parent id covers its children; "0" or none = all), newest or hottest, paid or free. */
     static Reply getList(Req r) {
         String cate = r.p("cateId");
         String free = r.p("is_free");
@@ -151,7 +151,7 @@ final class CourseApi {
         return Reply.page(r, courseRows(r, rows));
     }
 
-    /** K2: one course with its media, price, trial, points offer and the user's bought / favourite state; counts a view. */
+    /** One course with its media, price, trial, points offer and the user's bought / favourite state; counts a view. */
     static Reply watch(Req r) {
         JsonObject v = r.store.find("videos", "id", r.p("aid"));
         if (v == null) {
@@ -217,7 +217,7 @@ final class CourseApi {
         return Reply.msg("进度已保存");
     }
 
-    /** K3: the course's details and its expert (KechengDetailInfoEntity and KechengDetailZhuanjiaInfoEntity read the same answer). */
+    /** The course's details and its expert (KechengDetailInfoEntity and KechengDetailZhuanjiaInfoEntity read the same answer). */
     static Reply view(Req r) {
         JsonObject v = r.store.find("videos", "id", r.p("id"));
         if (v == null) {
@@ -239,7 +239,7 @@ final class CourseApi {
         return Reply.ok(o);
     }
 
-    /** K3/Z5: an expert's courses, newest first. */
+    /** An expert's courses, newest first. */
     static Reply teacherVideos(Req r) {
         List<JsonObject> rows = new ArrayList<>(r.store.where("videos", "teacher_id", r.p("id")));
         rows.sort(Comparator.comparingLong((JsonObject v) -> num(v, "ctime")).reversed());
@@ -257,7 +257,7 @@ final class CourseApi {
         return null;
     }
 
-    /** K6/Z3: favourite (type 1) or unfavourite (type 0) a course (sctype 2) or an expert (sctype 6). */
+    /** Favourite (type 1) or unfavourite (type 0) a course (sctype 2) or an expert (sctype 6). */
     static Reply collect(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -310,7 +310,7 @@ final class CourseApi {
         return null;
     }
 
-    /** K4/Z6: the top comments on a course (kztype 1) or expert (kztype 3), newest first, as PinglunListEntity reads them. */
+    /** The top comments on a course (kztype 1) or expert (kztype 3), newest first, as PinglunListEntity reads them. */
     static Reply reviewList(Req r) {
         List<JsonObject> tops = topReviews(r.store, r.p("kztype"), r.p("kzid"));
         tops.sort(Comparator.comparingLong((JsonObject o) -> num(o, "id")).reversed());
@@ -361,7 +361,7 @@ final class CourseApi {
         return Reply.msg("点赞成功");
     }
 
-    /** K5/Z6: comment on and rate a course (kztype 1) or an expert (kztype 3). */
+    /** Comment on and rate a course (kztype 1) or an expert (kztype 3). */
     static Reply addReview(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -392,7 +392,7 @@ final class CourseApi {
         return Reply.msg("评论成功");
     }
 
-    /** I3: a top comment with one page of its replies, sorted by order ("" posting order, review_vote_count, asc, ctime = newest). */
+    /** A top comment with one page of its replies, sorted by order ("" posting order, review_vote_count, asc, ctime = newest). */
     static Reply reviewThread(Req r) {
         JsonObject top = r.store.find("reviews", "id", r.p("id"));
         if (top == null || !Store.s(top, "parent_id").equals("0")) {
@@ -446,7 +446,7 @@ final class CourseApi {
         return row;
     }
 
-    /** I3: reply to a top comment or to one of its replies; tells the user answered (helper B's messages, type pinglun). */
+    /** Reply to a top comment or to one of its replies; tells the user answered (a MineApi message, type pinglun). */
     static Reply addReply(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();

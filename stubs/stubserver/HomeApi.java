@@ -114,7 +114,7 @@ final class HomeApi {
         return text.toLowerCase().contains(key.toLowerCase());
     }
 
-    /** I1: courses whose title holds the keyword, newest first. */
+    /** Courses whose title holds the keyword, newest first. */
     static Reply searchVideo(Req r) {
         String key = r.p("searchkey").trim();
         if (key.isEmpty()) {
@@ -130,7 +130,7 @@ final class HomeApi {
         return Reply.page(r, CourseApi.courseRows(r, rows));
     }
 
-    /** I1: experts whose name (or label) holds the keyword. */
+    /** Experts whose name (or label) holds the keyword. */
     static Reply searchTeacher(Req r) {
         String key = r.p("searchkey").trim();
         if (key.isEmpty()) {
@@ -145,7 +145,7 @@ final class HomeApi {
         return Reply.page(r, expertRows(r.store, rows));
     }
 
-    /** I2: a fixed page (1 about us, 2 terms of service, 7 points rules): title, body (HTML), ctime. */
+    /** A fixed page (1 about us, 2 terms of service, 7 points rules): title, body (HTML), ctime. */
     static Reply aboutUs(Req r) {
         JsonObject page = r.store.find("pages", "id", r.p("id"));
         if (page == null) {
@@ -154,7 +154,7 @@ final class HomeApi {
         return Reply.ok(Store.pick(page, "id", "title", "body", "ctime"));
     }
 
-    /** I4: stores the user's feedback. */
+    /** Stores the user's feedback. */
     static Reply suggest(Req r) {
         String content = r.p("content").trim();
         if (content.isEmpty()) {
@@ -174,7 +174,7 @@ final class HomeApi {
         return Reply.msg("反馈已提交");
     }
 
-    /** M16: the customer service number. */
+    /** The customer service number. */
     static Reply systemTel(Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("sys_tel", Store.s(system(r.store), "sys_tel"));
@@ -186,7 +186,7 @@ final class HomeApi {
         return rows.isEmpty() ? new JsonObject() : rows.get(0);
     }
 
-    /** M17: the latest version (the row with the highest version code). */
+    /** The latest version (the row with the highest version code). */
     static Reply version(Req r) {
         JsonObject latest = null;
         for (JsonObject v : r.store.table("versions")) {

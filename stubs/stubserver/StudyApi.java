@@ -32,7 +32,7 @@ final class StudyApi {
 
     // ---- homework ----
 
-    /** The classes a user belongs to: his children's classes (helper B's students) and the classes he heads. */
+    /** The classes a user belongs to: his children's classes (ClassApi's pupils) and the classes he heads. */
     static List<String> classIds(Req r) {
         List<String> ids = new ArrayList<>();
         for (JsonObject s : r.store.where("students", "parent_uid", r.uid())) {
@@ -66,7 +66,7 @@ final class StudyApi {
         return null;
     }
 
-    /** K8/K10: the quiz of a course (WentiListEntity); question_list is empty when the course has none for this user. */
+    /** The quiz of a course (WentiListEntity); question_list is empty when the course has none for this user. */
     static Reply homework(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -93,7 +93,7 @@ final class StudyApi {
         return Reply.ok(o);
     }
 
-    /** K8/K10: records that the user finished a paper (the app grades locally and sends only full marks, status 1). */
+    /** Records that the user finished a paper (the app grades locally and sends only full marks, status 1). */
     static Reply doHomework(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.needLogin();
@@ -120,7 +120,7 @@ final class StudyApi {
         return Reply.msg("答题完成，作业已提交!");
     }
 
-    /** K9: the user's papers still to do (exam_status 0) or done (1), newest first. */
+    /** The user's papers still to do (exam_status 0) or done (1), newest first. */
     static Reply homeworkList(Req r) {
         if (r.uid().isEmpty()) {
             return Reply.failList("请先登录");
@@ -154,7 +154,7 @@ final class StudyApi {
         return String.valueOf(Math.round(v * 100) / 100.0);
     }
 
-    /** P1: makes an order for the course (id) at its price, less the points' worth when score is sent (the points are spent
+    /** Makes an order for the course (id) at its price, less the points' worth when score is sent (the points are spent
      * when it is paid), and answers what the chosen SDK needs: WeChat's PayReq fields (paytype wxpay) or Alipay's order string. */
     static Reply buy(Req r) throws Exception {
         JsonObject u = r.user();
@@ -259,7 +259,7 @@ final class StudyApi {
         return o;
     }
 
-    /** An order is paid: the course is bought, the points offered are spent, the expert gets his share (helper B's flows),
+    /** An order is paid: the course is bought, the points offered are spent, the expert gets his share,
      * the user a message. */
     static void markPaid(Req r, JsonObject order) {
         order.addProperty("status", "1");
