@@ -38,7 +38,7 @@ public class SPHelper {
     public static SPHelper getInstance() {
         if (spHelper == null) {
             spHelper = new SPHelper();
-            mSharedPreferences = App.getIntsance().getSharedPreferences("weizhuan", Context.MODE_PRIVATE);
+            mSharedPreferences = App.getInstance().getSharedPreferences("weizhuan", Context.MODE_PRIVATE);
             editor = mSharedPreferences.edit();
         }
         return spHelper;

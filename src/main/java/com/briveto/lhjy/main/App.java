@@ -33,7 +33,7 @@ public class App extends Application {
     private final List<Activity> activities = new ArrayList<>();
     private final List<Activity> kechengActivities = new ArrayList<>();
 
-    public static App getIntsance() {
+    public static App getInstance() {
         return instance;
     }
 

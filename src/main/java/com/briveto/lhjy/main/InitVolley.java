@@ -23,7 +23,7 @@ public class InitVolley {
 
     public ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            RequestQueue queue = Volley.newRequestQueue(App.getIntsance().getApplicationContext());
+            RequestQueue queue = Volley.newRequestQueue(App.getInstance().getApplicationContext());
             final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
                     (int) (Runtime.getRuntime().maxMemory() / 8)) {
                 @Override

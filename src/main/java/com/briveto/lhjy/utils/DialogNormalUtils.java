@@ -97,7 +97,7 @@ public class DialogNormalUtils {
         }, "退出", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getIntsance().exitAll();
+                App.getInstance().exitAll();
             }
         }, true, false);
     }
@@ -146,7 +146,7 @@ public class DialogNormalUtils {
             localIntent.setData(Uri.parse(marketUrl));
             activity.startActivity(localIntent);
         } catch (Exception e) {
-            Toast.makeText(App.getIntsance().getApplicationContext(), "应用商店内页打开失败，请在APP内直接更新", Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getInstance().getApplicationContext(), "应用商店内页打开失败，请在APP内直接更新", Toast.LENGTH_LONG).show();
             e.printStackTrace();
             IntentUtils.intent2DefaultBrowse(activity, url);
         }

@@ -110,7 +110,7 @@ public class DialogUtils {
         showDialogCustom(new DialogCustomView(activity, "是否退出应用?", "确定退出", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getIntsance().exitAll();
+                App.getInstance().exitAll();
             }
         }, "点错了", null), false);
     }

@@ -114,11 +114,11 @@ public class IntentUtils {
 		// is named directly and the package is passed as an extra.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.fromParts("package", App.getIntsance().getPackageName(), null));
+			localIntent.setData(Uri.fromParts("package", App.getInstance().getPackageName(), null));
 		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-			localIntent.putExtra("com.android.settings.ApplicationPkgName", App.getIntsance().getPackageName());
+			localIntent.putExtra("com.android.settings.ApplicationPkgName", App.getInstance().getPackageName());
 		}
 		context.startActivity(localIntent);
 	}

@@ -33,7 +33,7 @@ import org.xutils.x;
 
 public class NormalUtils {
     public static Context getAppContext() {
-        return App.getIntsance().getApplicationContext();
+        return App.getInstance().getApplicationContext();
     }
 
     /**
@@ -300,11 +300,11 @@ public class NormalUtils {
 
 
     public static void showToast(String text) {
-        Toast.makeText(App.getIntsance().getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(App.getInstance().getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastTop(String string) {
-        Toast toast = Toast.makeText(App.getIntsance().getApplicationContext(), string, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(App.getInstance().getApplicationContext(), string, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -57,7 +57,7 @@ public class PinglunAdapter extends BaseListAdapter<PinglunListEntity> {
         viewHolder.tv_text.setText(entity.review_description);
         viewHolder.tv_more.setText("共 " + entity.review_comment_count + " 条回复");
         viewHolder.tv_fav.setText(entity.review_vote_count);
-        viewHolder.tv_fav.setTextColor(App.getIntsance().getApplicationContext().getResources()
+        viewHolder.tv_fav.setTextColor(App.getInstance().getApplicationContext().getResources()
                 .getColor(entity.hasFaved() ? R.color.color_blue_base : R.color.text_color_hint));
         viewHolder.img_fav.setImageResource(entity.hasFaved() ? R.mipmap.gooded : R.mipmap.good);
         final ViewHolder holder=viewHolder;
@@ -81,7 +81,7 @@ public class PinglunAdapter extends BaseListAdapter<PinglunListEntity> {
                                 holder.img_fav.setImageResource(entity.hasFaved() ? R.mipmap.good : R.mipmap.gooded);
                                 entity.changeFaved();
                             } else {
-                                Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(App.getInstance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -81,7 +81,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 		viewHolder.tv_name.setText(entity.username);
 		viewHolder.tv_time.setText(entity.strtime);
 		viewHolder.img_dianzan.setImageResource(entity.isFaved()?R.mipmap.gooded:R.mipmap.good);
-		viewHolder.tv_dianzan.setTextColor(ContextCompat.getColor(App.getIntsance().getApplicationContext(),(entity.isFaved()?R.color.color_blue_base:R.color.color_999999)));
+		viewHolder.tv_dianzan.setTextColor(ContextCompat.getColor(App.getInstance().getApplicationContext(),(entity.isFaved()?R.color.color_blue_base:R.color.color_999999)));
   		viewHolder.tv_dianzan.setText(entity.review_vote_count);
 		if(TextUtils.isEmpty(entity.reply_user)){
 			viewHolder.tv_pl.setText(entity.review_description);
@@ -145,7 +145,7 @@ public class PinglunDetailListAdapter extends BaseListAdapter<HuifuDetailInfoEnt
 							}else {
 								// On failure the server's error text is shown and the liked state
 								// is left unchanged.
-								Toast.makeText(App.getIntsance().getApplicationContext(),normalMsgEntity.datas.error,Toast.LENGTH_SHORT).show();
+								Toast.makeText(App.getInstance().getApplicationContext(),normalMsgEntity.datas.error,Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -82,7 +82,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
         holder.tv_name.setText(entity.username);
         holder.tv_time.setText(DateUtils.dateToString(entity.ctime, DateUtils.TYPE_ALL));
         holder.img_dianzan.setImageResource(entity.is_praise ? R.mipmap.gooded : R.mipmap.good);
-        holder.tv_dianzan.setTextColor(ContextCompat.getColor(App.getIntsance().getApplicationContext(), entity.is_praise ? R.color.color_blue_base : R.color.color_999999));
+        holder.tv_dianzan.setTextColor(ContextCompat.getColor(App.getInstance().getApplicationContext(), entity.is_praise ? R.color.color_blue_base : R.color.color_999999));
         holder.tv_dianzan.setText(entity.help_count);
         if (TextUtils.isEmpty(entity.at_username)) {
             holder.tv_pl.setText(entity.description);
@@ -161,7 +161,7 @@ public class WendaDetailListAdapter extends BaseListAdapter<WendaDetailInfoEntit
                                 holder.img_dianzan.setImageResource(entity.is_praise ? R.mipmap.good : R.mipmap.gooded);
                                 entity.changeFaved();
                             } else {
-                                Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(App.getInstance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -35,7 +35,7 @@ public class CustomErrorActivity extends AppCompatActivity {
         config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
         Log.e("devlog",allString);
 
-        MobclickAgent.reportError(App.getIntsance().getApplicationContext(), BuildUtils.getDeviceStr() + allString);
+        MobclickAgent.reportError(App.getInstance().getApplicationContext(), BuildUtils.getDeviceStr() + allString);
 
         final ImageView imageView = (ImageView) findViewById(R.id.see_more);
         final TextView textView = (TextView) findViewById(R.id.see_more_tv);

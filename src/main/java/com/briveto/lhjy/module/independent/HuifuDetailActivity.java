@@ -228,7 +228,7 @@ public class HuifuDetailActivity extends BaseListActivity {
             return;
         }
         foot_tv_dianzan.setText(entity.datas.huifu.get(target_index).review_vote_count);
-        foot_tv_dianzan.setTextColor(App.getIntsance().getApplicationContext().getResources().getColor(
+        foot_tv_dianzan.setTextColor(App.getInstance().getApplicationContext().getResources().getColor(
                 entity.datas.huifu.get(target_index).isFaved() ? R.color.color_blue_base : R.color.text_color_hint));
         foot_img_dianzan.setImageResource(entity.datas.huifu.get(target_index).isFaved() ? R.mipmap.gooded : R.mipmap.good);
     }
@@ -255,7 +255,7 @@ public class HuifuDetailActivity extends BaseListActivity {
 
         layout_dianzan.setVisibility(View.VISIBLE);
         tv_dianzan.setText(entity.datas.review_vote_count);
-        tv_dianzan.setTextColor(App.getIntsance().getApplicationContext().getResources().getColor(
+        tv_dianzan.setTextColor(App.getInstance().getApplicationContext().getResources().getColor(
                 entity.datas.isDianzan() ? R.color.color_blue_base : R.color.text_color_hint));
         img_dianzan.setImageResource(entity.datas.isDianzan() ? R.mipmap.gooded : R.mipmap.good);
 
@@ -392,7 +392,7 @@ public class HuifuDetailActivity extends BaseListActivity {
                 if (normalMsgEntity.success()) {
                     network(true);
                 } else {
-                    Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getInstance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -199,7 +199,7 @@ public class WendaDetailActivity extends BaseListActivity {
         }
         foot_tv_dianzan.setText(list_data.get(target_index).help_count);
         foot_tv_dianzan.setTextColor(
-                App.getIntsance()
+                App.getInstance()
                         .getApplicationContext()
                         .getResources()
                         .getColor(list_data.get(target_index).is_praise ?
@@ -432,7 +432,7 @@ public class WendaDetailActivity extends BaseListActivity {
                 if (normalMsgEntity.success()) {
                     network(true);
                 } else {
-                    Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getInstance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -209,7 +209,7 @@ public class WendaDetailNOBZRActivity extends BaseListActivity {
             return;
         }
         foot_tv_dianzan.setText(list_data.get(target_index).help_count);
-        foot_tv_dianzan.setTextColor(App.getIntsance().getApplicationContext().getResources().getColor(list_data.get(target_index).is_praise ? R.color.color_blue_base : R.color.text_color_hint));
+        foot_tv_dianzan.setTextColor(App.getInstance().getApplicationContext().getResources().getColor(list_data.get(target_index).is_praise ? R.color.color_blue_base : R.color.text_color_hint));
         foot_img_dianzan.setImageResource(list_data.get(target_index).is_praise ? R.mipmap.gooded : R.mipmap.good);
     }
 
@@ -414,7 +414,7 @@ public class WendaDetailNOBZRActivity extends BaseListActivity {
                 if (normalMsgEntity.success()) {
                     network(true);
                 } else {
-                    Toast.makeText(App.getIntsance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getInstance().getApplicationContext(), normalMsgEntity.datas.error, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseFragmentActivity {
             DialogUtils.showOneBtnDialog(this, "当前无可用网络!请检查后再试!", "退出", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    App.getIntsance().exitAll();
+                    App.getInstance().exitAll();
                     finish();
                 }
             });
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseFragmentActivity {
                     DialogUtils.showOneBtnDialog(SplashActivity.this, "数据错误,请重试", "退出", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.getIntsance().exitAll();
+                            App.getInstance().exitAll();
                         }
                     });
                 }
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseFragmentActivity {
                     DialogUtils.showOneBtnDialog(SplashActivity.this, "数据错误,请重试", "退出", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.getIntsance().exitAll();
+                            App.getInstance().exitAll();
                         }
                     });
                 }

@@ -120,7 +120,7 @@ public class LeibieListActivity extends BaseActivity {
                     DialogUtils.showOneBtnDialog(LeibieListActivity.this, "数据错误,请重试", "退出", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.getIntsance().exitAll();
+                            App.getInstance().exitAll();
                         }
                     });
                 }

@@ -75,7 +75,7 @@ public class MineAnswerAdapter extends BaseListAdapter<MineAnswerEntity> {
                 // source is the img src text, always one of the ids above: the server's texts are
                 // escaped, so they add no img of their own.
                 int id = Integer.parseInt(source);
-                Drawable drawable = ContextCompat.getDrawable(App.getIntsance().getApplicationContext(), id);
+                Drawable drawable = ContextCompat.getDrawable(App.getInstance().getApplicationContext(), id);
                 // A drawable starts with empty bounds and would be drawn at zero size, so its
                 // intrinsic size is applied here.
                 drawable.setBounds(

@@ -145,7 +145,7 @@ public class KechengDetailActivity extends BaseFragmentActivity {
                 }
             }, false);
         } else {
-            App.getIntsance().addKechengActivity(this);
+            App.getInstance().addKechengActivity(this);
             initData();
         }
     }

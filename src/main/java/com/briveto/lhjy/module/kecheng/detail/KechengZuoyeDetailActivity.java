@@ -146,7 +146,7 @@ public class KechengZuoyeDetailActivity extends BaseFragmentActivity {
                         }
                     } ,false);
         }else {
-            App.getIntsance().addKechengActivity(KechengZuoyeDetailActivity.this);
+            App.getInstance().addKechengActivity(KechengZuoyeDetailActivity.this);
             initData();
         }
 
