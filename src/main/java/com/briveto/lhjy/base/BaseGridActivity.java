@@ -75,7 +75,7 @@ public abstract class BaseGridActivity<T extends BaseListResult<T>> extends
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				cancleNull();
+				cancelNull();
 				mIsRefresh = isRefresh;
 				// A refresh restarts at page 1; a pull-up pre-increments, so the pages go 1, 2, 3.
 				// The ++ already updates mPage before the assignment.
@@ -158,7 +158,7 @@ public abstract class BaseGridActivity<T extends BaseListResult<T>> extends
 	/**
 	 * 请求到了数据或者有数据了用来取消空页面
 	 */
-	protected void cancleNull() {
+	protected void cancelNull() {
 		null_layout.setVisibility(View.GONE);
 	}
 

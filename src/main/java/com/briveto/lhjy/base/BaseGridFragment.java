@@ -92,7 +92,7 @@ public abstract class BaseGridFragment<T extends BaseListResult<T>> extends
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				cancleNull();
+				cancelNull();
 				mIsRefresh = isRefresh;
 				// A refresh restarts at page 1; a pull-up pre-increments, so the pages go 1, 2, 3.
 				mPage = mIsRefresh ? 1 : ++mPage;
@@ -106,20 +106,20 @@ public abstract class BaseGridFragment<T extends BaseListResult<T>> extends
 	 * 
 	 * 注：：：：：：：：如果需要特定处理，请单独初始化，不用此方法。记得先判断是否为第一页，第一页处理逻辑和之后不同
 	 * 
-	 * @param responese
+	 * @param response
 	 */
-	protected void initListViewState(T responese) {
+	protected void initListViewState(T response) {
 		// Defaults to dismissing the loading dialog.
-		initListViewState(responese, true);
+		initListViewState(response, true);
 	}
 
 	/**
 	 * 初始化listView的状态，设置数据
 	 */
-	protected void initListViewState(T responese, boolean isdismiss) {
-		ArrayList<T> newList = responese.datas;
+	protected void initListViewState(T response, boolean isdismiss) {
+		ArrayList<T> newList = response.datas;
 
-		if (responese.success()) {
+		if (response.success()) {
 			// Reads as (page 1 and refresh) or no list yet. Either case replaces the list, and a
 			// null page becomes empty; otherwise the page is appended.
 			if (mPage == 1 && mIsRefresh || mList == null) {
@@ -167,7 +167,7 @@ public abstract class BaseGridFragment<T extends BaseListResult<T>> extends
 			}
 			setNull(message);
 		} else {
-			cancleNull();
+			cancelNull();
 
 		}
 		getRightGridAdapter().notifyDataSetChanged();
@@ -184,7 +184,7 @@ public abstract class BaseGridFragment<T extends BaseListResult<T>> extends
 	/**
 	 * 请求到了数据或者有数据了用来取消空页面
 	 */
-	protected void cancleNull() {
+	protected void cancelNull() {
 		null_layout_grid.setVisibility(View.GONE);
 		if (null_layout_grid != null) {
 			null_layout_grid.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public abstract class BaseListActivity<T extends BaseListResult<T>> extends
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				cancleNull();
+				cancelNull();
 				mIsRefresh = isRefresh;
 				// A refresh restarts at page 1; a pull-up pre-increments, so the pages go 1, 2, 3.
 				mPage = mIsRefresh ? 1 : ++mPage;
@@ -91,13 +91,13 @@ public abstract class BaseListActivity<T extends BaseListResult<T>> extends
 	 * 
 	 * 注：：：：：：：：如果需要特定处理，请单独初始化，不用此方法。记得先判断是否为第一页，第一页处理逻辑和之后不同
 	 * 
-	 * @param responese
+	 * @param response
 	 */
-	protected void initListViewState(T responese) {
+	protected void initListViewState(T response) {
 
-		ArrayList<T> newList = responese.datas;
+		ArrayList<T> newList = response.datas;
 
-		if (responese.success()) {
+		if (response.success()) {
 			// Reads as (page 1 and refresh) or no list yet. Either case replaces the list; any
 			// other case appends the new page. A null page becomes an empty list.
 			if (mPage == 1 && mIsRefresh || mList == null) {
@@ -174,7 +174,7 @@ public abstract class BaseListActivity<T extends BaseListResult<T>> extends
 	/**
 	 * 请求到了数据或者有数据了用来取消空页面
 	 */
-	protected void cancleNull() {
+	protected void cancelNull() {
 		null_layout.setVisibility(View.GONE);
 	}
 
