@@ -14,22 +14,22 @@ import com.briveto.lhjy.interfaces.NormalBooleanInterface;
 public class DatiDialogUtils {
     private static Dialog dialogCustom;
 
-    private static void showDialogCustom(DatiDialogCustomView dialogCustomView, boolean canCelable) {
+    private static void showDialogCustom(DatiDialogCustomView dialogCustomView, boolean cancelable) {
         dismissCustom();
         dialogCustomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialogCustom = new Dialog(dialogCustomView.getContext(), R.style.style_dialog_custom);
-        dialogCustom.setCanceledOnTouchOutside(canCelable);
-        dialogCustom.setCancelable(canCelable);
+        dialogCustom.setCanceledOnTouchOutside(cancelable);
+        dialogCustom.setCancelable(cancelable);
         dialogCustom.setContentView(dialogCustomView);
         dialogCustom.show();
     }
 
-    private static void showResultDialogCustom(DatiResultDialogCustomView dialogCustomView, boolean canCelable) {
+    private static void showResultDialogCustom(DatiResultDialogCustomView dialogCustomView, boolean cancelable) {
         dismissCustom();
         dialogCustomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialogCustom = new Dialog(dialogCustomView.getContext(), R.style.style_dialog_custom);
-        dialogCustom.setCanceledOnTouchOutside(canCelable);
-        dialogCustom.setCancelable(canCelable);
+        dialogCustom.setCanceledOnTouchOutside(cancelable);
+        dialogCustom.setCancelable(cancelable);
         dialogCustom.setContentView(dialogCustomView);
         dialogCustom.show();
     }

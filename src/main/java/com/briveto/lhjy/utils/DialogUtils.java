@@ -86,12 +86,12 @@ public class DialogUtils {
         showDialogCustom(dialogCustomView, true);
     }
 
-    public static void showDialogCustom(DialogCustomView dialogCustomView, boolean canCelable) {
+    public static void showDialogCustom(DialogCustomView dialogCustomView, boolean cancelable) {
         dismissAll();
         dialogCustomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialogCustom = new Dialog(dialogCustomView.getContext(), R.style.style_dialog_custom);
-        dialogCustom.setCanceledOnTouchOutside(canCelable);
-        dialogCustom.setCancelable(canCelable);
+        dialogCustom.setCanceledOnTouchOutside(cancelable);
+        dialogCustom.setCancelable(cancelable);
         dialogCustom.setContentView(dialogCustomView);
         dialogCustom.show();
     }
@@ -149,7 +149,7 @@ public class DialogUtils {
     }
 
 
-    public static void showNormalDialog(Activity activity, String text, String yes, final View.OnClickListener yes_listener, String no, final View.OnClickListener no_listener, boolean yesone, boolean canCelable) {
+    public static void showNormalDialog(Activity activity, String text, String yes, final View.OnClickListener yes_listener, String no, final View.OnClickListener no_listener, boolean yesone, boolean cancelable) {
 
         showDialogCustom(new DialogCustomView(activity, text, yes, new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class DialogUtils {
                 if (no_listener != null)
                     no_listener.onClick(v);
             }
-        }, yesone), canCelable);
+        }, yesone), cancelable);
     }
 
 

@@ -81,7 +81,7 @@ public class NormalUtils {
         return tail.substring(dotIndex + 1);
     }
 
-    public static boolean checkFileIsEsit(String filename) {
+    public static boolean checkFileIsExist(String filename) {
         File path = new File(Environment.getExternalStorageDirectory() + "/lhjy/" + filename);
         return path.exists();
     }
@@ -160,11 +160,11 @@ public class NormalUtils {
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        Date taday = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         try {
             // Caps selection at the current moment so future days cannot be picked. Any failure
             // here is ignored and the dialog still shows.
-            datePicker.setMaxDate(taday.getTime());
+            datePicker.setMaxDate(today.getTime());
         } catch (Exception e) {
         }
 
@@ -190,9 +190,9 @@ public class NormalUtils {
         }, year, month, this_day);
 
         DatePicker datePicker = datePickerDialog.getDatePicker();
-        Date taday = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         try {
-            datePicker.setMaxDate(taday.getTime());
+            datePicker.setMaxDate(today.getTime());
         } catch (Exception e) {
         }
 
@@ -276,9 +276,9 @@ public class NormalUtils {
      *
      * @param default_pic 0是默认图片 ，其他则是其他图片
      */
-    public static void display(ImageView imageView, String iconUrl, boolean isCircluar, int default_pic) {
+    public static void display(ImageView imageView, String iconUrl, boolean isCircular, int default_pic) {
         ImageOptions imageOptions = new ImageOptions.Builder()
-                .setCircular(isCircluar)
+                .setCircular(isCircular)
                 .setCrop(true)
                 .setUseMemCache(true)
                 .setLoadingDrawableId(default_pic == 0 ? R.mipmap.default_pic : default_pic)

@@ -78,7 +78,7 @@ public class MineDownloadListAdapter extends BaseSwipeAdapter {
         ImageView img_play = (ImageView) view.findViewById(R.id.item_minedownload_swipe_play);
         ImageView img_delete = (ImageView) view.findViewById(R.id.item_minedownload_swipe_delete);
         final DownloadEntity entity = list_data.get(position);
-        if (DownloadUtils.checkVideoPicFileIsEsit(entity.title + ".jpg")) {
+        if (DownloadUtils.checkVideoPicFileIsExist(entity.title + ".jpg")) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(DownloadUtils.getVideoPicFilePath() + entity.title + ".jpg"));
         } else {
             imageView.setImageResource(R.mipmap.default_pic);

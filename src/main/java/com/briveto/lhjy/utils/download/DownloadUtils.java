@@ -180,7 +180,7 @@ public class DownloadUtils {
         return Environment.getExternalStorageDirectory()+"/lhjy/video/";
     }
 
-    public static boolean checkVideoFileIsEsit(String url){
+    public static boolean checkVideoFileIsExist(String url){
         File file = new File(DownloadUtils.getVideoFilePath()+url);
         if (file.exists()){
             return true;
@@ -192,7 +192,7 @@ public class DownloadUtils {
         return Environment.getExternalStorageDirectory()+"/lhjy/video_pic/";
     }
 
-    public static boolean checkVideoPicFileIsEsit(String url){
+    public static boolean checkVideoPicFileIsExist(String url){
         File file = new File(DownloadUtils.getVideoPicFilePath()+url);
         if (file.exists()){
             return true;
