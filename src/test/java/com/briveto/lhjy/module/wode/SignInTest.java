@@ -19,8 +19,9 @@ public class SignInTest extends MineScreens {
         waitForText(main, R.id.layout_fragment_wode_sign_tv, "签到");
 
         main.findViewById(R.id.layout_fragment_wode_sign_parent).performClick();
+        // a sign-in state asked for before the tap may come back first and show 已签到 already
+        waitUntil("the sign-in's answer", () -> "签到成功！积分+5".equals(ShadowToast.getTextOfLatestToast()));
         waitForText(main, R.id.layout_fragment_wode_sign_tv, "已签到");
-        assertEquals("签到成功！积分+5", ShadowToast.getTextOfLatestToast());
         waitForText(main, R.id.layout_fragment_wode_jifen, "我的积分:115");
 
         main.findViewById(R.id.layout_fragment_wode_sign_parent).performClick();
